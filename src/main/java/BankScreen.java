@@ -1,0 +1,285 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Bank variant of CompanyScreen. The state field drives it: 0 is the menu, 1 is work, 2 is acquire
+ * and 3 is leave. The base values set in the constructor are inherited fields that CompanyScreen
+ * reads.
+ */
+public class BankScreen extends CompanyScreen
+{
+    /**
+     * These indices are 1-based while menuIndex is 0-based, so handleMenuKey compares menuIndex
+     * against each index minus one.
+     */
+    final int workIndex = 1;
+    final int acquireIndex = 2;
+    final int leaveIndex = 3;
+    final String [] menuLabels = {"工作", "收购", "离开"};
+    /**
+     * Entries are read with menuIndex, so this array must stay the same length as menuLabels.
+     */
+    final String [] menuDescriptions = {"需要智力至少120魅力90体力75，工作一次消耗4小时时间", "收购归自己经营需要20000", "离开回马路"};
+
+    public BankScreen(PlayerState ps, GameMidlet app)
+    {
+        super(ps, app);
+        title = "银行";
+        cycleFactor = 12;
+        managementBase = 2;
+        techBase = 3;
+        serviceBase = 3;
+        promoBase = 2;
+        scale = 2000;
+        baseLimit = 10000;
+    }
+
+    public void paintMenu(Graphics g)
+    {
+        g.setColor(0x00000000);
+        g.drawString(title, 86, 12, Graphics.HCENTER | Graphics.TOP);
+
+        for (int i = 0; i < menuLabels.length; i++)
+        {
+            UiImages.drawButton(g, 46, 40 + 25 * i, 80, 20);
+            
+            if (menuIndex == i)
+            {
+                g.setColor(0x00ffffff);
+            }
+            else
+            {
+                g.setColor(0x00000000);
+            }            
+            g.drawString(menuLabels[i], 86, 42 + 25 * i, Graphics.HCENTER | Graphics.TOP);
+        }
+        UiImages.drawPanel(g, 18, 130, 140, 53);
+        g.setColor(0x00000000);
+        app.drawLines
+        (
+            g, 
+            menuDescriptions[menuIndex],
+            18 + 4,
+            134,
+            132,
+            44
+        );
+
+        // frameCount % 2 shifts each arrow by one pixel on alternate frames, which animates it.
+        if(app.canScrollUp()) GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
+        if(app.canScrollDown()) GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
+        app.canvas.drawSoftKeys(g, "选择", "返回");
+    }
+
+    public void afterMenuPaint()
+    {
+
+    }
+    
+    /**
+     * Keys 1 and 6 move the selection with wrap-around, and 2 and 5 scroll the description. Keys 8
+     * and 900001 open the selected item. Key 900002 resets the state and sets nextScreen to
+     * 20000001.
+     */
+    public void handleMenuKey(int type, int key)
+    {
+        switch(key)
+        {
+        case 1: 
+            menuIndex--;
+            // Wraps from the first item to the last: with three labels, 0 becomes 2.
+            if (menuIndex < 0)
+            {
+                menuIndex = menuLabels.length - 1;
+            }
+            break;
+        case 2: app.scrollUp(); break;
+        case 5: app.scrollDown(); break;
+        case 6: 
+            menuIndex++;
+            if (menuIndex > menuLabels.length - 1)
+            {
+                menuIndex = 0;
+            }
+            break;
+        case 8:
+        case 900001:
+            if (menuIndex == workIndex - 1)
+            {
+                state = 1;
+            }
+            else if (menuIndex == acquireIndex - 1)
+            {
+                state = 2;
+            }
+            else if (menuIndex == leaveIndex - 1)
+            {
+                state = 3;
+            }
+            break;
+        case 900002:
+            state = 0;
+            app.canvas.nextScreen = 20000001;
+            break;
+        }
+    }
+
+    /**
+     * Uses the same checks, order and thresholds as handleWorkKey, so the dialog names the first
+     * requirement that is unmet.
+     */
+    public void paintWorkConfirm(Graphics g)
+    {
+        g.setColor(0x00000000);
+        String str = "";
+        if (player.getActionPoints() < 4)
+        {
+            str = TextTable.getText(1);
+        }
+        else if (player.getStamina() < 120)
+        {
+            str = TextTable.getText(14);
+        }
+        else if (player.getHunger() < 90)
+        {
+            str = TextTable.getText(2);
+        }
+        else if (player.getMaxEnergy() < 75)
+        {
+            str = TextTable.getText(13);
+        }
+        else 
+        {
+            str = TextTable.getText(20);
+        }
+        
+        app.drawDialog(g, str);
+        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        app.canvas.drawSoftKeys(g, "确定", "返回");
+    }
+
+    public void afterWorkPaint()
+    {
+
+    }
+    
+    public void handleWorkKey(int type, int key)
+    {
+        switch(key)
+        {
+        case 1: app.scrollUp(); break;
+        case 6: app.scrollDown(); break;
+        case 8:
+        case 900001:
+        case 900002:
+            // Work is applied only when every threshold holds. Either way, the screen returns to
+            // the menu.
+            if (player.getActionPoints() >= 4 && player.getStamina() >= 120 
+            && player.getHunger() >= 90 && player.getMaxEnergy() >= 75)
+            {
+                // The net change is minus 4: with 10 action points the result is 10 + 4 - 8 = 6.
+                player.setActionPoints(4 + player.getActionPoints() - 8);
+                // Multiplying before dividing keeps integer precision. A score of 5000 pays 5000 *
+                // 10 / 1000 = 50.
+                player.setMoney(player.computeScore() * 10 / 1000 + player.getMoney());
+            }
+            state = 0;
+            break;
+        }
+    }
+    
+    public void paintAcquireConfirm(Graphics g)
+    {
+        g.setColor(0x00000000);
+        String str = "";
+        if (player.getMoney() < 20000)
+        {
+            str = TextTable.getText(19);
+        }
+        else 
+        {
+            str = TextTable.getText(21);
+        }
+        
+        app.drawDialog(g, str);
+
+        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        app.canvas.drawSoftKeys(g, "确定", "返回");
+    }
+
+    public void afterAcquirePaint()
+    {
+
+    }
+
+    public void handleAcquireKey(int type, int key)
+    {
+        switch(key)
+        {
+        case 1: app.scrollUp(); break;
+        case 6: app.scrollDown(); break;
+        case 8:
+        case 900001:
+        case 900002:
+            // The price is deducted only when fully covered, so this purchase never leaves money
+            // below zero.
+            if (player.getMoney() >= 20000)
+            {
+                player.setMoney(player.getMoney() - 20000);
+                inMainMenu = false;
+                menuTimer = 0;
+                // Acquiring sets all four levels to 250 and resets the inherited menu flag and
+                // timer.
+                managementLevel = promoLevel = techLevel = serviceLevel = 250;
+            }
+            state = 0;
+            break;
+        }
+    }
+
+    public void paintLeave(Graphics g)
+    {
+    }
+
+    /**
+     * The leave state draws nothing. On its first paint this hook returns to state 0 and requests
+     * screen 20000001, without waiting for a key.
+     */
+    public void afterLeavePaint()
+    {
+        state = 0;
+        app.canvas.nextScreen = 20000001;
+    }
+
+    public void handleLeaveKey(int type, int key)
+    {
+        state = 0;
+        app.canvas.nextScreen = 20000001;
+    }
+
+    /**
+     * Each state paints and then runs its after-paint hook. A state outside 0 to 3 paints nothing.
+     */
+    public void paintState(Graphics g)
+    {
+        switch(state)
+        {
+        case 0: paintMenu(g); afterMenuPaint(); break;
+        case 1: paintWorkConfirm(g); afterWorkPaint(); break;
+        case 2: paintAcquireConfirm(g); afterAcquirePaint(); break;
+        case 3: paintLeave(g); afterLeavePaint(); break;
+        }
+    }
+    
+    public void handleKey(int type, int key)
+    {
+        switch(state)
+        {
+        case 0: handleMenuKey(type, key); break;
+        case 1: handleWorkKey(type, key); break;
+        case 2: handleAcquireKey(type, key); break;
+        case 3: handleLeaveKey(type, key); break;
+        }
+    }
+}

@@ -1,0 +1,382 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Four-entry screen laid out like StudyScreen. refreshText and currentText cache the randomly
+ * chosen text for the flirt and brawl states.
+ */
+public class BarScreen extends CompanyScreen
+{
+    final int optDrink;
+    final int optFlirt;
+    final int optBrawl;
+    final int optLeave;
+    final String[] menuItems;
+    final String[] menuDescriptions;
+    boolean refreshText;
+    String currentText;
+
+    public BarScreen(PlayerState playerState, GameMidlet midlet)
+    {
+        super(playerState, midlet);
+        optDrink = 1;
+        optFlirt = 2;
+        optBrawl = 3;
+        optLeave = 4;
+        menuItems = (new String[] {
+            "\u559D\u9152", "\u642D\u8BAA", "\u6311\u8845", "\u79BB\u5F00"
+        });
+        menuDescriptions = (new String[] {
+            "\u559D\u9152\u4E00\u6B21\u6D88\u8017\u91D1\u94B120 \u65F6\u95F44\u5C0F\u65F6\uFF0C\u9B45\u529B\u52A01\uFF0C\u751F\u547D\u51CF1   ", "\u642D\u8BAA\u9700\u8981\u9B45\u529B50\uFF0C\u4E00\u6B21\u6D88\u8017\u65F6\u95F42\u5C0F\u65F6\uFF0C\u751F\u547D\u51CF2\uFF0C\u4E0D\u8FC7\u6709\u60CA\u559C\u54E6\u3002   ", "\u6311\u8845\u6253\u67B6\u95F9\u4E8B\uFF0C\u4E00\u6B21\u6D88\u80174\u5C0F\u65F6\uFF0C\u9B45\u529B\u589E\u52A02\uFF0C\u751F\u547D\u51CF\u5C113\u3002   ", "\u79BB\u5F00\u56DE\u9A6C\u8DEF"
+        });
+        refreshText = true;
+        currentText = "";
+        title = "\u9152\u5427";
+    }
+
+    public void drawMenu(Graphics g)
+    {
+        g.setColor(0);
+        g.drawString(title, 86, 5, 17);
+        for(int i = 0; i < menuItems.length; i++)
+        {
+            UiImages.drawButton(g, 46, 30 + i * 25, 80, 20);
+            if(menuIndex != i)
+                g.setColor(0);
+            else
+                g.setColor(0xffffff);
+            g.drawString(menuItems[i], 86, 32 + i * 25, 17);
+        }
+
+        UiImages.drawPanel(g, 18, 130, 140, 53);
+        g.setColor(0);
+        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 130, 44);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawRightArrow(g, 4 - frameCount % 2, 158);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawLeftArrow(g, 165 + frameCount % 2, 158);
+        playerState.drawHpBar(g, menuPage.canvas.getWidth() / 2 - 21, menuPage.canvas.getHeight() - 10);
+        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+    }
+
+    public void postMenuDraw()
+    {
+    }
+
+    public void handleMenuKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 2: // '\002'
+            menuPage.scrollUp();
+            break;
+
+        case 5: // '\005'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+            // Cleared only after a text is chosen, so each entry from the menu picks a fresh text
+            // once instead of re-rolling it on every repaint.
+            refreshText = true;
+            if(menuIndex == 0)
+            {
+                state = 1;
+            } else
+            if(menuIndex == 1)
+            {
+                state = 2;
+            } else
+            if(menuIndex == 2)
+            {
+                state = 3;
+            } else
+            if(menuIndex == 3)
+                state = 4;
+            break;
+
+        case 900002:
+            state = 0;
+            menuPage.canvas.state = 20000001;
+            break;
+
+        case 1: // '\001'
+            menuIndex--;
+            if(menuIndex < 0)
+                menuIndex = menuItems.length - 1;
+            break;
+
+        case 6: // '\006'
+            menuIndex++;
+            if(menuIndex > menuItems.length - 1)
+                menuIndex = 0;
+            break;
+        }
+    }
+
+    public void drawDrink(Graphics g)
+    {
+        g.setColor(0);
+        String text = "";
+        // Uses the same thresholds as handleDrinkKey: first 4 action points, then 20 money.
+        if(playerState.getActionPoints() < 4)
+            text = TextTable.getText(1);
+        else
+        if(playerState.getMoney() < 20)
+            text = TextTable.getText(19);
+        else
+            text = TextTable.getText(8);
+        menuPage.drawText(g, text);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postDrinkDraw()
+    {
+    }
+
+    public void handleDrinkKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900002:
+        case 900001:
+            // Success spends 4 action points and 20 money, so 5 and 25 become 1 and 5. Confirming
+            // returns to the menu either way.
+            if(playerState.getActionPoints() >= 4 && playerState.getMoney() >= 20)
+            {
+                playerState.setActionPoints(playerState.getActionPoints() - 4);
+                playerState.setHunger(playerState.getHunger() + 1);
+                playerState.setMoney(playerState.getMoney() - 20);
+                playerState.setEnergy(playerState.getEnergy() - 1);
+            }
+            state = 0;
+            break;
+        }
+    }
+
+    public void drawFlirt(Graphics g)
+    {
+        g.setColor(0);
+        if(refreshText)
+        {
+            // These checks mirror the guard in handleFlirtKey: 2 action points and 50 hunger.
+            if(playerState.getActionPoints() < 2)
+                currentText = TextTable.getText(1);
+            else
+            if(playerState.getHunger() < 50)
+                currentText = TextTable.getText(2);
+            else
+            {
+                int min = 3;
+                int max = 4;
+                // Hunger tiers pick the text: 50 to 74 gives randomRange(3, 4), 75 to 99 text 5,
+                // 100 to 124 text 6, and 125 or more text 7. Hunger below 50 never reaches here.
+                if(playerState.getHunger() >= 125)
+                {
+                    min = 7;
+                    max = 7;
+                } else
+                if(playerState.getHunger() >= 100)
+                {
+                    min = 6;
+                    max = 6;
+                } else
+                if(playerState.getHunger() >= 75)
+                {
+                    min = 5;
+                    max = 5;
+                } else
+                if(playerState.getHunger() >= 50)
+                {
+                    min = 3;
+                    max = 4;
+                }
+                currentText = TextTable.getText(GameMidlet.randomRange(min, max));
+            }
+            refreshText = false;
+        }
+        menuPage.drawText(g, currentText);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postFlirtDraw()
+    {
+    }
+
+    public void handleFlirtKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+        case 900002:
+            // Costs 2 action points, half of what the other entries cost. Nothing is spent when
+            // either requirement fails.
+            if(playerState.getActionPoints() >= 2 && playerState.getHunger() >= 50)
+            {
+                playerState.setActionPoints(playerState.getActionPoints() - 2);
+                playerState.setEnergy(playerState.getEnergy() - 2);
+            }
+            state = 0;
+            break;
+        }
+    }
+
+    public void drawBrawl(Graphics g)
+    {
+        g.setColor(0);
+        if(refreshText)
+        {
+            // Only action points gate this entry, which matches handleBrawlKey.
+            if(playerState.getActionPoints() < 4)
+            {
+                currentText = TextTable.getText(1);
+            } else
+            {
+                // Three texts are joined with '^' separators, and only the first one is random.
+                currentText = TextTable.getText(GameMidlet.randomRange(11, 12));
+                currentText += "^" + TextTable.getText(8);
+                currentText += "^" + TextTable.getText(15);
+            }
+            refreshText = false;
+        }
+        menuPage.drawText(g, currentText);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postBrawlDraw()
+    {
+    }
+
+    public void handleBrawlKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+        case 900002:
+            if(playerState.getActionPoints() >= 4)
+            {
+                // With exactly 4 action points, they drop to 0 and hunger rises by 2.
+                playerState.setActionPoints(playerState.getActionPoints() - 4);
+                playerState.setHunger(playerState.getHunger() + 2);
+                playerState.setEnergy(playerState.getEnergy() - 3);
+            }
+            state = 0;
+            break;
+        }
+    }
+
+    public void drawLeave(Graphics g)
+    {
+    }
+
+    public void returnToMenu()
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    public void handleLeaveKey(int key, int code)
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    /**
+     * State 4 draws nothing and returns to the menu at once.
+     */
+    public void paintState(Graphics g)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            drawMenu(g);
+            postMenuDraw();
+            break;
+
+        case 1: // '\001'
+            drawDrink(g);
+            postDrinkDraw();
+            break;
+
+        case 2: // '\002'
+            drawFlirt(g);
+            postFlirtDraw();
+            break;
+
+        case 3: // '\003'
+            drawBrawl(g);
+            postBrawlDraw();
+            break;
+
+        case 4: // '\004'
+            drawLeave(g);
+            returnToMenu();
+            break;
+        }
+    }
+
+    public void handleKey(int key, int code)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            handleMenuKey(key, code);
+            break;
+
+        case 1: // '\001'
+            handleDrinkKey(key, code);
+            break;
+
+        case 2: // '\002'
+            handleFlirtKey(key, code);
+            break;
+
+        case 3: // '\003'
+            handleBrawlKey(key, code);
+            break;
+
+        case 4: // '\004'
+            handleLeaveKey(key, code);
+            break;
+        }
+    }
+}

@@ -1,0 +1,227 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two-entry screen: state 0 is the menu, state 1 the development request and state 2 an immediate
+ * return.
+ */
+public class DevelopScreen extends CompanyScreen
+{
+    final int optDevelop;
+    final int optLeave;
+    String menuItems[];
+    String menuDescriptions[];
+
+    public DevelopScreen(PlayerState state, GameMidlet midlet)
+    {
+        super(state, midlet);
+        optDevelop = 1;
+        optLeave = 2;
+        menuItems = (new String[] {
+            "\u7533\u8BF7\u5F00\u53D1", "\u79BB\u5F00"
+        });
+        menuDescriptions = (new String[] {
+            "\u7533\u8BF7\u5F00\u53D1\u81F3\u5C11\u9700\u8981\u667A\u529B120\u4F53\u529B120\u9B45\u529B120\u548C\u91D1\u94B130000", "\u79BB\u5F00\u56DE\u9A6C\u8DEF"
+        });
+        title = "\u672A\u5F00\u53D1\u5546\u53A6";
+        // These overwrite values inherited from CompanyScreen for this screen.
+        cycleFactor = 30;
+        managementBase = 2;
+        techBase = 3;
+        serviceBase = 3;
+        promoBase = 2;
+        scale = 3000;
+    }
+
+    public void drawMenu(Graphics g)
+    {
+        g.setColor(0);
+        g.drawString(title, 86, 12, 17);
+        for(int i = 0; i < menuItems.length; i++)
+        {
+            // Rows start 10 pixels lower than on the four-entry screens, so the second button
+            // spans y 65 to 85.
+            UiImages.drawButton(g, 46, 40 + i * 25, 80, 20);
+            if(menuIndex != i)
+                g.setColor(0);
+            else
+                g.setColor(0xffffff);
+            g.drawString(menuItems[i], 86, 42 + i * 25, 17);
+        }
+
+        UiImages.drawPanel(g, 18, 130, 140, 53);
+        g.setColor(0);
+        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
+        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+    }
+
+    public void postMenuDraw()
+    {
+    }
+
+    public void handleMenuKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 2: // '\002'
+            menuPage.scrollUp();
+            break;
+
+        case 5: // '\005'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+            if(menuIndex == 0)
+                state = 1;
+            else
+            if(menuIndex == 1)
+                state = 2;
+            break;
+
+        case 900002:
+            state = 0;
+            menuPage.canvas.state = 20000001;
+            break;
+
+        case 1: // '\001'
+            menuIndex--;
+            if(menuIndex < 0)
+                menuIndex = menuItems.length - 1;
+            break;
+
+        case 6: // '\006'
+            menuIndex++;
+            if(menuIndex > menuItems.length - 1)
+                menuIndex = 0;
+            break;
+        }
+    }
+
+     public void drawDevelop(Graphics g)
+     {
+         g.setColor(0xffffff);
+         String text = "";
+         // The order of the checks decides which shortfall is reported first. Action points are
+         // not checked here or in handleDevelopKey.
+         if(playerState.getStamina() < 120)
+             text = TextTable.getText(14);
+         else
+         if(playerState.getHunger() < 120)
+             text = TextTable.getText(2);
+         else
+         if(playerState.getMaxEnergy() < 120)
+             text = TextTable.getText(13);
+         else
+         if(playerState.getMoney() < 30000)
+             text = TextTable.getText(19);
+         else
+             text = TextTable.getText(21);
+         menuPage.drawText(g, text);
+         if(menuPage.canScrollUp())
+             GameMidlet.drawUpArrow(g, 80, 190);
+         if(menuPage.canScrollDown())
+             GameMidlet.drawUpArrow(g, 80, 198);
+         menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+     }
+
+     public void postDevelopDraw()
+     {
+     }
+
+     public void handleDevelopKey(int key, int code)
+     {
+         switch(code)
+         {
+         case 1: // '\001'
+             menuPage.scrollUp();
+             break;
+
+         case 6: // '\006'
+             menuPage.scrollDown();
+             break;
+
+         case 8: // '\b'
+         case 900001:
+         case 900002:
+             // All four thresholds must be met. If any one fails, every value stays untouched and
+             // the screen still returns to the menu.
+             if(playerState.getMoney() >= 30000 && playerState.getStamina() >= 120 && playerState.getHunger() >= 120 && playerState.getMaxEnergy() >= 120)
+             {
+                 playerState.setMoney(playerState.getMoney() - 30000);
+                 // On success the four levels start at 500 and menuTimer restarts from 0.
+                 inMainMenu = false;
+                 managementLevel = 500;
+                 techLevel = 500;
+                 serviceLevel = 500;
+                 promoLevel = 500;
+                 menuTimer = 0;
+                 menuPage.canvas.firstRun = false;
+                 // The form is created with menuPage and 1, and the reference is not kept here.
+                 new NameInputForm(menuPage, 1);
+             }
+             // Set on every confirm, whether or not the request succeeded.
+             state = 0;
+             break;
+         }
+     }
+
+    public void drawLeave(Graphics g)
+    {
+    }
+
+    public void returnToMenu()
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    public void handleLeaveKey(int key, int code)
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    public void paintState(Graphics g)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            drawMenu(g);
+            postMenuDraw();
+            break;
+
+        case 1: // '\001'
+            drawDevelop(g);
+            postDevelopDraw();
+            break;
+
+        case 2: // '\002'
+            drawLeave(g);
+            returnToMenu();
+            break;
+        }
+    }
+
+    public void handleKey(int key, int code)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            handleMenuKey(key, code);
+            break;
+
+        case 1: // '\001'
+            handleDevelopKey(key, code);
+            break;
+
+        case 2: // '\002'
+            handleLeaveKey(key, code);
+            break;
+        }
+    }
+}

@@ -1,0 +1,249 @@
+import javax.microedition.lcdui.Graphics;
+
+public class FoodShopScreen extends CompanyScreen
+{
+  /**
+   * These constants equal the state values 1 to 3 that the menu selection maps to; state 0 is the
+   * menu itself.
+   */
+  final int workIndex = 1;
+  final int buyIndex = 2;
+  final int leaveIndex = 3;
+
+  final String[] menuLabels = new String[] { "工作", "收购", "离开" };
+
+  final String[] menuDescriptions = new String[] { "需要魅力至少30，工作一次消耗3小时时间", "收购归自己经营需要2000金钱", "离开回马路上" };
+
+  public FoodShopScreen(PlayerState player, GameMidlet midlet)
+  {
+    super(player, midlet);
+    this.title = "快餐店";
+
+    this.cycleFactor = 3;
+
+    this.managementBase = 3;
+    this.techBase = 2;
+    this.serviceBase = 3;
+    this.promoBase = 2;
+
+    this.scale = 500;
+
+    this.baseLimit = 1500;
+  }
+
+  public void paintMenu(Graphics graphics) {
+    graphics.setColor(0);
+    // Anchor 17 is HCENTER|TOP, so x 86 is the horizontal centre of the text.
+    graphics.drawString(this.title, 86, 12, 17);
+
+    for (int i = 0; i < this.menuLabels.length; i++) {
+      UiImages.drawButton(graphics, 46, 40 + i * 25, 80, 20);
+      // The selected label is drawn in white (16777215 is 0xFFFFFF) and the others in black.
+      if (this.menuIndex != i)
+        graphics.setColor(0);
+      else
+        graphics.setColor(16777215);
+      graphics.drawString(this.menuLabels[i], 86, 42 + i * 25, 17);
+    }
+
+    UiImages.drawPanel(graphics, 18, 130, 140, 53);
+    graphics.setColor(0);
+    this.midlet.drawLines(graphics, this.menuDescriptions[this.menuIndex], 22, 134, 132, 44);
+    if (this.midlet.canScrollUp())
+      GameMidlet.drawRightArrow(graphics, 80 - this.frameCount % 2, 190);
+    if (this.midlet.canScrollDown())
+      GameMidlet.drawLeftArrow(graphics, 87 + this.frameCount % 2, 190);
+    this.midlet.canvas.drawSoftKeys(graphics, "选择", "返回");
+  }
+
+  public void afterMenuPaint()
+  {
+  }
+
+  public void handleMenuKey(int keyCode, int gameAction) {
+    switch (gameAction) {
+    // In the menu, LEFT and RIGHT scroll the description text, while UP and DOWN move the
+    // selection and wrap at both ends.
+    case 2:
+      this.midlet.scrollUp();
+      break;
+    case 5:
+      this.midlet.scrollDown();
+      break;
+    case 1:
+      this.menuIndex -= 1;
+      if (this.menuIndex < 0)
+        this.menuIndex = (this.menuLabels.length - 1);
+      break;
+    case 6:
+      this.menuIndex += 1;
+      if (this.menuIndex > this.menuLabels.length - 1)
+        this.menuIndex = 0;
+      break;
+    case 8:
+    case 900001:
+      // The selection maps to state menuIndex + 1: work 1, buy 2, leave 3.
+      if (this.menuIndex == 0)
+        this.state = 1;
+      else if (this.menuIndex == 1)
+        this.state = 2;
+      else if (this.menuIndex == 2)
+        this.state = 3;
+      break;
+    // This key leaves straight from the menu rather than selecting an entry.
+    case 900002:
+      this.state = 0;
+      this.midlet.canvas.state = 20000001;
+    }
+  }
+
+  public void paintWork(Graphics graphics)
+  {
+    graphics.setColor(16777215);
+    String str = "";
+    // The checks run in the same order as in handleWorkKey, so the dialog matches what confirming
+    // will do.
+    if (this.player.getActionPoints() < 3)
+      str = TextTable2.getText(1);
+    else if (this.player.getHunger() < 30)
+      str = TextTable2.getText(2);
+    else
+      str = TextTable2.getText(20);
+    this.midlet.drawDialog(graphics, str);
+
+    if (this.midlet.canScrollUp())
+      GameMidlet.drawUpArrow(graphics, 80, 190);
+    if (this.midlet.canScrollDown())
+      GameMidlet.drawUpArrow(graphics, 80, 198);
+    this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
+  }
+
+  public void afterWorkPaint() {
+  }
+
+  public void handleWorkKey(int keyCode, int gameAction) {
+    switch (gameAction) {
+    case 1:
+      this.midlet.scrollUp();
+      break;
+    case 6:
+      this.midlet.scrollDown();
+      break;
+    case 8:
+    // Every confirm key, including 900002, takes this branch and then returns to the menu, whether
+    // or not any work was done.
+    case 900002:
+    case 900001:
+      if ((this.player.getActionPoints() >= 3) && (this.player.getHunger() >= 30))
+      {
+        this.player.setActionPoints(this.player.getActionPoints() - 3);
+
+        // Pay is score * 2 / 1000 in integer arithmetic, multiplied first. A score of 1500 adds 3,
+        // and any score under 500 adds nothing.
+        this.player.setMoney(this.player.computeScore() * 2 / 1000 + this.player.getMoney());
+      }
+
+      this.state = 0;
+      break;
+    }
+  }
+
+  public void paintBuy(Graphics graphics) {
+    graphics.setColor(16777215);
+    String str = "";
+    if (this.player.getMoney() < 2000)
+      str = TextTable2.getText(19);
+    else
+      str = TextTable2.getText(21);
+    this.midlet.drawDialog(graphics, str);
+
+    if (this.midlet.canScrollUp())
+      GameMidlet.drawUpArrow(graphics, 80, 190);
+    if (this.midlet.canScrollDown())
+      GameMidlet.drawUpArrow(graphics, 80, 198);
+    this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
+  }
+
+  public void afterBuyPaint() {
+  }
+
+  public void handleBuyKey(int keyCode, int gameAction) {
+    switch (gameAction) {
+    case 1:
+      this.midlet.scrollUp();
+      break;
+    case 6:
+      this.midlet.scrollDown();
+      break;
+    case 8:
+    case 900002:
+    case 900001:
+      // Nothing is deducted or reset unless the balance covers the full 2000.
+      if (this.player.getMoney() >= 2000) {
+        this.player.setMoney(this.player.getMoney() - 2000);
+        // Buying leaves main-menu mode, starts every level at 125 and restarts the timer.
+        this.inMainMenu = false;
+        this.managementLevel = 125;
+        this.techLevel = 125;
+        this.serviceLevel = 125;
+        this.promoLevel = 125;
+
+        this.menuTimer = 0;
+      }
+      this.state = 0;
+      break;
+    }
+  }
+
+  public void paintLeave(Graphics graphics) {
+  }
+
+  public void afterLeavePaint() {
+    // leave the shop
+    this.state = 0;
+    this.midlet.canvas.state = 20000001;
+  }
+
+  public void handleLeaveKey(int keyCode, int gameAction) {
+    this.state = 0;
+    this.midlet.canvas.state = 20000001;
+  }
+
+  public void paintState(Graphics graphics) {
+    // The state selects both the painter and the key handler. Values outside 0 to 3 paint nothing
+    // and ignore keys.
+    switch (this.state) {
+    case 0:
+      paintMenu(graphics);
+      afterMenuPaint();
+      break;
+    case 1:
+      paintWork(graphics);
+      afterWorkPaint();
+      break;
+    case 2:
+      paintBuy(graphics);
+      afterBuyPaint();
+      break;
+    case 3:
+      paintLeave(graphics);
+      afterLeavePaint();
+    }
+  }
+
+  public void handleKey(int keyCode, int gameAction) {
+    switch (this.state) {
+    case 0:
+      handleMenuKey(keyCode, gameAction);
+      break;
+    case 1:
+      handleWorkKey(keyCode, gameAction);
+      break;
+    case 2:
+      handleBuyKey(keyCode, gameAction);
+      break;
+    case 3:
+      handleLeaveKey(keyCode, gameAction);
+    }
+  }
+}

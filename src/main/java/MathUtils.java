@@ -1,0 +1,176 @@
+import java.util.Random;
+
+public class MathUtils
+{
+	/*
+	基于查表法的三角函数
+	  参数是角度----360度
+	  返回值是放大1000后的正弦值
+	*/
+
+	// 正弦值放大1000倍
+	public static int[] angleTable = new int[]{ (int)0,      (int)17,     (int)34,     (int)52,     (int)69,
+	                                            (int)87,     (int)104,    (int)121,    (int)139,    (int)156,
+	                                            (int)173,    (int)190,    (int)207,    (int)224,    (int)241,
+	                                            (int)258,    (int)275,    (int)292,    (int)309,    (int)325,
+	                                            (int)342,    (int)358,    (int)374,    (int)390,    (int)406,
+	                                            (int)422,    (int)438,    (int)453,    (int)469,    (int)484,
+	                                            (int)499,    (int)515,    (int)529,    (int)544,    (int)559,
+	                                            (int)573,    (int)587,    (int)601,    (int)615,    (int)629,
+	                                            (int)642,    (int)656,    (int)669,    (int)681,    (int)694,
+	                                            (int)707,    (int)719,    (int)731,    (int)743,    (int)754,
+	                                            (int)766,    (int)777,    (int)788,    (int)798,    (int)809,
+	                                            (int)819,    (int)829,    (int)838,    (int)848,    (int)857,
+	                                            (int)866,    (int)874,    (int)882,    (int)891,    (int)898,
+	                                            (int)906,    (int)913,    (int)920,    (int)927,    (int)933,
+	                                            (int)939,    (int)945,    (int)951,    (int)956,    (int)961,
+	                                            (int)965,    (int)970,    (int)974,    (int)978,    (int)981,
+	                                            (int)984,    (int)987,    (int)990,    (int)992,    (int)994,
+	                                            (int)996,    (int)997,    (int)998,    (int)999,    (int)999
+	                                          };
+	/**
+	 * Degrees in, sine × 1000 out. A negative angle flips the sign, 180 to 359 subtract 180 and
+	 * flip, and 91 to 179 mirror: sin(210) and sin(-30) give -499, sin(150) gives 499.
+	 */
+	public static int sin(int angle)
+	{
+		// composite angle
+		int compositeAngle = 0;
+		int sign = 1;
+		if (angle < 0)
+		{
+			sign = -1;
+			angle = -1 * angle;
+		}
+		compositeAngle = angle % 360;
+		if (compositeAngle >= 180)
+		{
+			compositeAngle -= 180;
+			sign *= -1;
+		}
+
+		// sin(angle) = sin(180 - angle)
+		int result = 0;
+		if (compositeAngle == 90)
+		{
+			result = 1000; // precise
+		}
+		else // [0, 90)
+		{
+			if (compositeAngle > 90)
+			{
+				compositeAngle = 180 - compositeAngle;
+			}
+			if (compositeAngle < 90 && compositeAngle >= 0)
+			{
+				result = angleTable[compositeAngle];
+			}
+		}
+		return sign * result;
+	}
+	public static int cos(int angle)
+	{
+		return sin(90 + angle);
+	}
+	public static int tan(int angle)
+	{
+		// Returns tangent × 1000: tan(45) = 707 × 1000 / 707 = 1000. 999999 stands in when cos is
+		// 0.
+		if (cos(angle) == 0)
+		{
+			return 999999; // 无穷大
+		}
+		return sin(angle) * 1000 / cos(angle);
+	}
+	/**
+	 * Input is sine × 1000; a binary search returns whole degrees. arcsin(500) ends at 30, since
+	 * entry 30 is 499 and entry 31 is 515.
+	 */
+	public static int arcsin(int value)
+	{
+		int sign = 1;
+		if (value < 0)
+		{
+			sign = -1;
+			value *= -1;
+		}
+		int left     = 0;
+		int right    = 89;
+		int center   = 0;
+		int position = (left + right) / 2;
+
+		// 二分查找
+		while (position != left)
+		{
+			if (value == angleTable[position])
+			{
+				return sign * position;
+			}
+			if (value < angleTable[position])
+			{
+				right = position;
+				position = (left + right) / 2;
+				continue;
+			}
+			if (value > angleTable[position])
+			{
+				left = position;
+				position = (left + right) / 2;
+				continue;
+			}
+		}
+		return sign * position;
+	}
+	public static int arccos(int value)
+	{
+		return 90 - arcsin(value);
+	}
+
+	// 牛顿切线法
+	public static long sqrt(long value)
+	{
+		// Newton steps from 1000 until two estimates match: sqrt(100) runs 500, 250, 125, 62, 31,
+		// 17, 11, 10, 10. Value 0 drives k to 0, which ends the loop with 0.
+		long k = 1000;
+		long n;
+		do
+		{
+			n = (value + k * k) / (2 * k);
+			if (Math.abs(n - k) < 1)
+			{
+				return n;
+			}
+			k = n;
+		}
+		while (k != 0);
+		return n;
+	}
+	static Random random;
+	public static long randomValue()
+	{
+		int length = 500000;
+		long seed = System.currentTimeMillis();
+		if (random == null)
+		{
+			random = new Random();
+		}
+		// Each term lies within ±500000; with a non-negative clock and the added offset, the sum
+		// stays above 0, which keeps randomRange at or above min.
+		return  random.nextInt() % length + seed % length + length;
+	}
+
+	public static long randomRange(long min, long max)
+	{
+		// Swapped bounds are accepted; the result lies in [min, max] inclusive.
+		if (min > max)
+		{
+			long tmp = min;
+			min = max;
+			max = tmp;
+		}
+		long k =  min + randomValue() % (max-min + 1);
+		return k;
+	}
+
+
+}

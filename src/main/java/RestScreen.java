@@ -1,0 +1,424 @@
+import javax.microedition.lcdui.Graphics;
+
+public class RestScreen extends CompanyScreen {
+	final int optionRest;
+	final int optionMessages;
+	final int optionLeave;
+	final String[] menuLabels;
+	final String[] menuHints;
+	String summary;
+
+	public RestScreen(PlayerState player, GameMidlet midlet) {
+		super(player, midlet);
+		optionRest = 1;
+		optionMessages = 2;
+		optionLeave = 3;
+		menuLabels = new String[] { "休息", "最新留言", "离开" };
+		menuHints = new String[] { "睡觉休息迎接新的一天的到来", "查看留言", "回到马路中去" };
+		summary = "";
+		inMainMenu = true;
+		title = "公寓";
+	}
+
+	public void renderMenu(Graphics g) {
+		g.setColor(0);
+		// Anchor 17 is Graphics.HCENTER (1) plus Graphics.TOP (16), so x 86 is the text centre.
+		g.drawString(title, 86, 12, 17);
+		for (int i = 0; i < menuLabels.length; i++) {
+			// Buttons sit at y 40, 65 and 90. Each label is drawn 2 pixels lower, inside its
+			// button.
+			UiImages.drawButton(g, 46, 40 + i * 25, 80, 20);
+			if (menuIndex != i) {
+				g.setColor(0);
+			} else {
+				// 16777215 is 0xFFFFFF, white, which marks the selected label.
+				g.setColor(16777215);
+			}
+			g.drawString(menuLabels[i], 86, 42 + i * 25, 17);
+		}
+		UiImages.drawPanel(g, 18, 120, 140, 63);
+		g.setColor(0);
+		// menuIndex indexes both menuLabels and menuHints, so the two arrays must stay the same
+		// length.
+		midlet.drawLines(g, menuHints[menuIndex], 22, 124, 132, 54);
+		if (midlet.canScrollUp()) {
+			// frameCount % 2 shifts each arrow by one pixel on alternate frames.
+			GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
+		}
+		if (midlet.canScrollDown()) {
+			GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
+		}
+		midlet.canvas.drawButtons(g, "选择", "返回");
+	}
+
+	public void afterMenu() {
+	}
+
+	public void handleMenuKey(int gameKey, int keyCode) {
+		switch (keyCode) {
+		// Moving up from the first entry wraps to the last one. Moving down from the last wraps to
+		// 0.
+		case 1:
+			menuIndex--;
+			if (menuIndex < 0) {
+				menuIndex = menuLabels.length - 1;
+			}
+			break;
+		case 2:
+			midlet.scrollUp();
+			break;
+		case 5:
+			midlet.scrollDown();
+			break;
+		case 6:
+			menuIndex++;
+			if (menuIndex > menuLabels.length - 1) {
+				menuIndex = 0;
+			}
+			break;
+		case 8:
+		case 900001:
+			if (menuIndex == 0) {
+				state = 1;
+				// Cleared first so the result screen lists only closures from this rest.
+				summary = "";
+				// each open company adds its profit; seven losing days in a row close it
+				if (!midlet.canvas.companyF.inMainMenu) {
+					// The profit is added before the seven-day check, so the loss on the closing
+					// day is still charged.
+					int profitDeposit = midlet.canvas.companyF.computeProfit(player.getTurn(), player.computeScore());
+					if (profitDeposit < 0) {
+						midlet.canvas.companyF.menuTimer++;
+					} else {
+						// A zero profit counts as a non-losing day and resets the streak.
+						midlet.canvas.companyF.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitDeposit);
+					// With seven losing days in a row the counter reaches 7, inMainMenu is set and
+					// this company is no longer paid.
+					if (midlet.canvas.companyF.menuTimer >= 7) {
+						midlet.canvas.companyF.inMainMenu = true;
+						summary = summary + midlet.canvas.companyF.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyG.inMainMenu) {
+					int profitSendGift = midlet.canvas.companyG.computeProfit(player.getTurn(), player.computeScore());
+					if (profitSendGift < 0) {
+						midlet.canvas.companyG.menuTimer++;
+					} else {
+						midlet.canvas.companyG.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitSendGift);
+					if (midlet.canvas.companyG.menuTimer >= 7) {
+						midlet.canvas.companyG.inMainMenu = true;
+						summary = summary + midlet.canvas.companyG.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyH.inMainMenu) {
+					int profitHunt = midlet.canvas.companyH.computeProfit(player.getTurn(), player.computeScore());
+					if (profitHunt < 0) {
+						midlet.canvas.companyH.menuTimer++;
+					} else {
+						midlet.canvas.companyH.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitHunt);
+					if (midlet.canvas.companyH.menuTimer >= 7) {
+						midlet.canvas.companyH.inMainMenu = true;
+						summary = summary + midlet.canvas.companyH.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyI.inMainMenu) {
+					int profitWork = midlet.canvas.companyI.computeProfit(player.getTurn(), player.computeScore());
+					if (profitWork < 0) {
+						midlet.canvas.companyI.menuTimer++;
+					} else {
+						midlet.canvas.companyI.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitWork);
+					if (midlet.canvas.companyI.menuTimer >= 7) {
+						midlet.canvas.companyI.inMainMenu = true;
+						summary = summary + midlet.canvas.companyI.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyJ.inMainMenu) {
+					int profitExplore = midlet.canvas.companyJ.computeProfit(player.getTurn(), player.computeScore());
+					if (profitExplore < 0) {
+						midlet.canvas.companyJ.menuTimer++;
+					} else {
+						midlet.canvas.companyJ.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitExplore);
+					if (midlet.canvas.companyJ.menuTimer >= 7) {
+						midlet.canvas.companyJ.inMainMenu = true;
+						summary = summary + midlet.canvas.companyJ.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyK.inMainMenu) {
+					int profitUseState = midlet.canvas.companyK.computeProfit(player.getTurn(), player.computeScore());
+					if (profitUseState < 0) {
+						midlet.canvas.companyK.menuTimer++;
+					} else {
+						midlet.canvas.companyK.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitUseState);
+					if (midlet.canvas.companyK.menuTimer >= 7) {
+						midlet.canvas.companyK.inMainMenu = true;
+						summary = summary + midlet.canvas.companyK.title + "连续亏损7天倒闭^";
+					}
+				}
+				if (!midlet.canvas.companyL.inMainMenu) {
+					int profitEntertain = midlet.canvas.companyL.computeProfit(player.getTurn(), player.computeScore());
+					if (profitEntertain < 0) {
+						midlet.canvas.companyL.menuTimer++;
+					} else {
+						midlet.canvas.companyL.menuTimer = 0;
+					}
+					player.setMoney(player.getMoney() + profitEntertain);
+					if (midlet.canvas.companyL.menuTimer >= 7) {
+						midlet.canvas.companyL.inMainMenu = true;
+						summary = summary + midlet.canvas.companyL.title + "连续亏损7天倒闭^";
+					}
+				}
+			} else if (menuIndex == 1) {
+				state = 2;
+			} else if (menuIndex == 2) {
+				state = 3;
+			}
+			break;
+		// Back leaves the apartment the same way the leave entry does.
+		case 900002:
+			state = 0;
+			midlet.canvas.nextScreen = 20000001;
+			break;
+		}
+	}
+
+	/**
+	 * Shows the outcome of the rest chosen in the menu. It runs on every repaint, so each check
+	 * below repeats each frame until a key is pressed.
+	 */
+	public void renderRestResult(Graphics g) {
+		g.setColor(0);
+		String result = "休息中....";
+		// running out of money closes every company
+		if (player.getMoney() < 0) {
+			result = result + "因缺少运营资金，公司经营不善，被全部收回";
+			midlet.canvas.companyA.inMainMenu = true;
+			midlet.canvas.companyB.inMainMenu = true;
+			midlet.canvas.companyC.inMainMenu = true;
+			midlet.canvas.companyD.inMainMenu = true;
+			midlet.canvas.companyE.inMainMenu = true;
+			midlet.canvas.companyF.inMainMenu = true;
+			midlet.canvas.companyG.inMainMenu = true;
+			midlet.canvas.companyH.inMainMenu = true;
+			midlet.canvas.companyI.inMainMenu = true;
+			midlet.canvas.companyJ.inMainMenu = true;
+			midlet.canvas.companyK.inMainMenu = true;
+			midlet.canvas.companyL.inMainMenu = true;
+		}
+		// Only companies with inMainMenu still false are listed. One closed by its seventh losing
+		// day in handleMenuKey is missing here and appears only in summary.
+		if (!midlet.canvas.companyF.inMainMenu) {
+			// The turn advances only in handleRestKey, after this screen, so this call gets the
+			// same turn and score as the deposit did.
+			int profitDeposit = midlet.canvas.companyF.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyF.title + "的利润是：" + profitDeposit;
+			if (profitDeposit < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyF.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyG.inMainMenu) {
+			int profitSendGift = midlet.canvas.companyG.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyG.title + "的利润是：" + profitSendGift;
+			if (profitSendGift < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyG.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyH.inMainMenu) {
+			int profitHunt = midlet.canvas.companyH.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyH.title + "的利润是：" + profitHunt;
+			if (profitHunt < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyH.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyI.inMainMenu) {
+			int profitWork = midlet.canvas.companyI.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyI.title + "的利润是：" + profitWork;
+			if (profitWork < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyI.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyJ.inMainMenu) {
+			int profitExplore = midlet.canvas.companyJ.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyJ.title + "的利润是：" + profitExplore;
+			if (profitExplore < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyJ.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyK.inMainMenu) {
+			int profitUseState = midlet.canvas.companyK.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyK.title + "的利润是：" + profitUseState;
+			if (profitUseState < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyK.menuTimer + 1) + "天";
+			}
+		}
+		if (!midlet.canvas.companyL.inMainMenu) {
+			int profitEntertain = midlet.canvas.companyL.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.companyL.title + "的利润是：" + profitEntertain;
+			if (profitEntertain < 0) {
+				result = result + "^连续亏损" + (midlet.canvas.companyL.menuTimer + 1) + "天";
+			}
+		}
+		// summary holds this rest's closures and was cleared when the rest began, so old closures
+		// are not repeated.
+		result = result + "^" + this.summary;
+		midlet.drawDialog(g, result);
+		if (midlet.canScrollUp()) {
+			GameMidlet.drawUpArrow(g, 80, 190);
+		}
+		if (midlet.canScrollDown()) {
+			GameMidlet.drawUpArrow(g, 80, 198);
+		}
+		midlet.canvas.drawButtons(g, "确定", "返回");
+	}
+
+	public void afterRestResult() {
+	}
+
+	/**
+	 * Any confirm or back key ends the day. The turn advances before the days check, so the end
+	 * screen is chosen when the new turn reaches player.days.
+	 */
+	public void handleRestKey(int gameKey, int keyCode) {
+		switch (keyCode) {
+		case 1:
+			midlet.scrollUp();
+			break;
+		case 6:
+			midlet.scrollDown();
+			break;
+		case 8:
+		case 900001:
+		case 900002:
+			player.nextTurn();
+			state = 0;
+			if (player.getTurn() >= player.days) {
+				midlet.canvas.nextScreen = 90000001;
+			}
+			// All twelve companies get a new seed after every rest, even when the game is ending,
+			// so the next day's figures are drawn fresh.
+			midlet.canvas.companyA.seed = (int) random.next();
+			midlet.canvas.companyB.seed = (int) random.next();
+			midlet.canvas.companyC.seed = (int) random.next();
+			midlet.canvas.companyD.seed = (int) random.next();
+			midlet.canvas.companyE.seed = (int) random.next();
+			midlet.canvas.companyF.seed = (int) random.next();
+			midlet.canvas.companyG.seed = (int) random.next();
+			midlet.canvas.companyH.seed = (int) random.next();
+			midlet.canvas.companyI.seed = (int) random.next();
+			midlet.canvas.companyJ.seed = (int) random.next();
+			midlet.canvas.companyK.seed = (int) random.next();
+			midlet.canvas.companyL.seed = (int) random.next();
+			break;
+		}
+	}
+
+	public void renderTips(Graphics g) {
+		g.setColor(0);
+		String result = "初期你可以到酒馆或学校进行锻炼,增加能力";
+		// The hints add up. Each threshold reached appends one more '^'-separated line after the
+		// base tip.
+		if (player.getStamina() >= 15) {
+			result = result + "^侦探所探长邀请你过去帮忙";
+		}
+		if (player.getMaxEnergy() >= 20 || player.getStamina() >= 30) {
+			result = result + "^可以到一些小公司去应聘工作了";
+		}
+		if (player.getMoney() >= 2000) {
+			result = result + "^可以去收购小公司了,不过最好要留有运营资金";
+		}
+		midlet.drawDialog(g, result);
+		if (midlet.canScrollUp()) {
+			GameMidlet.drawUpArrow(g, 80, 190);
+		}
+		if (midlet.canScrollDown()) {
+			GameMidlet.drawUpArrow(g, 80, 198);
+		}
+		midlet.canvas.drawButtons(g, "确定", "返回");
+	}
+
+	public void afterTips() {
+	}
+
+	public void handleTipsKey(int gameKey, int keyCode) {
+		switch (keyCode) {
+		case 1:
+			midlet.scrollUp();
+			break;
+		case 6:
+			midlet.scrollDown();
+			break;
+		case 8:
+		case 900001:
+		case 900002:
+			state = 0;
+			break;
+		}
+	}
+
+	public void renderLeave(Graphics g) {
+	}
+
+	public void resetState2() {
+		state = 0;
+		midlet.canvas.nextScreen = 20000001;
+	}
+
+	public void handleLeaveKey(int gameKey, int keyCode) {
+		state = 0;
+		midlet.canvas.nextScreen = 20000001;
+	}
+
+	/**
+	 * States: 0 menu, 1 rest result, 2 tips, 3 leave. optionRest, optionMessages and optionLeave
+	 * hold the same values as states 1 to 3.
+	 */
+	public void paintState(Graphics g) {
+		UiImages.drawMenuBack(g, 0, 0);
+		switch (state) {
+		case 0:
+			renderMenu(g);
+			afterMenu();
+			break;
+		case 1:
+			renderRestResult(g);
+			afterRestResult();
+			break;
+		case 2:
+			renderTips(g);
+			afterTips();
+			break;
+		case 3:
+			renderLeave(g);
+			// The leave state has no visible screen. The first paint resets to the menu and hands
+			// off to screen 20000001.
+			resetState2();
+		}
+	}
+
+	public void handleKey(int gameKey, int keyCode) {
+		switch (state) {
+		case 0:
+			handleMenuKey(gameKey, keyCode);
+			break;
+		case 1:
+			handleRestKey(gameKey, keyCode);
+			break;
+		case 2:
+			handleTipsKey(gameKey, keyCode);
+			break;
+		case 3:
+			handleLeaveKey(gameKey, keyCode);
+		}
+	}
+}

@@ -1,0 +1,355 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu screen with four entries: state 0 shows the menu and states 1 to 4 belong to menu indexes 0
+ * to 3, so handleMenuKey, paintState and handleKey must stay in step.
+ */
+public class StudyScreen extends CompanyScreen
+{
+    final int optStudy;
+    final int optForge;
+    final int optDemon;
+    final int optLeave;
+    final String[] menuItems;
+    final String[] menuDescriptions;
+
+    public StudyScreen(PlayerState state, GameMidlet midlet)
+    {
+        super(state, midlet);
+        // These fields hold the same numbers as the states they name, but the switches below use
+        // the literals directly.
+        optStudy = 1;
+        optForge = 2;
+        optDemon = 3;
+        optLeave = 4;
+        // menuItems and menuDescriptions must have the same length, because drawMenu indexes
+        // menuDescriptions with the same wrapped menuIndex.
+        menuItems = (new String[] {
+            "\u5B66\u4E60", "\u953B\u70BC", "\u9B54\u9B3C\u8BAD\u7EC3", "\u79BB\u5F00"
+        });
+        menuDescriptions = (new String[] {
+            "\u589E\u52A0\u667A\u529B1\u70B9,\u4E00\u6B21\u6D88\u8017\u65F6\u95F44\u5C0F\u65F6", "\u589E\u52A0\u4F53\u529B1\u70B9,\u4E00\u6B21\u6D88\u8017\u65F6\u95F44\u5C0F\u65F6", "\u81F3\u5C11\u9700\u8981\u667A\u529B30\uFF0C\u4E00\u6B21\u6D88\u8017\u65F6\u95F44\u5C0F\u65F6\uFF0C\u4F53\u529B\u52A02\uFF0C\u667A\u529B\u52A01\uFF0C\u751F\u547D\u51CF2", "\u79BB\u5F00\u56DE\u9A6C\u8DEF"
+        });
+        title = "\u5927\u5B66";
+    }
+
+    public void drawMenu(Graphics g)
+    {
+        g.setColor(0);
+        // Anchor 17 is Graphics.TOP | Graphics.HCENTER (16 + 1), so x = 86 is the centre of the
+        // text.
+        g.drawString(title, 86, 5, 17);
+        for(int i = 0; i < menuItems.length; i++)
+        {
+            // Rows are 25 pixels apart: the fourth button sits at y = 30 + 3 * 25 = 105 and ends
+            // at 125, just above the description panel at 130.
+            UiImages.drawButton(g, 46, 30 + i * 25, 80, 20);
+            if(menuIndex != i)
+                g.setColor(0);
+            else
+                g.setColor(0xffffff);
+            g.drawString(menuItems[i], 86, 32 + i * 25, 17);
+        }
+
+        UiImages.drawPanel(g, 18, 130, 140, 53);
+        g.setColor(0);
+        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawRightArrow(g, 4 - frameCount % 2, 158);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawLeftArrow(g, 165 + frameCount % 2, 158);
+        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+        playerState.drawHpBar(g, menuPage.canvas.getWidth() / 2 - 21, menuPage.canvas.getHeight() - 10);
+    }
+
+    public void postMenuDraw()
+    {
+    }
+
+    /**
+     * Codes 1 and 6 move the highlight with wraparound, 2 and 5 scroll the description, 8 or
+     * 900001 open the highlighted entry, and 900002 leaves the screen the same way the last entry
+     * does.
+     */
+    public void handleMenuKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 2: // '\002'
+            menuPage.scrollUp();
+            break;
+
+        case 5: // '\005'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+            if(menuIndex == 0)
+            {
+                state = 1;
+            } else
+            if(menuIndex == 1)
+            {
+                state = 2;
+            } else
+            if(menuIndex == 2)
+            {
+                state = 3;
+            } else
+            if(menuIndex == 3)
+                state = 4;
+            break;
+
+        case 900002:
+            state = 0;
+            menuPage.canvas.state = 20000001;
+            break;
+
+        case 1: // '\001'
+            menuIndex--;
+            // Stepping back from 0 wraps to the last entry, which is 3 here.
+            if(menuIndex < 0)
+                menuIndex = menuItems.length - 1;
+            break;
+
+        case 6: // '\006'
+            menuIndex++;
+            if(menuIndex > menuItems.length - 1)
+                menuIndex = 0;
+            break;
+        }
+    }
+
+    public void drawStudy(Graphics g)
+    {
+        g.setColor(0xffffff);
+        String text = "";
+        // Uses the same action-point threshold as handleStudyKey, so the text shown tells whether
+        // confirming will have any effect.
+        if(playerState.getActionPoints() < 4)
+            text = TextTable.getText(1);
+        else
+            text = TextTable.getText(9);
+        menuPage.drawText(g, text);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postStudyDraw()
+    {
+    }
+
+    /**
+     * Every confirm code returns to the menu. The stat change applies only with at least 4 action
+     * points: 6 becomes 2, while 3 stays 3 and nothing changes.
+     */
+    public void handleStudyKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900001:
+        case 900002:
+            if(playerState.getActionPoints() >= 4)
+            {
+                playerState.setActionPoints(playerState.getActionPoints() - 4);
+                playerState.setStamina(playerState.getStamina() + 1);
+            }
+            state = 0;
+            break;
+        }
+    }
+    public void drawForge(Graphics g)
+    {
+        g.setColor(0xffffff);
+        String text = "";
+        if(playerState.getActionPoints() < 4)
+            text = TextTable.getText(1);
+        else
+            text = TextTable.getText(10);
+        menuPage.drawText(g, text);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postForgeDraw()
+    {
+    }
+
+    public void handleForgeKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900002:
+        case 900001:
+            if(playerState.getActionPoints() >= 4)
+            {
+                playerState.setActionPoints(playerState.getActionPoints() - 4);
+                playerState.setMaxEnergy(playerState.getMaxEnergy() + 1);
+            }
+            state = 0;
+            break;
+        }
+    }
+    public void drawDemon(Graphics g)
+    {
+        g.setColor(0xffffff);
+        String text = "";
+        // Checks run in the same order and with the same thresholds as handleDemonKey, so the
+        // message names the first requirement that fails.
+        if(playerState.getActionPoints() < 4)
+            text = TextTable.getText(1);
+        else
+        if(playerState.getStamina() < 30)
+            text = TextTable.getText(14);
+        else
+        if(playerState.getMoney() < 100)
+            text = TextTable.getText(19);
+        else
+            text = TextTable.getText(10);
+        menuPage.drawText(g, text);
+        if(menuPage.canScrollUp())
+            GameMidlet.drawUpArrow(g, 80, 190);
+        if(menuPage.canScrollDown())
+            GameMidlet.drawUpArrow(g, 80, 198);
+        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+    }
+
+    public void postDemonDraw()
+    {
+    }
+
+    public void handleDemonKey(int key, int code)
+    {
+        switch(code)
+        {
+        case 1: // '\001'
+            menuPage.scrollUp();
+            break;
+
+        case 6: // '\006'
+            menuPage.scrollDown();
+            break;
+
+        case 8: // '\b'
+        case 900002:
+        case 900001:
+            // All three requirements must hold. On success 4 action points and 100 money are
+            // spent, so 10 and 150 become 6 and 50.
+            if(playerState.getActionPoints() >= 4 && playerState.getStamina() >= 30 && playerState.getMoney() >= 100)
+            {
+                playerState.setActionPoints(playerState.getActionPoints() - 4);
+                playerState.setMaxEnergy(playerState.getMaxEnergy() + 2);
+                playerState.setStamina(playerState.getStamina() + 1);
+                playerState.setEnergy(playerState.getEnergy() - 2);
+                playerState.setMoney(playerState.getMoney() - 100);
+            }
+            state = 0;
+            break;
+        }
+    }
+
+    public void drawLeave(Graphics g)
+    {
+    }
+
+    public void returnToMenu()
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    /**
+     * Does the same as returnToMenu, for a key that arrives before the state 4 repaint.
+     */
+    public void handleLeaveKey(int key, int code)
+    {
+        state = 0;
+        menuPage.canvas.state = 20000001;
+    }
+
+    /**
+     * State 4 draws nothing and returns straight to the menu, so choosing the last entry leaves on
+     * the next repaint without another key.
+     */
+    public void paintState(Graphics g)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            drawMenu(g);
+            postMenuDraw();
+            break;
+
+        case 1: // '\001'
+            drawStudy(g);
+            postStudyDraw();
+            break;
+
+        case 2: // '\002'
+            drawForge(g);
+            postForgeDraw();
+            break;
+
+        case 3: // '\003'
+            drawDemon(g);
+            postDemonDraw();
+            break;
+
+        case 4: // '\004'
+            drawLeave(g);
+            returnToMenu();
+            break;
+        }
+    }
+
+    public void handleKey(int key, int code)
+    {
+        switch(state)
+        {
+        case 0: // '\0'
+            handleMenuKey(key, code);
+            break;
+
+        case 1: // '\001'
+            handleStudyKey(key, code);
+            break;
+
+        case 2: // '\002'
+            handleForgeKey(key, code);
+            break;
+
+        case 3: // '\003'
+            handleDemonKey(key, code);
+            break;
+
+        case 4: // '\004'
+            handleLeaveKey(key, code);
+            break;
+        }
+    }
+}
