@@ -54,7 +54,7 @@ public class BankScreen extends CompanyScreen
         }
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0x00000000);
-        app.drawLines
+        midlet.drawLines
         (
             g, 
             menuDescriptions[menuIndex],
@@ -65,9 +65,9 @@ public class BankScreen extends CompanyScreen
         );
 
         // frameCount % 2 shifts each arrow by one pixel on alternate frames, which animates it.
-        if(app.canScrollUp()) GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
-        if(app.canScrollDown()) GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
-        app.canvas.drawSoftKeys(g, "选择", "返回");
+        if(midlet.canScrollUp()) GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
+        midlet.canvas.drawSoftKeys(g, "选择", "返回");
     }
 
     public void afterMenuPaint()
@@ -92,8 +92,8 @@ public class BankScreen extends CompanyScreen
                 menuIndex = menuLabels.length - 1;
             }
             break;
-        case 2: app.scrollUp(); break;
-        case 5: app.scrollDown(); break;
+        case 2: midlet.scrollUp(); break;
+        case 5: midlet.scrollDown(); break;
         case 6: 
             menuIndex++;
             if (menuIndex > menuLabels.length - 1)
@@ -118,7 +118,7 @@ public class BankScreen extends CompanyScreen
             break;
         case 900002:
             state = 0;
-            app.canvas.nextScreen = 20000001;
+            midlet.canvas.state = 20000001;
             break;
         }
     }
@@ -152,10 +152,10 @@ public class BankScreen extends CompanyScreen
             str = TextTable.getText(20);
         }
         
-        app.drawDialog(g, str);
-        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
-        app.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.drawDialog(g, str);
+        if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     public void afterWorkPaint()
@@ -167,8 +167,8 @@ public class BankScreen extends CompanyScreen
     {
         switch(key)
         {
-        case 1: app.scrollUp(); break;
-        case 6: app.scrollDown(); break;
+        case 1: midlet.scrollUp(); break;
+        case 6: midlet.scrollDown(); break;
         case 8:
         case 900001:
         case 900002:
@@ -201,11 +201,11 @@ public class BankScreen extends CompanyScreen
             str = TextTable.getText(21);
         }
         
-        app.drawDialog(g, str);
+        midlet.drawDialog(g, str);
 
-        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
-        app.canvas.drawSoftKeys(g, "确定", "返回");
+        if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     public void afterAcquirePaint()
@@ -217,8 +217,8 @@ public class BankScreen extends CompanyScreen
     {
         switch(key)
         {
-        case 1: app.scrollUp(); break;
-        case 6: app.scrollDown(); break;
+        case 1: midlet.scrollUp(); break;
+        case 6: midlet.scrollDown(); break;
         case 8:
         case 900001:
         case 900002:
@@ -249,13 +249,13 @@ public class BankScreen extends CompanyScreen
     public void afterLeavePaint()
     {
         state = 0;
-        app.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     public void handleLeaveKey(int type, int key)
     {
         state = 0;
-        app.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**

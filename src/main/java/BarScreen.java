@@ -49,13 +49,13 @@ public class BarScreen extends CompanyScreen
 
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0);
-        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 130, 44);
-        if(menuPage.canScrollUp())
+        midlet.drawLines(g, menuDescriptions[menuIndex], 22, 134, 130, 44);
+        if(midlet.canScrollUp())
             GameMidlet.drawRightArrow(g, 4 - frameCount % 2, 158);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawLeftArrow(g, 165 + frameCount % 2, 158);
-        playerState.drawHpBar(g, menuPage.canvas.getWidth() / 2 - 21, menuPage.canvas.getHeight() - 10);
-        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+        player.drawHpBar(g, midlet.canvas.getWidth() / 2 - 21, midlet.canvas.getHeight() - 10);
+        midlet.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
     }
 
     public void postMenuDraw()
@@ -67,11 +67,11 @@ public class BarScreen extends CompanyScreen
         switch(code)
         {
         case 2: // '\002'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 5: // '\005'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -97,7 +97,7 @@ public class BarScreen extends CompanyScreen
 
         case 900002:
             state = 0;
-            menuPage.canvas.state = 20000001;
+            midlet.canvas.state = 20000001;
             break;
 
         case 1: // '\001'
@@ -119,19 +119,19 @@ public class BarScreen extends CompanyScreen
         g.setColor(0);
         String text = "";
         // Uses the same thresholds as handleDrinkKey: first 4 action points, then 20 money.
-        if(playerState.getActionPoints() < 4)
+        if(player.getActionPoints() < 4)
             text = TextTable.getText(1);
         else
-        if(playerState.getMoney() < 20)
+        if(player.getMoney() < 20)
             text = TextTable.getText(19);
         else
             text = TextTable.getText(8);
-        menuPage.drawText(g, text);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, text);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postDrinkDraw()
@@ -143,11 +143,11 @@ public class BarScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -155,12 +155,12 @@ public class BarScreen extends CompanyScreen
         case 900001:
             // Success spends 4 action points and 20 money, so 5 and 25 become 1 and 5. Confirming
             // returns to the menu either way.
-            if(playerState.getActionPoints() >= 4 && playerState.getMoney() >= 20)
+            if(player.getActionPoints() >= 4 && player.getMoney() >= 20)
             {
-                playerState.setActionPoints(playerState.getActionPoints() - 4);
-                playerState.setHunger(playerState.getHunger() + 1);
-                playerState.setMoney(playerState.getMoney() - 20);
-                playerState.setEnergy(playerState.getEnergy() - 1);
+                player.setActionPoints(player.getActionPoints() - 4);
+                player.setHunger(player.getHunger() + 1);
+                player.setMoney(player.getMoney() - 20);
+                player.setEnergy(player.getEnergy() - 1);
             }
             state = 0;
             break;
@@ -173,10 +173,10 @@ public class BarScreen extends CompanyScreen
         if(refreshText)
         {
             // These checks mirror the guard in handleFlirtKey: 2 action points and 50 hunger.
-            if(playerState.getActionPoints() < 2)
+            if(player.getActionPoints() < 2)
                 currentText = TextTable.getText(1);
             else
-            if(playerState.getHunger() < 50)
+            if(player.getHunger() < 50)
                 currentText = TextTable.getText(2);
             else
             {
@@ -184,22 +184,22 @@ public class BarScreen extends CompanyScreen
                 int max = 4;
                 // Hunger tiers pick the text: 50 to 74 gives randomRange(3, 4), 75 to 99 text 5,
                 // 100 to 124 text 6, and 125 or more text 7. Hunger below 50 never reaches here.
-                if(playerState.getHunger() >= 125)
+                if(player.getHunger() >= 125)
                 {
                     min = 7;
                     max = 7;
                 } else
-                if(playerState.getHunger() >= 100)
+                if(player.getHunger() >= 100)
                 {
                     min = 6;
                     max = 6;
                 } else
-                if(playerState.getHunger() >= 75)
+                if(player.getHunger() >= 75)
                 {
                     min = 5;
                     max = 5;
                 } else
-                if(playerState.getHunger() >= 50)
+                if(player.getHunger() >= 50)
                 {
                     min = 3;
                     max = 4;
@@ -208,12 +208,12 @@ public class BarScreen extends CompanyScreen
             }
             refreshText = false;
         }
-        menuPage.drawText(g, currentText);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, currentText);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postFlirtDraw()
@@ -225,11 +225,11 @@ public class BarScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -237,10 +237,10 @@ public class BarScreen extends CompanyScreen
         case 900002:
             // Costs 2 action points, half of what the other entries cost. Nothing is spent when
             // either requirement fails.
-            if(playerState.getActionPoints() >= 2 && playerState.getHunger() >= 50)
+            if(player.getActionPoints() >= 2 && player.getHunger() >= 50)
             {
-                playerState.setActionPoints(playerState.getActionPoints() - 2);
-                playerState.setEnergy(playerState.getEnergy() - 2);
+                player.setActionPoints(player.getActionPoints() - 2);
+                player.setEnergy(player.getEnergy() - 2);
             }
             state = 0;
             break;
@@ -253,7 +253,7 @@ public class BarScreen extends CompanyScreen
         if(refreshText)
         {
             // Only action points gate this entry, which matches handleBrawlKey.
-            if(playerState.getActionPoints() < 4)
+            if(player.getActionPoints() < 4)
             {
                 currentText = TextTable.getText(1);
             } else
@@ -265,12 +265,12 @@ public class BarScreen extends CompanyScreen
             }
             refreshText = false;
         }
-        menuPage.drawText(g, currentText);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, currentText);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postBrawlDraw()
@@ -282,22 +282,22 @@ public class BarScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
         case 900001:
         case 900002:
-            if(playerState.getActionPoints() >= 4)
+            if(player.getActionPoints() >= 4)
             {
                 // With exactly 4 action points, they drop to 0 and hunger rises by 2.
-                playerState.setActionPoints(playerState.getActionPoints() - 4);
-                playerState.setHunger(playerState.getHunger() + 2);
-                playerState.setEnergy(playerState.getEnergy() - 3);
+                player.setActionPoints(player.getActionPoints() - 4);
+                player.setHunger(player.getHunger() + 2);
+                player.setEnergy(player.getEnergy() - 3);
             }
             state = 0;
             break;
@@ -311,13 +311,13 @@ public class BarScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     public void handleLeaveKey(int key, int code)
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**

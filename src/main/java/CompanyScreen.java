@@ -84,6 +84,7 @@ public abstract class CompanyScreen {
       // outcome agree.
       if (computeMarketCap(player.getTurn()) > 300000
           && financingCount >= 3) {
+        listed = true;
         midlet.canvas.state = 90000002;
         midlet.canvas.keyHeld = false;
       }
@@ -144,7 +145,7 @@ public abstract class CompanyScreen {
     }
   }
 
-  public void resetCursor() {
+  public void enter() {
     state = 0;
     menuIndex = 0;
   }
@@ -188,7 +189,7 @@ public abstract class CompanyScreen {
   // Sign is flipped when the seed is a multiple of 9.
   public int marketDrift(int turn) {
     // The curve input is cycleFactor * turn * 10 / 3. For example, factor 3 and turn 4 give 40.
-    return (seed % 9 == 0 ? -1 : 1) * Curve.valueAt((cycleFactor * turn * 10) / 3);
+    return (seed % 9 == 0 ? -1 : 1) * MathUtils.sin((cycleFactor * turn * 10) / 3);
   }
 
   public int getTotalLevel() {

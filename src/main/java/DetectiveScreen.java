@@ -48,22 +48,22 @@ public class DetectiveScreen extends CompanyScreen {
 
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0x000000);
-        game.drawLines(g, descriptions[menuIndex],
+        midlet.drawLines(g, descriptions[menuIndex],
                        22, 134, 132, 44);
 
-        if (game.canScrollUp()) {
+        if (midlet.canScrollUp()) {
             // These arrows sit near the screen edges at y 158 and shift by one pixel on alternate
             // frames.
             GameMidlet.drawRightArrow(g, 4 - frameCount % 2, 158);
         }
-        if (game.canScrollDown()) {
+        if (midlet.canScrollDown()) {
             GameMidlet.drawLeftArrow(g, 165 + frameCount % 2, 158);
         }
 
         // x is 21 pixels left of the canvas centre, so a 176-pixel-wide canvas gives 67.
-        player.drawHpBar(g, game.canvas.getWidth() / 2 - 21, game.canvas.getHeight() - 10);
+        player.drawHpBar(g, midlet.canvas.getWidth() / 2 - 21, midlet.canvas.getHeight() - 10);
 
-        game.canvas.drawSoftKeys(g, "选择", "返回");
+        midlet.canvas.drawSoftKeys(g, "选择", "返回");
     }
 
     public void updateMenu() {
@@ -90,11 +90,11 @@ public class DetectiveScreen extends CompanyScreen {
                 break;
 
             case 2:
-                game.scrollUp();
+                midlet.scrollUp();
                 break;
 
             case 5:
-                game.scrollDown();
+                midlet.scrollDown();
                 break;
 
             case 8:
@@ -109,7 +109,7 @@ public class DetectiveScreen extends CompanyScreen {
             // Leaves directly to screen 20000001 without entering OPTION_LEAVE.
             case 900002:
                 state = 0;
-                game.canvas.nextScreen = 20000001;
+                midlet.canvas.state = 20000001;
                 break;
 
             default:
@@ -136,17 +136,17 @@ public class DetectiveScreen extends CompanyScreen {
             msg = msg + TextTable2.getText(15);
         }
 
-        game.drawDialog(g, msg);
+        midlet.drawDialog(g, msg);
 
-        if (game.canScrollUp()) {
+        if (midlet.canScrollUp()) {
             GameMidlet.drawUpArrow(g, 80, 190);
         }
 
-        if (game.canScrollDown()) {
+        if (midlet.canScrollDown()) {
             GameMidlet.drawUpArrow(g, 80, 198);
         }
 
-        game.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     /**
@@ -162,11 +162,11 @@ public class DetectiveScreen extends CompanyScreen {
     public void handleWorkKey(int codeSym, int codeBase) {
         switch (codeBase) {
             case 1:
-                game.scrollUp();
+                midlet.scrollUp();
                 break;
 
             case 6:
-                game.scrollDown();
+                midlet.scrollDown();
                 break;
 
             case 8:
@@ -199,7 +199,7 @@ public class DetectiveScreen extends CompanyScreen {
         g.setColor(0x000000);
         g.drawString("退出中", 88, 100, Graphics.HCENTER | Graphics.TOP);
 
-        game.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     /**
@@ -207,7 +207,7 @@ public class DetectiveScreen extends CompanyScreen {
      */
     public void updateQuit() {
         state = 0;
-        game.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**
@@ -216,7 +216,7 @@ public class DetectiveScreen extends CompanyScreen {
     public void handleQuitKey(int codeSym, int codeBase) {
         // Only reached if a key arrives before the next paint switches screens.
         state = 0;
-        game.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**

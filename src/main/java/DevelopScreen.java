@@ -50,12 +50,12 @@ public class DevelopScreen extends CompanyScreen
 
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0);
-        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
-        if(menuPage.canScrollUp())
+        midlet.drawLines(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
+        if(midlet.canScrollUp())
             GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
-        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
     }
 
     public void postMenuDraw()
@@ -67,11 +67,11 @@ public class DevelopScreen extends CompanyScreen
         switch(code)
         {
         case 2: // '\002'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 5: // '\005'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -85,7 +85,7 @@ public class DevelopScreen extends CompanyScreen
 
         case 900002:
             state = 0;
-            menuPage.canvas.state = 20000001;
+            midlet.canvas.state = 20000001;
             break;
 
         case 1: // '\001'
@@ -108,25 +108,25 @@ public class DevelopScreen extends CompanyScreen
          String text = "";
          // The order of the checks decides which shortfall is reported first. Action points are
          // not checked here or in handleDevelopKey.
-         if(playerState.getStamina() < 120)
+         if(player.getStamina() < 120)
              text = TextTable.getText(14);
          else
-         if(playerState.getHunger() < 120)
+         if(player.getHunger() < 120)
              text = TextTable.getText(2);
          else
-         if(playerState.getMaxEnergy() < 120)
+         if(player.getMaxEnergy() < 120)
              text = TextTable.getText(13);
          else
-         if(playerState.getMoney() < 30000)
+         if(player.getMoney() < 30000)
              text = TextTable.getText(19);
          else
              text = TextTable.getText(21);
-         menuPage.drawText(g, text);
-         if(menuPage.canScrollUp())
+         midlet.drawDialog(g, text);
+         if(midlet.canScrollUp())
              GameMidlet.drawUpArrow(g, 80, 190);
-         if(menuPage.canScrollDown())
+         if(midlet.canScrollDown())
              GameMidlet.drawUpArrow(g, 80, 198);
-         menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
      }
 
      public void postDevelopDraw()
@@ -138,11 +138,11 @@ public class DevelopScreen extends CompanyScreen
          switch(code)
          {
          case 1: // '\001'
-             menuPage.scrollUp();
+             midlet.scrollUp();
              break;
 
          case 6: // '\006'
-             menuPage.scrollDown();
+             midlet.scrollDown();
              break;
 
          case 8: // '\b'
@@ -150,9 +150,9 @@ public class DevelopScreen extends CompanyScreen
          case 900002:
              // All four thresholds must be met. If any one fails, every value stays untouched and
              // the screen still returns to the menu.
-             if(playerState.getMoney() >= 30000 && playerState.getStamina() >= 120 && playerState.getHunger() >= 120 && playerState.getMaxEnergy() >= 120)
+             if(player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
              {
-                 playerState.setMoney(playerState.getMoney() - 30000);
+                 player.setMoney(player.getMoney() - 30000);
                  // On success the four levels start at 500 and menuTimer restarts from 0.
                  inMainMenu = false;
                  managementLevel = 500;
@@ -160,9 +160,9 @@ public class DevelopScreen extends CompanyScreen
                  serviceLevel = 500;
                  promoLevel = 500;
                  menuTimer = 0;
-                 menuPage.canvas.firstRun = false;
-                 // The form is created with menuPage and 1, and the reference is not kept here.
-                 new NameInputForm(menuPage, 1);
+                 midlet.canvas.firstRun = false;
+                 // The form is created with midlet and 1, and the reference is not kept here.
+                 new NameInputForm(midlet, 1);
              }
              // Set on every confirm, whether or not the request succeeded.
              state = 0;
@@ -177,13 +177,13 @@ public class DevelopScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     public void handleLeaveKey(int key, int code)
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     public void paintState(Graphics g)

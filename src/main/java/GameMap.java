@@ -126,6 +126,16 @@ public class GameMap
 	boolean[][][] solidMasks;
 	int spriteSet = 0;
 
+	/**
+	 * Drops the current level's objects and their masks before the next level's are loaded. The
+	 * tiles stay, since they are loaded once per game.
+	 */
+	public void clearMap()
+	{
+		objects = null;
+		solidMasks = null;
+	}
+
 	// 随机数
 	Random random;
 	public int nextRandom()
@@ -651,7 +661,7 @@ public class GameMap
      * Same test as isBlocked, and it also reports the first tile hit through stats: column, row,
      * layer and tile index.
      */
-    public boolean checkBlocked(int x, int y, int width, int height, Stats stats)
+    public boolean findBlocker(int x, int y, int width, int height, Stats stats)
     {
         int relX = x;
         int relY = y;

@@ -29,17 +29,16 @@ public class GameMidlet extends MIDlet {
         if (canvas.saveManager.hasMarker()) loaded = true;
 
         display = Display.getDisplay(this);
-        display.setCurrent(canvas);
 
     }
 
     /**
-     * On resume the canvas is made current again and told it is shown, since the display may have
-     * moved to another screen while paused.
+     * The canvas is made current here only, and on a resume only when the display has moved to
+     * another screen while paused: making it current again while it is current would hide it.
      */
     protected void startApp() {
 
-        if (canvas!=null && display!=null) {
+        if (canvas!=null && display!=null && display.getCurrent() != canvas) {
             canvas.showNotify();
             display.setCurrent(canvas);
         }
@@ -55,8 +54,8 @@ public class GameMidlet extends MIDlet {
         // closed.
         try {
 
-            canvas.soundPlayer.stop();
-            canvas.soundPlayer.close();
+            canvas.soundPlayer.stopAll();
+            canvas.soundPlayer.closeAll();
 
         } catch (Exception e) {
         }

@@ -52,7 +52,7 @@ public class GroceryScreen extends CompanyScreen
         }
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0x00000000);
-        app.drawLines
+        midlet.drawLines
         (
             g, 
             menuDescriptions[menuIndex],
@@ -63,9 +63,9 @@ public class GroceryScreen extends CompanyScreen
         );
 
         // The arrows alternate by one pixel per frame, using frameCount % 2.
-        if(app.canScrollUp()) GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
-        if(app.canScrollDown()) GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
-        app.canvas.drawSoftKeys(g, "选择", "返回");
+        if(midlet.canScrollUp()) GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
+        midlet.canvas.drawSoftKeys(g, "选择", "返回");
     }
 
     public void afterMenuPaint()
@@ -88,8 +88,8 @@ public class GroceryScreen extends CompanyScreen
                 menuIndex = menuLabels.length - 1;
             }
             break;
-        case 2: app.scrollUp(); break;
-        case 5: app.scrollDown(); break;
+        case 2: midlet.scrollUp(); break;
+        case 5: midlet.scrollDown(); break;
         case 6: 
             menuIndex++;
             if (menuIndex > menuLabels.length - 1)
@@ -114,7 +114,7 @@ public class GroceryScreen extends CompanyScreen
             break;
         case 900002:
             state = 0;
-            app.canvas.nextScreen = 20000001;
+            midlet.canvas.state = 20000001;
             break;
         }
     }
@@ -137,10 +137,10 @@ public class GroceryScreen extends CompanyScreen
             str = TextTable.getText(20);
         }
         
-        app.drawDialog(g, str);
-        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
-        app.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.drawDialog(g, str);
+        if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     public void afterWorkPaint()
@@ -152,8 +152,8 @@ public class GroceryScreen extends CompanyScreen
     {
         switch(key)
         {
-        case 1: app.scrollUp(); break;
-        case 6: app.scrollDown(); break;
+        case 1: midlet.scrollUp(); break;
+        case 6: midlet.scrollDown(); break;
         case 8:
         case 900001:
         case 900002:
@@ -184,11 +184,11 @@ public class GroceryScreen extends CompanyScreen
             str = TextTable.getText(21);
         }
         
-        app.drawDialog(g, str);
+        midlet.drawDialog(g, str);
         
-        if(app.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(app.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
-        app.canvas.drawSoftKeys(g, "确定", "返回");
+        if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
+        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     public void afterAcquirePaint()
@@ -200,8 +200,8 @@ public class GroceryScreen extends CompanyScreen
     {
         switch(key)
         {
-        case 1: app.scrollUp(); break;
-        case 6: app.scrollDown(); break;
+        case 1: midlet.scrollUp(); break;
+        case 6: midlet.scrollDown(); break;
         case 8:
         case 900001:
         case 900002:
@@ -229,13 +229,13 @@ public class GroceryScreen extends CompanyScreen
     public void afterLeavePaint()
     {
         state = 0;
-        app.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     public void handleLeaveKey(int type, int key)
     {
         state = 0;
-        app.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**

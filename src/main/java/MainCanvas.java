@@ -176,7 +176,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         repaint();
         loadProgress = 56;
         repaint();
-        map.prepareMap();
+        map.loadTiles();
         loadProgress = 66;
         repaint();
         player = null;
@@ -220,7 +220,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         taskPage = new ActionMenuScreen(player, midlet);
         farmPage = new WorkScreen(player, midlet);
         chatPage = new DevelopScreen(player, midlet);
-        map.startMap();
+        map.loadSpriteImages();
         try {
             // Holds the loading screen for one second. An interrupt only cuts the pause short.
             Thread.sleep(1000L);
@@ -549,8 +549,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(0, 0, getWidth(), getHeight());
         // Map first, then the player layer, then the HUD and soft keys on top. Drawing in a
         // different order would hide the HUD.
-        map.drawMap(graphics, cameraX, cameraY, getWidth(), getHeight());
-        map.drawMap(graphics, player, cameraX, cameraY, getWidth(), getHeight());
+        map.drawTiles(graphics, cameraX, cameraY, getWidth(), getHeight());
+        map.drawObjects(graphics, player, cameraX, cameraY, getWidth(), getHeight());
         drawFieldHud(graphics);
         drawSoftKeys(graphics, "菜单", "属性");
     }
@@ -1655,7 +1655,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 if ((player.bonus == 0) || (player.bonus == 1)) {
                     state = STATE_EXTRA_C;
                 } else if (player.bonus == 2) {
-                    if (chatPage.finished) {
+                    if (chatPage.listed) {
                         state = STATE_EXTRA_C;
                     } else {
                         state = STATE_FIELD;
@@ -2145,7 +2145,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         loadProgress = 36;
         repaint();
         map.clearMap();
-        map.setLevel(level);
+        map.spriteSet = level;
         try {
             Thread.sleep(1000L);
         } catch (Exception e) {
@@ -2154,13 +2154,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         repaint();
         loadProgress = 76;
         repaint();
-        map.loadCover(new StringBuffer().append("/map/mapcoverlevel").append(level).append(".cmp").toString());
-        map.loadCoverData(new StringBuffer().append("/map/coverLevelData").append(level).append(".dat").toString());
+        map.loadObjects(new StringBuffer().append("/map/mapcoverlevel").append(level).append(".cmp").toString());
+        map.loadSolidMasks(new StringBuffer().append("/map/coverLevelData").append(level).append(".dat").toString());
         loadProgress = 96;
         repaint();
-        // currentLevel is set only after both covers are loaded. handleFieldTouch switches on it
+        // The level is set again once both covers are loaded. handleFieldTouch switches on it
         // to choose which hotspot table to test.
-        map.currentLevel = level;
+        map.spriteSet = level;
         state = STATE_FIELD;
     }
 
@@ -2178,7 +2178,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         touchY += 33;
         int hotWidth = 16;
         int hotHeight = 9;
-        switch (map.currentLevel) {
+        switch (map.spriteSet) {
             case 0:
                 handleFieldHotspots(touchX, touchY, hotWidth, hotHeight);
                 break;

@@ -48,7 +48,7 @@ public class NameInputForm extends Form implements CommandListener
             if (isNameEntered() == true)
             {
                 owner.display.setCurrent(owner.canvas);
-                owner.canvas.nameEntered = true;
+                owner.canvas.firstRun = true;
                 enteredName = nameField.getString();
                 if (mode == 0)
                 {
@@ -56,7 +56,7 @@ public class NameInputForm extends Form implements CommandListener
                 }
                 else 
                 {
-                    owner.canvas.screen.title = enteredName;
+                    owner.canvas.chatPage.title = enteredName;
                 }
             }
             else
@@ -75,9 +75,9 @@ public class NameInputForm extends Form implements CommandListener
             // Any exception during canvas cleanup is caught and ignored.
             try
             {
-                owner.canvas.gameCanvas.release();
-                owner.canvas.gameCanvas.stop();
-                owner.canvas.gameCanvas = null;
+                owner.canvas.soundPlayer.stopAll();
+                owner.canvas.soundPlayer.closeAll();
+                owner.canvas.soundPlayer = null;
             }
             catch(Exception e)
             {

@@ -48,7 +48,7 @@ public class RestScreen extends CompanyScreen {
 		if (midlet.canScrollDown()) {
 			GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
 		}
-		midlet.canvas.drawButtons(g, "选择", "返回");
+		midlet.canvas.drawSoftKeys(g, "选择", "返回");
 	}
 
 	public void afterMenu() {
@@ -83,100 +83,100 @@ public class RestScreen extends CompanyScreen {
 				// Cleared first so the result screen lists only closures from this rest.
 				summary = "";
 				// each open company adds its profit; seven losing days in a row close it
-				if (!midlet.canvas.companyF.inMainMenu) {
+				if (!midlet.canvas.petPage.inMainMenu) {
 					// The profit is added before the seven-day check, so the loss on the closing
 					// day is still charged.
-					int profitDeposit = midlet.canvas.companyF.computeProfit(player.getTurn(), player.computeScore());
+					int profitDeposit = midlet.canvas.petPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitDeposit < 0) {
-						midlet.canvas.companyF.menuTimer++;
+						midlet.canvas.petPage.menuTimer++;
 					} else {
 						// A zero profit counts as a non-losing day and resets the streak.
-						midlet.canvas.companyF.menuTimer = 0;
+						midlet.canvas.petPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitDeposit);
 					// With seven losing days in a row the counter reaches 7, inMainMenu is set and
 					// this company is no longer paid.
-					if (midlet.canvas.companyF.menuTimer >= 7) {
-						midlet.canvas.companyF.inMainMenu = true;
-						summary = summary + midlet.canvas.companyF.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.petPage.menuTimer >= 7) {
+						midlet.canvas.petPage.inMainMenu = true;
+						summary = summary + midlet.canvas.petPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyG.inMainMenu) {
-					int profitSendGift = midlet.canvas.companyG.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.bagPage.inMainMenu) {
+					int profitSendGift = midlet.canvas.bagPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitSendGift < 0) {
-						midlet.canvas.companyG.menuTimer++;
+						midlet.canvas.bagPage.menuTimer++;
 					} else {
-						midlet.canvas.companyG.menuTimer = 0;
+						midlet.canvas.bagPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitSendGift);
-					if (midlet.canvas.companyG.menuTimer >= 7) {
-						midlet.canvas.companyG.inMainMenu = true;
-						summary = summary + midlet.canvas.companyG.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.bagPage.menuTimer >= 7) {
+						midlet.canvas.bagPage.inMainMenu = true;
+						summary = summary + midlet.canvas.bagPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyH.inMainMenu) {
-					int profitHunt = midlet.canvas.companyH.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.supermarketPage.inMainMenu) {
+					int profitHunt = midlet.canvas.supermarketPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitHunt < 0) {
-						midlet.canvas.companyH.menuTimer++;
+						midlet.canvas.supermarketPage.menuTimer++;
 					} else {
-						midlet.canvas.companyH.menuTimer = 0;
+						midlet.canvas.supermarketPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitHunt);
-					if (midlet.canvas.companyH.menuTimer >= 7) {
-						midlet.canvas.companyH.inMainMenu = true;
-						summary = summary + midlet.canvas.companyH.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.supermarketPage.menuTimer >= 7) {
+						midlet.canvas.supermarketPage.inMainMenu = true;
+						summary = summary + midlet.canvas.supermarketPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyI.inMainMenu) {
-					int profitWork = midlet.canvas.companyI.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.mapPage.inMainMenu) {
+					int profitWork = midlet.canvas.mapPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitWork < 0) {
-						midlet.canvas.companyI.menuTimer++;
+						midlet.canvas.mapPage.menuTimer++;
 					} else {
-						midlet.canvas.companyI.menuTimer = 0;
+						midlet.canvas.mapPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitWork);
-					if (midlet.canvas.companyI.menuTimer >= 7) {
-						midlet.canvas.companyI.inMainMenu = true;
-						summary = summary + midlet.canvas.companyI.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.mapPage.menuTimer >= 7) {
+						midlet.canvas.mapPage.inMainMenu = true;
+						summary = summary + midlet.canvas.mapPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyJ.inMainMenu) {
-					int profitExplore = midlet.canvas.companyJ.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.taskPage.inMainMenu) {
+					int profitExplore = midlet.canvas.taskPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitExplore < 0) {
-						midlet.canvas.companyJ.menuTimer++;
+						midlet.canvas.taskPage.menuTimer++;
 					} else {
-						midlet.canvas.companyJ.menuTimer = 0;
+						midlet.canvas.taskPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitExplore);
-					if (midlet.canvas.companyJ.menuTimer >= 7) {
-						midlet.canvas.companyJ.inMainMenu = true;
-						summary = summary + midlet.canvas.companyJ.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.taskPage.menuTimer >= 7) {
+						midlet.canvas.taskPage.inMainMenu = true;
+						summary = summary + midlet.canvas.taskPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyK.inMainMenu) {
-					int profitUseState = midlet.canvas.companyK.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.farmPage.inMainMenu) {
+					int profitUseState = midlet.canvas.farmPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitUseState < 0) {
-						midlet.canvas.companyK.menuTimer++;
+						midlet.canvas.farmPage.menuTimer++;
 					} else {
-						midlet.canvas.companyK.menuTimer = 0;
+						midlet.canvas.farmPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitUseState);
-					if (midlet.canvas.companyK.menuTimer >= 7) {
-						midlet.canvas.companyK.inMainMenu = true;
-						summary = summary + midlet.canvas.companyK.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.farmPage.menuTimer >= 7) {
+						midlet.canvas.farmPage.inMainMenu = true;
+						summary = summary + midlet.canvas.farmPage.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.companyL.inMainMenu) {
-					int profitEntertain = midlet.canvas.companyL.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.chatPage.inMainMenu) {
+					int profitEntertain = midlet.canvas.chatPage.computeProfit(player.getTurn(), player.computeScore());
 					if (profitEntertain < 0) {
-						midlet.canvas.companyL.menuTimer++;
+						midlet.canvas.chatPage.menuTimer++;
 					} else {
-						midlet.canvas.companyL.menuTimer = 0;
+						midlet.canvas.chatPage.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitEntertain);
-					if (midlet.canvas.companyL.menuTimer >= 7) {
-						midlet.canvas.companyL.inMainMenu = true;
-						summary = summary + midlet.canvas.companyL.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.chatPage.menuTimer >= 7) {
+						midlet.canvas.chatPage.inMainMenu = true;
+						summary = summary + midlet.canvas.chatPage.title + "连续亏损7天倒闭^";
 					}
 				}
 			} else if (menuIndex == 1) {
@@ -188,7 +188,7 @@ public class RestScreen extends CompanyScreen {
 		// Back leaves the apartment the same way the leave entry does.
 		case 900002:
 			state = 0;
-			midlet.canvas.nextScreen = 20000001;
+			midlet.canvas.state = 20000001;
 			break;
 		}
 	}
@@ -203,70 +203,70 @@ public class RestScreen extends CompanyScreen {
 		// running out of money closes every company
 		if (player.getMoney() < 0) {
 			result = result + "因缺少运营资金，公司经营不善，被全部收回";
-			midlet.canvas.companyA.inMainMenu = true;
-			midlet.canvas.companyB.inMainMenu = true;
-			midlet.canvas.companyC.inMainMenu = true;
-			midlet.canvas.companyD.inMainMenu = true;
-			midlet.canvas.companyE.inMainMenu = true;
-			midlet.canvas.companyF.inMainMenu = true;
-			midlet.canvas.companyG.inMainMenu = true;
-			midlet.canvas.companyH.inMainMenu = true;
-			midlet.canvas.companyI.inMainMenu = true;
-			midlet.canvas.companyJ.inMainMenu = true;
-			midlet.canvas.companyK.inMainMenu = true;
-			midlet.canvas.companyL.inMainMenu = true;
+			midlet.canvas.itemPage.inMainMenu = true;
+			midlet.canvas.skillPage.inMainMenu = true;
+			midlet.canvas.shopPage.inMainMenu = true;
+			midlet.canvas.battlePage.inMainMenu = true;
+			midlet.canvas.questPage.inMainMenu = true;
+			midlet.canvas.petPage.inMainMenu = true;
+			midlet.canvas.bagPage.inMainMenu = true;
+			midlet.canvas.supermarketPage.inMainMenu = true;
+			midlet.canvas.mapPage.inMainMenu = true;
+			midlet.canvas.taskPage.inMainMenu = true;
+			midlet.canvas.farmPage.inMainMenu = true;
+			midlet.canvas.chatPage.inMainMenu = true;
 		}
 		// Only companies with inMainMenu still false are listed. One closed by its seventh losing
 		// day in handleMenuKey is missing here and appears only in summary.
-		if (!midlet.canvas.companyF.inMainMenu) {
+		if (!midlet.canvas.petPage.inMainMenu) {
 			// The turn advances only in handleRestKey, after this screen, so this call gets the
 			// same turn and score as the deposit did.
-			int profitDeposit = midlet.canvas.companyF.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyF.title + "的利润是：" + profitDeposit;
+			int profitDeposit = midlet.canvas.petPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.petPage.title + "的利润是：" + profitDeposit;
 			if (profitDeposit < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyF.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.petPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyG.inMainMenu) {
-			int profitSendGift = midlet.canvas.companyG.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyG.title + "的利润是：" + profitSendGift;
+		if (!midlet.canvas.bagPage.inMainMenu) {
+			int profitSendGift = midlet.canvas.bagPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.bagPage.title + "的利润是：" + profitSendGift;
 			if (profitSendGift < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyG.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.bagPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyH.inMainMenu) {
-			int profitHunt = midlet.canvas.companyH.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyH.title + "的利润是：" + profitHunt;
+		if (!midlet.canvas.supermarketPage.inMainMenu) {
+			int profitHunt = midlet.canvas.supermarketPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.supermarketPage.title + "的利润是：" + profitHunt;
 			if (profitHunt < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyH.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.supermarketPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyI.inMainMenu) {
-			int profitWork = midlet.canvas.companyI.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyI.title + "的利润是：" + profitWork;
+		if (!midlet.canvas.mapPage.inMainMenu) {
+			int profitWork = midlet.canvas.mapPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.mapPage.title + "的利润是：" + profitWork;
 			if (profitWork < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyI.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.mapPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyJ.inMainMenu) {
-			int profitExplore = midlet.canvas.companyJ.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyJ.title + "的利润是：" + profitExplore;
+		if (!midlet.canvas.taskPage.inMainMenu) {
+			int profitExplore = midlet.canvas.taskPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.taskPage.title + "的利润是：" + profitExplore;
 			if (profitExplore < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyJ.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.taskPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyK.inMainMenu) {
-			int profitUseState = midlet.canvas.companyK.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyK.title + "的利润是：" + profitUseState;
+		if (!midlet.canvas.farmPage.inMainMenu) {
+			int profitUseState = midlet.canvas.farmPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.farmPage.title + "的利润是：" + profitUseState;
 			if (profitUseState < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyK.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.farmPage.menuTimer + 1) + "天";
 			}
 		}
-		if (!midlet.canvas.companyL.inMainMenu) {
-			int profitEntertain = midlet.canvas.companyL.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.companyL.title + "的利润是：" + profitEntertain;
+		if (!midlet.canvas.chatPage.inMainMenu) {
+			int profitEntertain = midlet.canvas.chatPage.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.chatPage.title + "的利润是：" + profitEntertain;
 			if (profitEntertain < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.companyL.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + (midlet.canvas.chatPage.menuTimer + 1) + "天";
 			}
 		}
 		// summary holds this rest's closures and was cleared when the rest began, so old closures
@@ -279,7 +279,7 @@ public class RestScreen extends CompanyScreen {
 		if (midlet.canScrollDown()) {
 			GameMidlet.drawUpArrow(g, 80, 198);
 		}
-		midlet.canvas.drawButtons(g, "确定", "返回");
+		midlet.canvas.drawSoftKeys(g, "确定", "返回");
 	}
 
 	public void afterRestResult() {
@@ -303,22 +303,22 @@ public class RestScreen extends CompanyScreen {
 			player.nextTurn();
 			state = 0;
 			if (player.getTurn() >= player.days) {
-				midlet.canvas.nextScreen = 90000001;
+				midlet.canvas.state = 90000001;
 			}
 			// All twelve companies get a new seed after every rest, even when the game is ending,
 			// so the next day's figures are drawn fresh.
-			midlet.canvas.companyA.seed = (int) random.next();
-			midlet.canvas.companyB.seed = (int) random.next();
-			midlet.canvas.companyC.seed = (int) random.next();
-			midlet.canvas.companyD.seed = (int) random.next();
-			midlet.canvas.companyE.seed = (int) random.next();
-			midlet.canvas.companyF.seed = (int) random.next();
-			midlet.canvas.companyG.seed = (int) random.next();
-			midlet.canvas.companyH.seed = (int) random.next();
-			midlet.canvas.companyI.seed = (int) random.next();
-			midlet.canvas.companyJ.seed = (int) random.next();
-			midlet.canvas.companyK.seed = (int) random.next();
-			midlet.canvas.companyL.seed = (int) random.next();
+			midlet.canvas.itemPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.skillPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.shopPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.battlePage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.questPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.petPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.bagPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.supermarketPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.mapPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.taskPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.farmPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.chatPage.seed = (int) MathUtils.randomValue();
 			break;
 		}
 	}
@@ -344,7 +344,7 @@ public class RestScreen extends CompanyScreen {
 		if (midlet.canScrollDown()) {
 			GameMidlet.drawUpArrow(g, 80, 198);
 		}
-		midlet.canvas.drawButtons(g, "确定", "返回");
+		midlet.canvas.drawSoftKeys(g, "确定", "返回");
 	}
 
 	public void afterTips() {
@@ -371,12 +371,12 @@ public class RestScreen extends CompanyScreen {
 
 	public void resetState2() {
 		state = 0;
-		midlet.canvas.nextScreen = 20000001;
+		midlet.canvas.state = 20000001;
 	}
 
 	public void handleLeaveKey(int gameKey, int keyCode) {
 		state = 0;
-		midlet.canvas.nextScreen = 20000001;
+		midlet.canvas.state = 20000001;
 	}
 
 	/**

@@ -33,8 +33,8 @@ public final class SaveManager {
 
     }
 
-    ByteArrayOutputStream bs = new ByteArrayOutputStream();
-    DataOutputStream ds = new DataOutputStream(bs);
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(buffer);
 
     /**
      * 保存到指定存档位置
@@ -44,11 +44,11 @@ public final class SaveManager {
 
         // After one save the buffer is dropped, so later calls on this instance return here
         // without writing.
-        if (bs==null) {
+        if (buffer==null) {
             return;
         }
 
-        byte[] array = bs.toByteArray();
+        byte[] array = buffer.toByteArray();
         byte[] bArray = new byte[array.length + 1];
         // A leading 1 is stored ahead of the payload; loadFromSlot reads it back as dataVersion.
         bArray[0] = 1;
@@ -58,17 +58,17 @@ public final class SaveManager {
 
         saveByteArrays(5+index, bArray, savedStrings);
         try {
-            bs.close();
-            ds.close();
-            bs = null;
-            ds = null;
+            buffer.close();
+            out.close();
+            buffer = null;
+            out = null;
         } catch (Exception e) {
         }
 
     }
 
     ByteArrayInputStream bais;
-    DataInputStream dia;
+    DataInputStream dataIn;
 
     /**
      * 从指定存档位置读取
@@ -86,12 +86,12 @@ public final class SaveManager {
 
         bais = null;
         bais = new ByteArrayInputStream(bs);
-        dia = null;
-        dia = new DataInputStream(bais);
+        dataIn = null;
+        dataIn = new DataInputStream(bais);
 
         try {
-            // Consumes the leading byte so dia is left at the start of the payload for callers.
-            dataVersion = dia.readByte();
+            // Consumes the leading byte so dataIn is left at the start of the payload for callers.
+            dataVersion = dataIn.readByte();
         } catch (Exception e) {
         }
 

@@ -53,13 +53,13 @@ public class StudyScreen extends CompanyScreen
 
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0);
-        menuPage.drawWrapped(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
-        if(menuPage.canScrollUp())
+        midlet.drawLines(g, menuDescriptions[menuIndex], 22, 134, 132, 44);
+        if(midlet.canScrollUp())
             GameMidlet.drawRightArrow(g, 4 - frameCount % 2, 158);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawLeftArrow(g, 165 + frameCount % 2, 158);
-        menuPage.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
-        playerState.drawHpBar(g, menuPage.canvas.getWidth() / 2 - 21, menuPage.canvas.getHeight() - 10);
+        midlet.canvas.drawSoftKeys(g, "\u9009\u62E9", "\u8FD4\u56DE");
+        player.drawHpBar(g, midlet.canvas.getWidth() / 2 - 21, midlet.canvas.getHeight() - 10);
     }
 
     public void postMenuDraw()
@@ -76,11 +76,11 @@ public class StudyScreen extends CompanyScreen
         switch(code)
         {
         case 2: // '\002'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 5: // '\005'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -103,7 +103,7 @@ public class StudyScreen extends CompanyScreen
 
         case 900002:
             state = 0;
-            menuPage.canvas.state = 20000001;
+            midlet.canvas.state = 20000001;
             break;
 
         case 1: // '\001'
@@ -127,16 +127,16 @@ public class StudyScreen extends CompanyScreen
         String text = "";
         // Uses the same action-point threshold as handleStudyKey, so the text shown tells whether
         // confirming will have any effect.
-        if(playerState.getActionPoints() < 4)
+        if(player.getActionPoints() < 4)
             text = TextTable.getText(1);
         else
             text = TextTable.getText(9);
-        menuPage.drawText(g, text);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, text);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postStudyDraw()
@@ -152,20 +152,20 @@ public class StudyScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
         case 900001:
         case 900002:
-            if(playerState.getActionPoints() >= 4)
+            if(player.getActionPoints() >= 4)
             {
-                playerState.setActionPoints(playerState.getActionPoints() - 4);
-                playerState.setStamina(playerState.getStamina() + 1);
+                player.setActionPoints(player.getActionPoints() - 4);
+                player.setStamina(player.getStamina() + 1);
             }
             state = 0;
             break;
@@ -175,16 +175,16 @@ public class StudyScreen extends CompanyScreen
     {
         g.setColor(0xffffff);
         String text = "";
-        if(playerState.getActionPoints() < 4)
+        if(player.getActionPoints() < 4)
             text = TextTable.getText(1);
         else
             text = TextTable.getText(10);
-        menuPage.drawText(g, text);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, text);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postForgeDraw()
@@ -196,20 +196,20 @@ public class StudyScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
         case 900002:
         case 900001:
-            if(playerState.getActionPoints() >= 4)
+            if(player.getActionPoints() >= 4)
             {
-                playerState.setActionPoints(playerState.getActionPoints() - 4);
-                playerState.setMaxEnergy(playerState.getMaxEnergy() + 1);
+                player.setActionPoints(player.getActionPoints() - 4);
+                player.setMaxEnergy(player.getMaxEnergy() + 1);
             }
             state = 0;
             break;
@@ -221,22 +221,22 @@ public class StudyScreen extends CompanyScreen
         String text = "";
         // Checks run in the same order and with the same thresholds as handleDemonKey, so the
         // message names the first requirement that fails.
-        if(playerState.getActionPoints() < 4)
+        if(player.getActionPoints() < 4)
             text = TextTable.getText(1);
         else
-        if(playerState.getStamina() < 30)
+        if(player.getStamina() < 30)
             text = TextTable.getText(14);
         else
-        if(playerState.getMoney() < 100)
+        if(player.getMoney() < 100)
             text = TextTable.getText(19);
         else
             text = TextTable.getText(10);
-        menuPage.drawText(g, text);
-        if(menuPage.canScrollUp())
+        midlet.drawDialog(g, text);
+        if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
-        if(menuPage.canScrollDown())
+        if(midlet.canScrollDown())
             GameMidlet.drawUpArrow(g, 80, 198);
-        menuPage.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
+        midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
     public void postDemonDraw()
@@ -248,11 +248,11 @@ public class StudyScreen extends CompanyScreen
         switch(code)
         {
         case 1: // '\001'
-            menuPage.scrollUp();
+            midlet.scrollUp();
             break;
 
         case 6: // '\006'
-            menuPage.scrollDown();
+            midlet.scrollDown();
             break;
 
         case 8: // '\b'
@@ -260,13 +260,13 @@ public class StudyScreen extends CompanyScreen
         case 900001:
             // All three requirements must hold. On success 4 action points and 100 money are
             // spent, so 10 and 150 become 6 and 50.
-            if(playerState.getActionPoints() >= 4 && playerState.getStamina() >= 30 && playerState.getMoney() >= 100)
+            if(player.getActionPoints() >= 4 && player.getStamina() >= 30 && player.getMoney() >= 100)
             {
-                playerState.setActionPoints(playerState.getActionPoints() - 4);
-                playerState.setMaxEnergy(playerState.getMaxEnergy() + 2);
-                playerState.setStamina(playerState.getStamina() + 1);
-                playerState.setEnergy(playerState.getEnergy() - 2);
-                playerState.setMoney(playerState.getMoney() - 100);
+                player.setActionPoints(player.getActionPoints() - 4);
+                player.setMaxEnergy(player.getMaxEnergy() + 2);
+                player.setStamina(player.getStamina() + 1);
+                player.setEnergy(player.getEnergy() - 2);
+                player.setMoney(player.getMoney() - 100);
             }
             state = 0;
             break;
@@ -280,7 +280,7 @@ public class StudyScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**
@@ -289,7 +289,7 @@ public class StudyScreen extends CompanyScreen
     public void handleLeaveKey(int key, int code)
     {
         state = 0;
-        menuPage.canvas.state = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**

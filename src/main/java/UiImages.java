@@ -7,7 +7,7 @@ public class UiImages
    * Each image loads on its first draw and is dropped by its release method; the next draw reads
    * it again.
    */
-  static Image spareImage;
+  static Image placeholderImage;
   static Image menuBackImage;
   static Image helpBackImage;
   static Image titleImage;
@@ -21,7 +21,7 @@ public class UiImages
 
   public static void loadMenuBack() {
     if (menuBackImage == null)
-      menuBackImage = GameMidlet.readImage("/pic/menuback.png");
+      menuBackImage = GameMidlet.loadImage("/pic/menuback.png");
   }
 
   public static void releaseMenuBack() {
@@ -37,7 +37,7 @@ public class UiImages
   public static void loadHelpBack()
   {
     if (helpBackImage == null)
-      helpBackImage = GameMidlet.readImage("/pic/helpback.png");
+      helpBackImage = GameMidlet.loadImage("/pic/helpback.png");
   }
 
   public static void releaseHelpBack() {
@@ -52,7 +52,7 @@ public class UiImages
   public static void loadTitle()
   {
     if (titleImage == null)
-      titleImage = GameMidlet.readImage("/pic/title.png");
+      titleImage = GameMidlet.loadImage("/pic/title.png");
   }
 
   public static void releaseTitle() {
@@ -67,7 +67,7 @@ public class UiImages
   public static void loadForm()
   {
     if (formImage == null)
-      formImage = GameMidlet.readImage("/pic/form.png");
+      formImage = GameMidlet.loadImage("/pic/form.png");
   }
 
   public static void releaseForm() {
@@ -82,7 +82,7 @@ public class UiImages
   public static void loadAtt()
   {
     if (attImage == null)
-      attImage = GameMidlet.readImage("/pic/att.png");
+      attImage = GameMidlet.loadImage("/pic/att.png");
   }
 
   public static void releaseAtt() {
@@ -97,7 +97,7 @@ public class UiImages
   public static void loadTv()
   {
     if (tvImage == null)
-      tvImage = GameMidlet.readImage("/pic/tv.png");
+      tvImage = GameMidlet.loadImage("/pic/tv.png");
   }
 
   public static void releaseTv() {
@@ -112,7 +112,7 @@ public class UiImages
   public static void loadSuccess()
   {
     if (successImage == null)
-      successImage = GameMidlet.readImage("/pic/success.png");
+      successImage = GameMidlet.loadImage("/pic/success.png");
   }
 
   public static void releaseSuccess() {
@@ -127,7 +127,7 @@ public class UiImages
   public static void loadFail()
   {
     if (failImage == null)
-      failImage = GameMidlet.readImage("/pic/fail.png");
+      failImage = GameMidlet.loadImage("/pic/fail.png");
   }
 
   public static void releaseFail() {

@@ -54,16 +54,16 @@ public class WorkScreen extends CompanyScreen {
 
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0x000000);
-        game.drawLines(g, descriptions[menuIndex],
+        midlet.drawLines(g, descriptions[menuIndex],
                        22, 134, 132, 44);
 
-        if (game.canScrollUp()) {
+        if (midlet.canScrollUp()) {
             GameMidlet.drawRightArrow(g, 80 - frameCount % 2, 190);
         }
-        if (game.canScrollDown()) {
+        if (midlet.canScrollDown()) {
             GameMidlet.drawLeftArrow(g, 87 + frameCount % 2, 190);
         }
-        game.canvas.drawSoftKeys(g, "选择", "返回");
+        midlet.canvas.drawSoftKeys(g, "选择", "返回");
     }
 
     public void updateMenu() {
@@ -92,11 +92,11 @@ public class WorkScreen extends CompanyScreen {
                 break;
 
             case 2:
-                game.scrollUp();
+                midlet.scrollUp();
                 break;
 
             case 5:
-                game.scrollDown();
+                midlet.scrollDown();
                 break;
 
             case 8:
@@ -114,7 +114,7 @@ public class WorkScreen extends CompanyScreen {
             // entering OPTION_LEAVE.
             case 900002:
                 state = 0;
-                game.canvas.nextScreen = 20000001;
+                midlet.canvas.state = 20000001;
                 break;
 
             default:
@@ -142,17 +142,17 @@ public class WorkScreen extends CompanyScreen {
             msg = TextTable2.getText(20);
         }
 
-        game.drawDialog(g, msg);
+        midlet.drawDialog(g, msg);
 
-        if (game.canScrollUp()) {
+        if (midlet.canScrollUp()) {
             GameMidlet.drawUpArrow(g, 80, 190);
         }
 
-        if (game.canScrollDown()) {
+        if (midlet.canScrollDown()) {
             GameMidlet.drawUpArrow(g, 80, 198);
         }
 
-        game.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     /**
@@ -168,11 +168,11 @@ public class WorkScreen extends CompanyScreen {
     public void handleWorkKey(int codeSym, int codeBase) {
         switch (codeBase) {
             case 1:
-                game.scrollUp();
+                midlet.scrollUp();
                 break;
 
             case 6:
-                game.scrollDown();
+                midlet.scrollDown();
                 break;
 
             case 8:
@@ -213,17 +213,17 @@ public class WorkScreen extends CompanyScreen {
             msg = TextTable2.getText(21);
         }
 
-        game.drawDialog(g, msg);
+        midlet.drawDialog(g, msg);
 
-        if (game.canScrollUp()) {
+        if (midlet.canScrollUp()) {
             GameMidlet.drawUpArrow(g, 80, 190);
         }
 
-        if (game.canScrollDown()) {
+        if (midlet.canScrollDown()) {
             GameMidlet.drawUpArrow(g, 80, 198);
         }
 
-        game.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     /**
@@ -239,11 +239,11 @@ public class WorkScreen extends CompanyScreen {
     public void handleBuyKey(int codeSym, int codeBase) {
         switch (codeBase) {
             case 1:
-                game.scrollUp();
+                midlet.scrollUp();
                 break;
 
             case 6:
-                game.scrollDown();
+                midlet.scrollDown();
                 break;
 
             case 8:
@@ -275,7 +275,7 @@ public class WorkScreen extends CompanyScreen {
     public void paintLeave(Graphics g) {
         // Shown for only one frame, because paintState calls updateLeave right after this and it
         // switches screens.
-        game.canvas.drawSoftKeys(g, "确定", "返回");
+        midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
     /**
@@ -283,7 +283,7 @@ public class WorkScreen extends CompanyScreen {
      */
     public void updateLeave() {
         state = 0;
-        game.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**
@@ -292,7 +292,7 @@ public class WorkScreen extends CompanyScreen {
     public void handleLeaveKey(int codeSym, int codeBase) {
         // Only reached if a key arrives between entering OPTION_LEAVE and the next paint.
         state = 0;
-        game.canvas.nextScreen = 20000001;
+        midlet.canvas.state = 20000001;
     }
 
     /**
