@@ -133,23 +133,23 @@ public class BankScreen extends CompanyScreen
         String str = "";
         if (player.getActionPoints() < 4)
         {
-            str = TextTable.getText(1);
+            str = TextTable2.getText(1);
         }
         else if (player.getStamina() < 120)
         {
-            str = TextTable.getText(14);
+            str = TextTable2.getText(14);
         }
         else if (player.getHunger() < 90)
         {
-            str = TextTable.getText(2);
+            str = TextTable2.getText(2);
         }
         else if (player.getMaxEnergy() < 75)
         {
-            str = TextTable.getText(13);
+            str = TextTable2.getText(13);
         }
         else 
         {
-            str = TextTable.getText(20);
+            str = TextTable2.getText(20);
         }
         
         midlet.drawDialog(g, str);
@@ -194,11 +194,11 @@ public class BankScreen extends CompanyScreen
         String str = "";
         if (player.getMoney() < 20000)
         {
-            str = TextTable.getText(19);
+            str = TextTable2.getText(19);
         }
         else 
         {
-            str = TextTable.getText(21);
+            str = TextTable2.getText(21);
         }
         
         midlet.drawDialog(g, str);

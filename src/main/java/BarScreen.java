@@ -120,12 +120,12 @@ public class BarScreen extends CompanyScreen
         String text = "";
         // Uses the same thresholds as handleDrinkKey: first 4 action points, then 20 money.
         if(player.getActionPoints() < 4)
-            text = TextTable.getText(1);
+            text = TextTable2.getText(1);
         else
         if(player.getMoney() < 20)
-            text = TextTable.getText(19);
+            text = TextTable2.getText(19);
         else
-            text = TextTable.getText(8);
+            text = TextTable2.getText(8);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -174,10 +174,10 @@ public class BarScreen extends CompanyScreen
         {
             // These checks mirror the guard in handleFlirtKey: 2 action points and 50 hunger.
             if(player.getActionPoints() < 2)
-                currentText = TextTable.getText(1);
+                currentText = TextTable2.getText(1);
             else
             if(player.getHunger() < 50)
-                currentText = TextTable.getText(2);
+                currentText = TextTable2.getText(2);
             else
             {
                 int min = 3;
@@ -204,7 +204,7 @@ public class BarScreen extends CompanyScreen
                     min = 3;
                     max = 4;
                 }
-                currentText = TextTable.getText(GameMidlet.randomRange(min, max));
+                currentText = TextTable2.getText(GameMidlet.randomRange(min, max));
             }
             refreshText = false;
         }
@@ -255,13 +255,13 @@ public class BarScreen extends CompanyScreen
             // Only action points gate this entry, which matches handleBrawlKey.
             if(player.getActionPoints() < 4)
             {
-                currentText = TextTable.getText(1);
+                currentText = TextTable2.getText(1);
             } else
             {
                 // Three texts are joined with '^' separators, and only the first one is random.
-                currentText = TextTable.getText(GameMidlet.randomRange(11, 12));
-                currentText += "^" + TextTable.getText(8);
-                currentText += "^" + TextTable.getText(15);
+                currentText = TextTable2.getText(GameMidlet.randomRange(11, 12));
+                currentText += "^" + TextTable2.getText(8);
+                currentText += "^" + TextTable2.getText(15);
             }
             refreshText = false;
         }

@@ -126,15 +126,15 @@ public class GroceryScreen extends CompanyScreen
         // These checks mirror handleWorkKey in order and thresholds.
         if (player.getActionPoints() < 2)
         {
-            str = TextTable.getText(1);
+            str = TextTable2.getText(1);
         }
         else if (player.getMaxEnergy() < 20)
         {
-            str = TextTable.getText(13);
+            str = TextTable2.getText(13);
         }
         else 
         {
-            str = TextTable.getText(20);
+            str = TextTable2.getText(20);
         }
         
         midlet.drawDialog(g, str);
@@ -177,11 +177,11 @@ public class GroceryScreen extends CompanyScreen
         String str = "";
         if (player.getMoney() < 2000)
         {
-            str = TextTable.getText(19);
+            str = TextTable2.getText(19);
         }
         else 
         {
-            str = TextTable.getText(21);
+            str = TextTable2.getText(21);
         }
         
         midlet.drawDialog(g, str);

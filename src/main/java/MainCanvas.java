@@ -233,15 +233,15 @@ public class MainCanvas extends FullCanvas implements Runnable {
         enterMap(0);
         loadProgress = 96;
         repaint();
-        // Both paths end in STATE_FIELD. With a save, the stored data overwrites what the reset
-        // just set up. Without one, firstRun becomes false, which from then on turns showNotify
-        // and hideNotify into no-ops.
+        // With a save, the stored data overwrites what the reset just set up and the field
+        // follows. Without one, the introduction (STATE_MAP) runs once the name is entered, and
+        // firstRun is false until then, which turns showNotify and hideNotify into no-ops.
         if (hasSave) {
             state = STATE_FIELD;
             loadSaveData();
             frameCounter = 0;
         } else {
-            state = STATE_FIELD;
+            state = STATE_MAP;
             firstRun = false;
             new NameInputForm(midlet, 0);
             frameCounter = 0;
@@ -809,7 +809,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawItemPage(Graphics graphics) {
-        itemPage.paintState(graphics);
+        itemPage.render(graphics);
     }
 
     public void updateItemPage() {
@@ -820,7 +820,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawSkillPage(Graphics graphics) {
-        skillPage.paintState(graphics);
+        skillPage.render(graphics);
     }
 
     public void updateSkillPage() {
@@ -831,7 +831,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawShopPage(Graphics graphics) {
-        shopPage.paintState(graphics);
+        shopPage.render(graphics);
     }
 
     public void updateShopPage() {
@@ -842,7 +842,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawBattlePage(Graphics graphics) {
-        battlePage.paintState(graphics);
+        battlePage.render(graphics);
     }
 
     public void updateBattlePage() {
@@ -853,7 +853,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawQuestPage(Graphics graphics) {
-        questPage.paintState(graphics);
+        questPage.render(graphics);
     }
 
     public void updateQuestPage() {
@@ -864,7 +864,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawPetPage(Graphics graphics) {
-        petPage.paintState(graphics);
+        petPage.render(graphics);
     }
 
     public void updatePetPage() {
@@ -875,7 +875,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawNpcPage(Graphics graphics) {
-        bagPage.paintState(graphics);
+        bagPage.render(graphics);
     }
 
     public void updateNpcPage() {
@@ -886,7 +886,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawChatPage(Graphics graphics) {
-        supermarketPage.paintState(graphics);
+        supermarketPage.render(graphics);
     }
 
     public void updateChatPage() {
@@ -897,7 +897,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawTaskPage(Graphics graphics) {
-        mapPage.paintState(graphics);
+        mapPage.render(graphics);
     }
 
     public void updateTaskPage() {
@@ -908,7 +908,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawFarmPage(Graphics graphics) {
-        taskPage.paintState(graphics);
+        taskPage.render(graphics);
     }
 
     public void updateFarmPage() {
@@ -919,7 +919,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawPetListPage(Graphics graphics) {
-        farmPage.paintState(graphics);
+        farmPage.render(graphics);
     }
 
     public void updatePetListPage() {
@@ -930,7 +930,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawMenuPage(Graphics graphics) {
-        chatPage.paintState(graphics);
+        chatPage.render(graphics);
     }
 
     public void updateMenuPage() {
@@ -1644,8 +1644,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * bonus 0 or 1 always leads to STATE_EXTRA_C. bonus 2 leads there only once chatPage reports
-     * finished; otherwise it goes back to the field. Other bonus values leave the state unchanged.
+     * bonus 0 or 1 always leads to STATE_EXTRA_C. bonus 2 leads there only once chatPage is
+     * listed; otherwise it goes back to the field. Other bonus values leave the state unchanged.
      */
     public void handleSaveConfirmKey(int keyCode, int action) {
         switch (action) {

@@ -248,7 +248,7 @@ public class PlayerState {
         hunger = 10;
         stamina = 10;
         money = 100;
-        // Only this reset clears `bonus`; the short and hard resets leave it unchanged and set
+        // `bonus` holds the mode: 0 here, 1 and 2 in the short and hard resets, which also set
         // `days` to 365.
         days = 365000000;
         bonus = 0;
@@ -277,6 +277,7 @@ public class PlayerState {
         stamina = 10;
         money = 100;
         days = 365;
+        bonus = 1;
     }
 
     public void resetHardGame() {
@@ -303,6 +304,7 @@ public class PlayerState {
         stamina = 50;
         money = 100;
         days = 365;
+        bonus = 2;
     }
 
     /**

@@ -128,9 +128,9 @@ public class StudyScreen extends CompanyScreen
         // Uses the same action-point threshold as handleStudyKey, so the text shown tells whether
         // confirming will have any effect.
         if(player.getActionPoints() < 4)
-            text = TextTable.getText(1);
+            text = TextTable2.getText(1);
         else
-            text = TextTable.getText(9);
+            text = TextTable2.getText(9);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -176,9 +176,9 @@ public class StudyScreen extends CompanyScreen
         g.setColor(0xffffff);
         String text = "";
         if(player.getActionPoints() < 4)
-            text = TextTable.getText(1);
+            text = TextTable2.getText(1);
         else
-            text = TextTable.getText(10);
+            text = TextTable2.getText(10);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -222,15 +222,15 @@ public class StudyScreen extends CompanyScreen
         // Checks run in the same order and with the same thresholds as handleDemonKey, so the
         // message names the first requirement that fails.
         if(player.getActionPoints() < 4)
-            text = TextTable.getText(1);
+            text = TextTable2.getText(1);
         else
         if(player.getStamina() < 30)
-            text = TextTable.getText(14);
+            text = TextTable2.getText(14);
         else
         if(player.getMoney() < 100)
-            text = TextTable.getText(19);
+            text = TextTable2.getText(19);
         else
-            text = TextTable.getText(10);
+            text = TextTable2.getText(10);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
