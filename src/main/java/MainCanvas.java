@@ -241,13 +241,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
             loadSaveData();
             frameCounter = 0;
         } else {
-            state = STATE_MAP;
             firstRun = false;
             new NameInputForm(midlet, 0);
             frameCounter = 0;
             introStep = 0;
             midlet.resetState();
             text = midlet.readTextFile("/txt/startabout.txt");
+            state = STATE_MAP;
         }
         repaint();
         loadProgress = 0;

@@ -1,7 +1,13 @@
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -14,13 +20,30 @@ import org.microemu.app.Headless;
 public class GameDriver {
 
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-    static final int MAIN_MENU = 10000001, FIELD = 20000001;
+    static final int MAIN_MENU = 10000001, INTRO = 10000002, FIELD = 20000001, PAUSE = 30000001,
+            GAME_MENU = 50000001, SAVED = 50000006, FAIL = 90000001, SUCCESS = 90000002, ENDING = 90000003;
+
+    /** Doors from the map files: level, centre x and bottom y of each building and shop. */
+    static final int[] APARTMENT = {0, 31, 139}, FUN_BAR = {0, 128, 139}, CLUB = {0, 352, 141},
+            DETECTIVE = {0, 435, 140}, MEDICINE = {0, 187, 151}, BAR = {1, 77, 138},
+            SUPERMARKET = {1, 140, 140}, BANK = {1, 334, 140}, LAW = {1, 412, 139}, FOOD = {1, 192, 204},
+            GROCERY = {2, 51, 136}, FAST_FOOD = {2, 138, 140}, UNDEVELOPED = {2, 330, 137},
+            UNIVERSITY = {2, 435, 139}, PAPERS = {2, 373, 145};
 
     final MIDlet midlet;
     final Object canvas;
 
+    /** A fresh start: the record stores of earlier games are deleted first. */
     GameDriver() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "GameMidlet"});
+        this(false);
+    }
+
+    GameDriver(boolean keepRecords) throws Exception {
+        File stores = new File(System.getProperty("user.home"), ".microemulator/suite-null");
+        for (File f : keepRecords || stores.listFiles() == null ? new File[0] : stores.listFiles()) {
+            f.delete();
+        }
+        Headless.main(new String[] {"--rms", "file", "GameMidlet"});
         midlet = MIDletBridge.getCurrentMIDlet();
         canvas = get(midlet, "canvas");
     }
@@ -81,8 +104,36 @@ public class GameDriver {
         return getInt(canvas, "state");
     }
 
+    Display display() {
+        return Display.getDisplay(midlet);
+    }
+
     Object current() {
-        return Display.getDisplay(midlet).getCurrent();
+        return display().getCurrent();
+    }
+
+    /** Calls a static method of one of the game's classes. */
+    Object callStatic(String className, String name, Object... args) throws Exception {
+        Class c = midlet.getClass().getClassLoader().loadClass(className);
+        for (Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Base of the tests: each runs one game and quiets its loop at the end. */
+    public static class Base {
+        GameDriver game;
+
+        @org.junit.After
+        public void stopGame() throws Exception {
+            if (game != null) {
+                game.stop();
+            }
+        }
     }
 
     interface Check {
@@ -101,6 +152,45 @@ public class GameDriver {
 
     void waitState(final int state) throws Exception {
         waitFor("state " + state, () -> state() == state);
+    }
+
+    /** From the main menu: picks the mode, names the player and skips the introduction. */
+    static GameDriver newGame(int mode) throws Exception {
+        GameDriver d = toMainMenu();
+        d.press(FIRE);
+        d.press(DOWN, mode);
+        d.press(FIRE);
+        d.name("张三");
+        d.waitState(INTRO);
+        d.press(FIRE);
+        d.waitState(FIELD);
+        return d;
+    }
+
+    /** Types a name into the name form on screen and confirms it. */
+    void name(String name) throws Exception {
+        waitFor("the name form", () -> current() instanceof Form);
+        Displayable form = (Displayable) current();
+        ((TextField) get(form, "nameField")).setString(name);
+        ((CommandListener) form).commandAction(new Command("确定", Command.OK, 1), form);
+    }
+
+    /** Walks up into a door from just below it; returns the state it opens. */
+    int enter(int[] door) throws Exception {
+        if (getInt(canvas, "map.spriteSet") != door[0]) {
+            call(canvas, "enterMap", door[0]);
+        }
+        set(canvas, "player.posX", door[1] - 15);
+        set(canvas, "player.posY", door[2] - 23);
+        for (int i = 0; i < 3 && state() == FIELD; i++) {
+            press(UP);
+        }
+        return state();
+    }
+
+    /** Quiets this game's loop once a test is done with it. */
+    void stop() throws Exception {
+        set(canvas, "paused", true);
     }
 
     /** One press and release; returns once the game loop has dispatched the key. */
