@@ -2145,7 +2145,6 @@ public class MainCanvas extends FullCanvas implements Runnable {
         loadProgress = 36;
         repaint();
         map.clearMap();
-        map.spriteSet = level;
         try {
             Thread.sleep(1000L);
         } catch (Exception e) {
@@ -2158,7 +2157,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         map.loadSolidMasks(new StringBuffer().append("/map/coverLevelData").append(level).append(".dat").toString());
         loadProgress = 96;
         repaint();
-        // The level is set again once both covers are loaded. handleFieldTouch switches on it
+        // The level is set only after both covers are loaded. handleFieldTouch switches on it
         // to choose which hotspot table to test.
         map.spriteSet = level;
         state = STATE_FIELD;

@@ -24,10 +24,6 @@ public class CompanyTest extends GameDriver.Base {
         game.press(GameDriver.UP);
     }
 
-    int get(Object o, String name) throws Exception {
-        return GameDriver.getInt(o, name);
-    }
-
     /** Meets the listing conditions: three financings and a market value above 300000. */
     void makeListable(Object page) throws Exception {
         GameDriver.set(page, "financingCount", 3);
@@ -45,21 +41,21 @@ public class CompanyTest extends GameDriver.Base {
         ownGrocery(0);
         GameDriver.set(player, "money", 60000);
         game.press(GameDriver.RIGHT);
-        assertEquals(59900, get(player, "money"));
-        assertEquals(225, get(grocery, "managementLevel"));
+        assertEquals(59900, GameDriver.getInt(player, "money"));
+        assertEquals(225, GameDriver.getInt(grocery, "managementLevel"));
         game.press(GameDriver.LEFT);
-        assertEquals(60000, get(player, "money"));
-        assertEquals(125, get(grocery, "managementLevel"));
+        assertEquals(60000, GameDriver.getInt(player, "money"));
+        assertEquals(125, GameDriver.getInt(grocery, "managementLevel"));
 
         game.press(GameDriver.DOWN, 4);
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
-        assertEquals(10000, get(player, "money"));
-        assertEquals(2, get(grocery, "financingCount"));
+        assertEquals(10000, GameDriver.getInt(player, "money"));
+        assertEquals(2, GameDriver.getInt(grocery, "financingCount"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
-        assertEquals(10000, get(player, "money"));
-        assertEquals(2, get(grocery, "financingCount"));
+        assertEquals(10000, GameDriver.getInt(player, "money"));
+        assertEquals(2, GameDriver.getInt(grocery, "financingCount"));
 
         game.press(GameDriver.DOWN);
         game.press(GameDriver.FIRE);
@@ -151,7 +147,7 @@ public class CompanyTest extends GameDriver.Base {
                 GameDriver.set(grocery, field, level);
             }
             int valuation = (Integer) GameDriver.call(grocery, "baseValuation", 1);
-            int cap = get(grocery, "baseLimit") + (4 * level / valuation) / 2;
+            int cap = GameDriver.getInt(grocery, "baseLimit") + (4 * level / valuation) / 2;
             int profit = (Integer) GameDriver.call(grocery, "computeProfit", 1, score);
             assertEquals(level == 1 ? -cap : cap, profit);
             assertEquals(valuation + 4 * level + Math.max(profit, 0) + (financings - 1) * 50000,
@@ -170,7 +166,7 @@ public class CompanyTest extends GameDriver.Base {
         game.press(GameDriver.SOFT_RIGHT);
         game.enter(GameDriver.APARTMENT);
         game.press(GameDriver.FIRE);
-        assertEquals(6, get(grocery, "menuTimer"));
+        assertEquals(6, GameDriver.getInt(grocery, "menuTimer"));
         assertFalse((Boolean) GameDriver.get(grocery, "inMainMenu"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);

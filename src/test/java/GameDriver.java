@@ -85,11 +85,16 @@ public class GameDriver {
     }
 
     static Object call(Object o, String name, Object... args) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+        return invoke(o.getClass(), o, name, args);
+    }
+
+    /** Calls the named method of the class or its superclasses on target (null for a static one). */
+    static Object invoke(Class c, Object target, String name, Object... args) throws Exception {
+        for (; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                     m.setAccessible(true);
-                    return m.invoke(o, args);
+                    return m.invoke(target, args);
                 }
             }
         }
@@ -114,14 +119,7 @@ public class GameDriver {
 
     /** Calls a static method of one of the game's classes. */
     Object callStatic(String className, String name, Object... args) throws Exception {
-        Class c = midlet.getClass().getClassLoader().loadClass(className);
-        for (Method m : c.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+        return invoke(midlet.getClass().getClassLoader().loadClass(className), null, name, args);
     }
 
     /** Base of the tests: each runs one game and quiets its loop at the end. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** A game from the new-game choice to the field, saving, continuing, the in-game menus and pausing. */
