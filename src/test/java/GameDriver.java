@@ -168,6 +168,10 @@ public class GameDriver {
     /** Types a name into the name form on screen and confirms it. */
     void name(String name) throws Exception {
         waitFor("the name form", () -> current() instanceof Form);
+        // The canvas's hideNotify is queued behind the form's showNotify; a player types after it.
+        final boolean[] shown = {false};
+        display().callSerially(() -> shown[0] = true);
+        waitFor("the form's events", () -> shown[0]);
         Displayable form = (Displayable) current();
         ((TextField) get(form, "nameField")).setString(name);
         ((CommandListener) form).commandAction(new Command("确定", Command.OK, 1), form);
