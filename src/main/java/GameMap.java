@@ -265,10 +265,10 @@ public class GameMap
 					// shorts; the file must follow the same rule.
 					if  (mapCols <= 255 && mapRows <= 255) // 0~255
 					{
-						x = dis.readByte();
-						y = dis.readByte();
-						w = dis.readByte();
-						h = dis.readByte();
+						x = (short) dis.readUnsignedByte();
+						y = (short) dis.readUnsignedByte();
+						w = (short) dis.readUnsignedByte();
+						h = (short) dis.readUnsignedByte();
 					}
 					else // 256~32767
 					{
@@ -294,6 +294,10 @@ public class GameMap
 		catch (Exception e)
 		{
 
+		}
+		finally
+		{
+			try { fis.close(); } catch (Exception e) { }
 		}
 	}
 	public void loadObjects(String path)
@@ -329,6 +333,10 @@ public class GameMap
 		catch (Exception e)
 		{
 
+		}
+		finally
+		{
+			try { fis.close(); } catch (Exception e) { }
 		}
 	}
 	/**
@@ -437,6 +445,10 @@ public class GameMap
 		{
 
 		}
+		finally
+		{
+			try { fis.close(); } catch (Exception e) { }
+		}
 	}
 	////////////////////////////////////////////////////////////////////////////////////
 	//////// CollisionMasks
@@ -494,15 +506,20 @@ public class GameMap
 		{
 
 		}
+		finally
+		{
+			try { fis.close(); } catch (Exception e) { }
+		}
 	}
 	/**
 	 * Tests a box, given in pixels relative to the tile's top-left, against the tile's mask after
 	 * clipping it to the tile. Pixels scale to cells as p × n / mapSize: with tile size 16 and n =
-	 * 4, pixel 9 falls in cell 2. Any start or end cell out of range counts as no hit.
+	 * 4, pixel 9 falls in cell 2. Any start or end cell out of range counts as no hit, and so does
+	 * an empty cell (-1), which has no mask.
 	 */
 	private boolean maskHit(int currentMask, int mapSize, int x, int y, int width, int height)
 	{
-		if (collisionMasks == null)
+		if (collisionMasks == null || currentMask < 0)
 		{
 			return false;
 		}
@@ -845,18 +862,18 @@ public class GameMap
 			width += x;
 			x = 0;
 		}
-		if (x + width >= cols)
+		if (x + width > cols)
 		{
-			width = cols - x - 1;
+			width = cols - x;
 		}
 		if (y < 0)
 		{
 			height += y;
 			y = 0;
 		}
-		if (y + height >= rows)
+		if (y + height > rows)
 		{
-			height = rows - y - 1;
+			height = rows - y;
 		}
 		for (int i = y; i < y + height; i++)
 		{

@@ -85,9 +85,9 @@ public class GameMidlet extends MIDlet {
             // Layout for dataSize 100: a 132-byte buffer, 9 bytes at 16..24, 4 bytes at 29..32, 87
             // bytes at 33..119, and 12 fixed trailer bytes at 120..131.
             byte[] tempImageData = new byte[dataSize + 32];
-            data.read(tempImageData, 16, 9);
-            data.read(tempImageData, 29, 4);
-            data.read(tempImageData, 33, dataSize - 13);
+            data.readFully(tempImageData, 16, 9);
+            data.readFully(tempImageData, 29, 4);
+            data.readFully(tempImageData, 33, dataSize - 13);
             data.close();
             byte[] tempARGB = new byte[]{
                         -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73,
@@ -556,7 +556,8 @@ public class GameMidlet extends MIDlet {
         if (random==null) {
             random = new Random();
         }
-        return Math.abs(random.nextInt()) + ((int)(System.currentTimeMillis() % 100000));
+        // The sign bit is cleared, so a sum that overflows still gives a value of 0 or more.
+        return (Math.abs(random.nextInt()) + ((int)(System.currentTimeMillis() % 100000))) & 0x7FFFFFFF;
     }
 
     public static int randomRange(int a, int b) {

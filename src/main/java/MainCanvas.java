@@ -326,6 +326,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_FIRE:
                 state = STATE_CREDITS;
+                frameCounter = 0;
                 try {
                     soundPlayer.stopAll();
                     soundPlayer.closeAll();

@@ -94,6 +94,10 @@ public class MathUtils
 			sign = -1;
 			value *= -1;
 		}
+		if (value == 1000)
+		{
+			return sign * 90; // sin(90), past the table's last entry
+		}
 		int left     = 0;
 		int right    = 89;
 		int center   = 0;
@@ -130,9 +134,11 @@ public class MathUtils
 	public static long sqrt(long value)
 	{
 		// Newton steps from 1000 until two estimates match: sqrt(100) runs 500, 250, 125, 62, 31,
-		// 17, 11, 10, 10. Value 0 drives k to 0, which ends the loop with 0.
+		// 17, 11, 10, 10. Value 0 drives k to 0, which ends the loop with 0. One less than a square
+		// swings between two neighbours (sqrt(8): 3, 2, 3), and the smaller one is returned.
 		long k = 1000;
 		long n;
+		long previous = -1;
 		do
 		{
 			n = (value + k * k) / (2 * k);
@@ -140,6 +146,11 @@ public class MathUtils
 			{
 				return n;
 			}
+			if (n == previous)
+			{
+				return Math.min(n, k);
+			}
+			previous = k;
 			k = n;
 		}
 		while (k != 0);

@@ -178,6 +178,7 @@ public final class SaveManager {
             // Record IDs start at 1, and writeRecord pads the store to i + 1 records, so a count
             // of i or less means slot i was never written.
             if (rs.getNumRecords() <= i) {
+                rs.closeRecordStore();
                 return null;
             }
             byte[] data = rs.getRecord(i);

@@ -79,14 +79,16 @@ public class SoundManager {
 	 
 	public void restartBackgroundMusic() {
 		try {
-			// A closed Player cannot be started again, so both players are rebuilt from fresh
-			// resource streams before looping.
+			// A closed Player cannot be started again, so both players are closed and rebuilt from
+			// fresh resource streams before looping.
 			if (game.loaded || backgroundPlayer.getState() == 400) { 
 				DataInputStream sd = new DataInputStream(getClass()
 						.getResourceAsStream("/mid/start.mid"));
 				DataInputStream sb = new DataInputStream(getClass()
 						.getResourceAsStream("/mid/background.mid"));
 				try {
+					if (startPlayer != null) startPlayer.close();
+					if (backgroundPlayer != null) backgroundPlayer.close();
 					startPlayer = null;
 					backgroundPlayer = null;
 					startPlayer = Manager.createPlayer(sd, "audio/midi");

@@ -116,7 +116,7 @@ public class GameTest extends GameDriver.Base {
         game.press(GameDriver.LEFT, 12);
         assertEquals(126, GameDriver.getInt(player, "posX"));
         game.press(GameDriver.UP, 13);
-        assertEquals(105, GameDriver.getInt(player, "posY"));
+        assertEquals(106, GameDriver.getInt(player, "posY"));
         assertEquals(GameDriver.FIELD, game.state());
     }
 

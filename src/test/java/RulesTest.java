@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -56,6 +59,45 @@ public class RulesTest extends GameDriver.Base {
         for (int i = 0; i < boxes.length; i++) {
             assertEquals("box " + i, blocked[i], GameDriver.call(map, "isBlocked", boxes[i][0], boxes[i][1], 16, 9));
         }
+
+        // Rectangles past column 127 of a map up to 255 wide: 200 columns, one at column 150.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int value : new int[] {16, 200, 2, 1, 1}) {
+            out.writeShort(value);
+        }
+        out.write(new byte[] {(byte) 150, 1, 2, 1, 3});
+        File maps = new File(ClassLoader.getSystemResource("map/map.map").toURI()).getParentFile();
+        File file = new File(maps, "wide.map");
+        Files.write(file.toPath(), bytes.toByteArray());
+        Object wide = game.midlet.getClass().getClassLoader().loadClass("GameMap").newInstance();
+        GameDriver.call(wide, "loadMap", "/map/wide.map");
+        file.delete();
+        byte[][][] wideTiles = (byte[][][]) GameDriver.get(wide, "tileMap");
+        assertEquals(3, wideTiles[0][1][150]);
+        assertEquals(3, wideTiles[0][1][151]);
+    }
+
+    @Test(timeout = 60000)
+    public void randomRangeStaysInItsBoundsAndSquareRootsAndArcsinesEnd() throws Exception {
+        game = GameDriver.toMainMenu();
+        for (final int next : new int[] {Integer.MAX_VALUE, Integer.MIN_VALUE}) {
+            GameDriver.set(game.midlet, "random", new java.util.Random() {
+                public int nextInt() {
+                    return next;
+                }
+            });
+            int value = (Integer) call("GameMidlet", "randomRange", 3, 9);
+            assertTrue(value >= 3 && value <= 9);
+        }
+        long[][] roots = {{3, 1}, {8, 2}, {99, 9}, {100, 10}, {2000000, 1414}};
+        for (long[] root : roots) {
+            assertEquals(root[1], call("MathUtils", "sqrt", root[0]));
+        }
+        assertEquals(90, call("MathUtils", "arcsin", 1000));
+        assertEquals(-90, call("MathUtils", "arcsin", -1000));
+        assertEquals(0, call("MathUtils", "arccos", 1000));
+        assertEquals(30, call("MathUtils", "arcsin", 500));
     }
 
     @Test
