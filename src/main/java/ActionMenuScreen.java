@@ -114,7 +114,7 @@ public class ActionMenuScreen extends CompanyScreen {
         if (midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if (midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -128,9 +128,10 @@ public class ActionMenuScreen extends CompanyScreen {
         case Canvas.DOWN:
             midlet.scrollDown();
             break;
-        // Any confirm or back key closes the dialog. Work is applied only when both checks pass.
+        // Any confirm or back key closes the dialog. Work is applied only on confirm, when both
+        // checks pass.
         case Canvas.FIRE: case 900001: case 900002:
-            if (player.getActionPoints() < 4 || player.getHunger() < 75) {
+            if (action == 900002 || player.getActionPoints() < 4 || player.getHunger() < 75) {
                 state = 0;
                 break;
             }
@@ -155,7 +156,7 @@ public class ActionMenuScreen extends CompanyScreen {
         if (midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if (midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -170,9 +171,9 @@ public class ActionMenuScreen extends CompanyScreen {
             midlet.scrollDown();
             break;
         case Canvas.FIRE: case 900001: case 900002:
-            // Money is deducted only when affordable; otherwise the dialog just closes. A purchase
-            // sets all four inherited levels to 500 and clears `inMainMenu`.
-            if (player.getMoney() >= 8000) {
+            // Money is deducted only on confirm and when affordable; otherwise the dialog just
+            // closes. A purchase sets all four inherited levels to 500 and clears `inMainMenu`.
+            if (action != 900002 && player.getMoney() >= 8000) {
                 player.setMoney(player.getMoney() - 8000);
                 inMainMenu = false;
                 managementLevel = 500;

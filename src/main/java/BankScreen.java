@@ -154,7 +154,7 @@ public class BankScreen extends CompanyScreen
         
         midlet.drawDialog(g, str);
         if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        if(midlet.canScrollDown()) GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -172,9 +172,9 @@ public class BankScreen extends CompanyScreen
         case 8:
         case 900001:
         case 900002:
-            // Work is applied only when every threshold holds. Either way, the screen returns to
-            // the menu.
-            if (player.getActionPoints() >= 4 && player.getStamina() >= 120 
+            // Work is applied only on confirm, when every threshold holds. Either way, the screen
+            // returns to the menu.
+            if (key != 900002 && player.getActionPoints() >= 4 && player.getStamina() >= 120 
             && player.getHunger() >= 90 && player.getMaxEnergy() >= 75)
             {
                 // The net change is minus 4: with 10 action points the result is 10 + 4 - 8 = 6.
@@ -204,7 +204,7 @@ public class BankScreen extends CompanyScreen
         midlet.drawDialog(g, str);
 
         if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        if(midlet.canScrollDown()) GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -222,9 +222,9 @@ public class BankScreen extends CompanyScreen
         case 8:
         case 900001:
         case 900002:
-            // The price is deducted only when fully covered, so this purchase never leaves money
-            // below zero.
-            if (player.getMoney() >= 20000)
+            // The price is deducted only on confirm and when fully covered, so this purchase never
+            // leaves money below zero.
+            if (key != 900002 && player.getMoney() >= 20000)
             {
                 player.setMoney(player.getMoney() - 20000);
                 inMainMenu = false;

@@ -130,7 +130,7 @@ public class BarScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -154,8 +154,8 @@ public class BarScreen extends CompanyScreen
         case 900002:
         case 900001:
             // Success spends 4 action points and 20 money, so 5 and 25 become 1 and 5. Confirming
-            // returns to the menu either way.
-            if(player.getActionPoints() >= 4 && player.getMoney() >= 20)
+            // returns to the menu either way; back only returns.
+            if(code != 900002 && player.getActionPoints() >= 4 && player.getMoney() >= 20)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setHunger(player.getHunger() + 1);
@@ -212,7 +212,7 @@ public class BarScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -236,8 +236,8 @@ public class BarScreen extends CompanyScreen
         case 900001:
         case 900002:
             // Costs 2 action points, half of what the other entries cost. Nothing is spent when
-            // either requirement fails.
-            if(player.getActionPoints() >= 2 && player.getHunger() >= 50)
+            // either requirement fails, or on back.
+            if(code != 900002 && player.getActionPoints() >= 2 && player.getHunger() >= 50)
             {
                 player.setActionPoints(player.getActionPoints() - 2);
                 player.setEnergy(player.getEnergy() - 2);
@@ -269,7 +269,7 @@ public class BarScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -292,7 +292,7 @@ public class BarScreen extends CompanyScreen
         case 8: // '\b'
         case 900001:
         case 900002:
-            if(player.getActionPoints() >= 4)
+            if(code != 900002 && player.getActionPoints() >= 4)
             {
                 // With exactly 4 action points, they drop to 0 and hunger rises by 2.
                 player.setActionPoints(player.getActionPoints() - 4);

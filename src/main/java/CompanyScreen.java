@@ -40,7 +40,7 @@ public abstract class CompanyScreen {
 
   public void drawFinancing(Graphics g) {
     // The message is built before any charge. The 50000 is only taken, and the count raised, on
-    // confirm, so the count shown is the value before this financing.
+    // confirm (not on back), so the count shown is the value before this financing.
     String msg = "";
     if (player.getMoney() < 50000) {
       msg = msg + "金钱不足";
@@ -55,8 +55,9 @@ public abstract class CompanyScreen {
   public void handleFinancingKey(int step, int key) {
     if (key == 900001 || key == 900002 || key == 8) {
       state = 0;
-      // Money is checked again at confirm. A player below 50000 leaves with nothing charged.
-      if (player.getMoney() >= 50000) {
+      // Money is checked again at confirm. Back, or a player below 50000, leaves with nothing
+      // charged.
+      if (key != 900002 && player.getMoney() >= 50000) {
         player.setMoney(player.getMoney() - 50000);
         financingCount += 1;
       }
@@ -81,8 +82,8 @@ public abstract class CompanyScreen {
     if (key == 900001 || key == 900002 || key == 8) {
       state = 0;
       // Same condition as drawListing, evaluated again with current values so the message and the
-      // outcome agree.
-      if (computeMarketCap(player.getTurn()) > 300000
+      // outcome agree. Back only closes the dialog.
+      if (key != 900002 && computeMarketCap(player.getTurn()) > 300000
           && financingCount >= 3) {
         listed = true;
         midlet.canvas.state = 90000002;
@@ -405,10 +406,10 @@ public abstract class CompanyScreen {
   }
 
   public void confirmSelection() {
-    // Every index other than 4, including the level rows, opens the listing dialog.
+    // Index 4 opens the financing dialog and 5 the listing dialog; the level rows open nothing.
     if (menuIndex == 4) {
       state = STATE_FINANCE;
-    } else {
+    } else if (menuIndex == 5) {
       state = STATE_LISTING;
     }
   }

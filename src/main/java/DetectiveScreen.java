@@ -143,7 +143,7 @@ public class DetectiveScreen extends CompanyScreen {
         }
 
         if (midlet.canScrollDown()) {
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         }
 
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
@@ -172,9 +172,9 @@ public class DetectiveScreen extends CompanyScreen {
             case 8:
             case 900001:
             case 900002:
-                // All three codes attempt the job. Nothing in this method bounds stamina or
-                // energy, so energy 1 becomes -1.
-                if (player.getActionPoints() >= 4 &&
+                // 8 and 900001 attempt the job, and 900002 only goes back. Nothing in this method
+                // bounds stamina or energy, so energy 1 becomes -1.
+                if (codeBase != 900002 && player.getActionPoints() >= 4 &&
                     player.getStamina() >= 15) {
                     player.setActionPoints(player.getActionPoints() - 4);
                     player.setStamina(player.getStamina() + 2);

@@ -125,7 +125,7 @@ public class DevelopScreen extends CompanyScreen
          if(midlet.canScrollUp())
              GameMidlet.drawUpArrow(g, 80, 190);
          if(midlet.canScrollDown())
-             GameMidlet.drawUpArrow(g, 80, 198);
+             GameMidlet.drawDownArrow(g, 80, 198);
          midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
      }
 
@@ -148,9 +148,9 @@ public class DevelopScreen extends CompanyScreen
          case 8: // '\b'
          case 900001:
          case 900002:
-             // All four thresholds must be met. If any one fails, every value stays untouched and
-             // the screen still returns to the menu.
-             if(player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
+             // All four thresholds must be met, on confirm. If any one fails, or on back, every
+             // value stays untouched and the screen still returns to the menu.
+             if(code != 900002 && player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
              {
                  player.setMoney(player.getMoney() - 30000);
                  // On success the four levels start at 500 and menuTimer restarts from 0.
@@ -164,7 +164,7 @@ public class DevelopScreen extends CompanyScreen
                  // The form is created with midlet and 1, and the reference is not kept here.
                  new NameInputForm(midlet, 1);
              }
-             // Set on every confirm, whether or not the request succeeded.
+             // Set on every confirm and back, whether or not the request succeeded.
              state = 0;
              break;
          }

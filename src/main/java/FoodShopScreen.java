@@ -114,7 +114,7 @@ public class FoodShopScreen extends CompanyScreen
     if (this.midlet.canScrollUp())
       GameMidlet.drawUpArrow(graphics, 80, 190);
     if (this.midlet.canScrollDown())
-      GameMidlet.drawUpArrow(graphics, 80, 198);
+      GameMidlet.drawDownArrow(graphics, 80, 198);
     this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
   }
 
@@ -130,11 +130,11 @@ public class FoodShopScreen extends CompanyScreen
       this.midlet.scrollDown();
       break;
     case 8:
-    // Every confirm key, including 900002, takes this branch and then returns to the menu, whether
-    // or not any work was done.
+    // Every confirm key and 900002 take this branch and then return to the menu; work is done only
+    // on confirm.
     case 900002:
     case 900001:
-      if ((this.player.getActionPoints() >= 3) && (this.player.getHunger() >= 30))
+      if ((gameAction != 900002) && (this.player.getActionPoints() >= 3) && (this.player.getHunger() >= 30))
       {
         this.player.setActionPoints(this.player.getActionPoints() - 3);
 
@@ -160,7 +160,7 @@ public class FoodShopScreen extends CompanyScreen
     if (this.midlet.canScrollUp())
       GameMidlet.drawUpArrow(graphics, 80, 190);
     if (this.midlet.canScrollDown())
-      GameMidlet.drawUpArrow(graphics, 80, 198);
+      GameMidlet.drawDownArrow(graphics, 80, 198);
     this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
   }
 
@@ -178,8 +178,8 @@ public class FoodShopScreen extends CompanyScreen
     case 8:
     case 900002:
     case 900001:
-      // Nothing is deducted or reset unless the balance covers the full 2000.
-      if (this.player.getMoney() >= 2000) {
+      // Nothing is deducted or reset on back, or unless the balance covers the full 2000.
+      if ((gameAction != 900002) && (this.player.getMoney() >= 2000)) {
         this.player.setMoney(this.player.getMoney() - 2000);
         // Buying leaves main-menu mode, starts every level at 125 and restarts the timer.
         this.inMainMenu = false;

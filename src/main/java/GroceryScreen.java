@@ -139,7 +139,7 @@ public class GroceryScreen extends CompanyScreen
         
         midlet.drawDialog(g, str);
         if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        if(midlet.canScrollDown()) GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -157,9 +157,9 @@ public class GroceryScreen extends CompanyScreen
         case 8:
         case 900001:
         case 900002:
-            // Work is applied only when both checks hold. The state returns to the menu either
-            // way.
-            if (player.getActionPoints() >= 2 && player.getMaxEnergy() >= 20)
+            // Work is applied only on confirm, when both checks hold. The state returns to the menu
+            // either way.
+            if (key != 900002 && player.getActionPoints() >= 2 && player.getMaxEnergy() >= 20)
             {
                 player.setActionPoints(player.getActionPoints() - 2);
                 // Pays a tenth of a percent of the score, rounded down: a score of 5000 pays 5,
@@ -187,7 +187,7 @@ public class GroceryScreen extends CompanyScreen
         midlet.drawDialog(g, str);
         
         if(midlet.canScrollUp()) GameMidlet.drawUpArrow(g, 80, 190);
-        if(midlet.canScrollDown()) GameMidlet.drawUpArrow(g, 80, 198);
+        if(midlet.canScrollDown()) GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
     }
 
@@ -205,8 +205,8 @@ public class GroceryScreen extends CompanyScreen
         case 8:
         case 900001:
         case 900002:
-            // The price of 2000 is taken only when money covers it in full.
-            if (player.getMoney() >= 2000)
+            // The price of 2000 is taken only on confirm, when money covers it in full.
+            if (key != 900002 && player.getMoney() >= 2000)
             {
                 player.setMoney(player.getMoney() - 2000);
                 inMainMenu = false;

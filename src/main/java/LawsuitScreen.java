@@ -137,7 +137,7 @@ public class LawsuitScreen extends CompanyScreen {
       GameMidlet.drawUpArrow(g, 80, 190);
     }
     if (midlet.canScrollDown()) {
-      GameMidlet.drawUpArrow(g, 80, 198);
+      GameMidlet.drawDownArrow(g, 80, 198);
     }
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
@@ -160,7 +160,7 @@ public class LawsuitScreen extends CompanyScreen {
         // payout and no charge. A win adds the gain and a loss removes the stake.
         if (player.getMoney() >= 100) {
           if (winning) {
-            player.setMoney(player.getMoney() + 100);
+            player.setMoney(player.getMoney() + 200);
           } else {
             player.setMoney(player.getMoney() - 100);
           }
@@ -192,7 +192,7 @@ public class LawsuitScreen extends CompanyScreen {
       GameMidlet.drawUpArrow(g, 80, 190);
     }
     if (midlet.canScrollDown()) {
-      GameMidlet.drawUpArrow(g, 80, 198);
+      GameMidlet.drawDownArrow(g, 80, 198);
     }
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
@@ -244,7 +244,7 @@ public class LawsuitScreen extends CompanyScreen {
       GameMidlet.drawUpArrow(g, 80, 190);
     }
     if (midlet.canScrollDown()) {
-      GameMidlet.drawUpArrow(g, 80, 198);
+      GameMidlet.drawDownArrow(g, 80, 198);
     }
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
@@ -296,7 +296,7 @@ public class LawsuitScreen extends CompanyScreen {
       GameMidlet.drawUpArrow(g, 80, 190);
     }
     if (midlet.canScrollDown()) {
-      GameMidlet.drawUpArrow(g, 80, 198);
+      GameMidlet.drawDownArrow(g, 80, 198);
     }
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
@@ -348,7 +348,7 @@ public class LawsuitScreen extends CompanyScreen {
       GameMidlet.drawUpArrow(g, 80, 190);
     }
     if (midlet.canScrollDown()) {
-      GameMidlet.drawUpArrow(g, 80, 198);
+      GameMidlet.drawDownArrow(g, 80, 198);
     }
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
@@ -369,7 +369,7 @@ public class LawsuitScreen extends CompanyScreen {
       case 8:
         if (player.getMoney() >= 20000) {
           if (winning) {
-            player.setMoney(player.getMoney() + 100000);
+            player.setMoney(player.getMoney() + 80000);
           } else {
             player.setMoney(player.getMoney() - 20000);
           }

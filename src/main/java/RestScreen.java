@@ -224,49 +224,49 @@ public class RestScreen extends CompanyScreen {
 			int profitDeposit = midlet.canvas.petPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.petPage.title + "的利润是：" + profitDeposit;
 			if (profitDeposit < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.petPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.petPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.bagPage.inMainMenu) {
 			int profitSendGift = midlet.canvas.bagPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.bagPage.title + "的利润是：" + profitSendGift;
 			if (profitSendGift < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.bagPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.bagPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.supermarketPage.inMainMenu) {
 			int profitHunt = midlet.canvas.supermarketPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.supermarketPage.title + "的利润是：" + profitHunt;
 			if (profitHunt < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.supermarketPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.supermarketPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.mapPage.inMainMenu) {
 			int profitWork = midlet.canvas.mapPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.mapPage.title + "的利润是：" + profitWork;
 			if (profitWork < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.mapPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.mapPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.taskPage.inMainMenu) {
 			int profitExplore = midlet.canvas.taskPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.taskPage.title + "的利润是：" + profitExplore;
 			if (profitExplore < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.taskPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.taskPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.farmPage.inMainMenu) {
 			int profitUseState = midlet.canvas.farmPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.farmPage.title + "的利润是：" + profitUseState;
 			if (profitUseState < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.farmPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.farmPage.menuTimer + "天";
 			}
 		}
 		if (!midlet.canvas.chatPage.inMainMenu) {
 			int profitEntertain = midlet.canvas.chatPage.computeProfit(player.getTurn(), player.computeScore());
 			result = result + "^" + midlet.canvas.chatPage.title + "的利润是：" + profitEntertain;
 			if (profitEntertain < 0) {
-				result = result + "^连续亏损" + (midlet.canvas.chatPage.menuTimer + 1) + "天";
+				result = result + "^连续亏损" + midlet.canvas.chatPage.menuTimer + "天";
 			}
 		}
 		// summary holds this rest's closures and was cleared when the rest began, so old closures
@@ -277,7 +277,7 @@ public class RestScreen extends CompanyScreen {
 			GameMidlet.drawUpArrow(g, 80, 190);
 		}
 		if (midlet.canScrollDown()) {
-			GameMidlet.drawUpArrow(g, 80, 198);
+			GameMidlet.drawDownArrow(g, 80, 198);
 		}
 		midlet.canvas.drawSoftKeys(g, "确定", "返回");
 	}
@@ -342,7 +342,7 @@ public class RestScreen extends CompanyScreen {
 			GameMidlet.drawUpArrow(g, 80, 190);
 		}
 		if (midlet.canScrollDown()) {
-			GameMidlet.drawUpArrow(g, 80, 198);
+			GameMidlet.drawDownArrow(g, 80, 198);
 		}
 		midlet.canvas.drawSoftKeys(g, "确定", "返回");
 	}

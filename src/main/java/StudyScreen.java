@@ -135,7 +135,7 @@ public class StudyScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -144,8 +144,8 @@ public class StudyScreen extends CompanyScreen
     }
 
     /**
-     * Every confirm code returns to the menu. The stat change applies only with at least 4 action
-     * points: 6 becomes 2, while 3 stays 3 and nothing changes.
+     * Every confirm code and back return to the menu. The stat change applies only on confirm with
+     * at least 4 action points: 6 becomes 2, while 3 stays 3 and nothing changes.
      */
     public void handleStudyKey(int key, int code)
     {
@@ -162,7 +162,7 @@ public class StudyScreen extends CompanyScreen
         case 8: // '\b'
         case 900001:
         case 900002:
-            if(player.getActionPoints() >= 4)
+            if(code != 900002 && player.getActionPoints() >= 4)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setStamina(player.getStamina() + 1);
@@ -183,7 +183,7 @@ public class StudyScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -206,7 +206,7 @@ public class StudyScreen extends CompanyScreen
         case 8: // '\b'
         case 900002:
         case 900001:
-            if(player.getActionPoints() >= 4)
+            if(code != 900002 && player.getActionPoints() >= 4)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setMaxEnergy(player.getMaxEnergy() + 1);
@@ -235,7 +235,7 @@ public class StudyScreen extends CompanyScreen
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
         if(midlet.canScrollDown())
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         midlet.canvas.drawSoftKeys(g, "\u786E\u5B9A", "\u8FD4\u56DE");
     }
 
@@ -258,9 +258,9 @@ public class StudyScreen extends CompanyScreen
         case 8: // '\b'
         case 900002:
         case 900001:
-            // All three requirements must hold. On success 4 action points and 100 money are
-            // spent, so 10 and 150 become 6 and 50.
-            if(player.getActionPoints() >= 4 && player.getStamina() >= 30 && player.getMoney() >= 100)
+            // All three requirements must hold, on confirm. On success 4 action points and 100
+            // money are spent, so 10 and 150 become 6 and 50.
+            if(code != 900002 && player.getActionPoints() >= 4 && player.getStamina() >= 30 && player.getMoney() >= 100)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setMaxEnergy(player.getMaxEnergy() + 2);

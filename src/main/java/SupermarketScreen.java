@@ -108,7 +108,7 @@ public class SupermarketScreen extends CompanyScreen
     if (this.midlet.canScrollUp())
       GameMidlet.drawUpArrow(graphics, 80, 190);
     if (this.midlet.canScrollDown())
-      GameMidlet.drawUpArrow(graphics, 80, 198);
+      GameMidlet.drawDownArrow(graphics, 80, 198);
     this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
   }
 
@@ -124,10 +124,10 @@ public class SupermarketScreen extends CompanyScreen
       this.midlet.scrollDown();
       break;
     case 8:
-    // All confirm keys, 900002 included, try to work and then return to the menu.
+    // All confirm keys try to work, and they and 900002 then return to the menu.
     case 900002:
     case 900001:
-      if ((this.player.getActionPoints() >= 4) && (this.player.getMaxEnergy() >= 50))
+      if ((gameAction != 900002) && (this.player.getActionPoints() >= 4) && (this.player.getMaxEnergy() >= 50))
       {
         this.player.setActionPoints(this.player.getActionPoints() - 4);
 
@@ -172,7 +172,7 @@ public class SupermarketScreen extends CompanyScreen
     if (this.midlet.canScrollUp())
       GameMidlet.drawUpArrow(graphics, 80, 190);
     if (this.midlet.canScrollDown())
-      GameMidlet.drawUpArrow(graphics, 80, 198);
+      GameMidlet.drawDownArrow(graphics, 80, 198);
     this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
   }
 
@@ -190,9 +190,9 @@ public class SupermarketScreen extends CompanyScreen
     case 8:
     case 900002:
     case 900001:
-      // The 5000 is deducted only when the balance covers it; otherwise the screen just returns to
-      // the menu.
-      if (this.player.getMoney() >= 5000) {
+      // The 5000 is deducted only on confirm, when the balance covers it; otherwise the screen just
+      // returns to the menu.
+      if ((gameAction != 900002) && (this.player.getMoney() >= 5000)) {
         this.player.setMoney(this.player.getMoney() - 5000);
         // Buying here starts all four levels at 500, against 125 at the food shop.
         this.inMainMenu = false;

@@ -149,7 +149,7 @@ public class WorkScreen extends CompanyScreen {
         }
 
         if (midlet.canScrollDown()) {
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         }
 
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
@@ -178,9 +178,10 @@ public class WorkScreen extends CompanyScreen {
             case 8:
             case 900001:
             case 900002:
-                // 8, 900001 and 900002 all attempt the work. The requirements are checked again
-                // here instead of relying on what paintWork showed.
-                if (player.getActionPoints() >= 4 &&
+                // 8 and 900001 attempt the work, and 900002 only goes back. The requirements are
+                // checked again here instead of relying on what paintWork showed.
+                if (codeBase != 900002 &&
+                    player.getActionPoints() >= 4 &&
                     player.getStamina() >= 100 &&
                     player.getHunger() >= 75) {
                     player.setActionPoints(player.getActionPoints() - 4);
@@ -220,7 +221,7 @@ public class WorkScreen extends CompanyScreen {
         }
 
         if (midlet.canScrollDown()) {
-            GameMidlet.drawUpArrow(g, 80, 198);
+            GameMidlet.drawDownArrow(g, 80, 198);
         }
 
         midlet.canvas.drawSoftKeys(g, "确定", "返回");
@@ -249,7 +250,7 @@ public class WorkScreen extends CompanyScreen {
             case 8:
             case 900001:
             case 900002:
-                if (player.getMoney() >= 10000) {
+                if (codeBase != 900002 && player.getMoney() >= 10000) {
                     player.setMoney(player.getMoney() - 10000);
                     // A purchase resets these inherited fields to the values set here.
                     inMainMenu = false;

@@ -28,10 +28,14 @@ public class BuildingTest extends GameDriver.Base {
         GameDriver.waitFor(text, () -> ((String) GameDriver.get(game.midlet, "lastText")).contains(text));
     }
 
-    /** Buys the building on screen with its price and leaves it. */
+    /** Backs out of the purchase once, then buys the building on screen with its price and leaves it. */
     void buy(String page, int price) throws Exception {
         setStat("money", price);
         game.press(GameDriver.DOWN);
+        game.press(GameDriver.FIRE);
+        game.press(GameDriver.SOFT_RIGHT);
+        assertEquals(page, price, stat("money"));
+        assertTrue((Boolean) GameDriver.get(game.canvas, page + ".inMainMenu"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertEquals(0, stat("money"));
@@ -101,6 +105,11 @@ public class BuildingTest extends GameDriver.Base {
         setStat("stamina", 15);
         game.press(GameDriver.FIRE);
         shows("\u751F\u547D\u4E5F\u6D88\u8017");
+        game.press(GameDriver.SOFT_RIGHT);
+        assertEquals(60000003, game.state());
+        assertEquals(15, stat("stamina"));
+        assertEquals(8, stat("actionPoints"));
+        game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertEquals(17, stat("stamina"));
         assertEquals(7, stat("energy"));
@@ -120,13 +129,21 @@ public class BuildingTest extends GameDriver.Base {
         boolean won = (Boolean) GameDriver.get(page, "winning");
         shows(won ? "\u6253\u8D62" : "\u6253\u8F93");
         game.press(GameDriver.FIRE);
-        assertEquals(won ? 1100 : 900, stat("money"));
+        assertEquals(won ? 1200 : 900, stat("money"));
 
         game.press(GameDriver.DOWN, 4);
         game.press(GameDriver.FIRE);
         shows("\u4F60\u7684\u91D1\u94B1\u4E0D\u591F");
         game.press(GameDriver.FIRE);
-        assertEquals(won ? 1100 : 900, stat("money"));
+        assertEquals(won ? 1200 : 900, stat("money"));
+
+        // The 20000 case pays the 80000 its description promises.
+        setStat("money", 20000);
+        game.press(GameDriver.FIRE);
+        GameDriver.waitFor("the verdict", () -> !(Boolean) GameDriver.get(page, "needsRefresh"));
+        GameDriver.set(page, "winning", true);
+        game.press(GameDriver.FIRE);
+        assertEquals(100000, stat("money"));
     }
 
     @Test
@@ -146,6 +163,9 @@ public class BuildingTest extends GameDriver.Base {
             setStat("money", 0);
             assertEquals(states[i], game.enter(doors[i]));
             game.press(GameDriver.FIRE);
+            game.press(GameDriver.SOFT_RIGHT);
+            assertEquals(pages[i], 16, stat("actionPoints"));
+            game.press(GameDriver.FIRE);
             shows("\u5DE5\u4F5C\u5B8C\u6210");
             game.press(GameDriver.FIRE);
             assertEquals(pages[i], pay[i], stat("money"));
@@ -164,6 +184,9 @@ public class BuildingTest extends GameDriver.Base {
         assertEquals(60000012, game.enter(GameDriver.UNDEVELOPED));
         game.press(GameDriver.FIRE);
         shows("\u5F52\u4F60\u7ECF\u8425");
+        game.press(GameDriver.SOFT_RIGHT);
+        assertEquals(30500, stat("money"));
+        game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertEquals(500, stat("money"));
         game.name("\u65B0\u5927\u53A6");

@@ -49,6 +49,10 @@ public class CompanyTest extends GameDriver.Base {
 
         game.press(GameDriver.DOWN, 4);
         game.press(GameDriver.FIRE);
+        game.press(GameDriver.SOFT_RIGHT);
+        assertEquals(60000, GameDriver.getInt(player, "money"));
+        assertEquals(1, GameDriver.getInt(grocery, "financingCount"));
+        game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertEquals(10000, GameDriver.getInt(player, "money"));
         assertEquals(2, GameDriver.getInt(grocery, "financingCount"));
@@ -80,6 +84,10 @@ public class CompanyTest extends GameDriver.Base {
         game.press(GameDriver.FIRE);
         assertEquals(60000007, game.state());
         GameDriver.set(grocery, "financingCount", 3);
+        game.press(GameDriver.FIRE);
+        game.press(GameDriver.SOFT_RIGHT);
+        assertEquals(60000007, game.state());
+        assertFalse((Boolean) GameDriver.get(grocery, "listed"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertEquals(GameDriver.SUCCESS, game.state());
@@ -167,6 +175,7 @@ public class CompanyTest extends GameDriver.Base {
         game.enter(GameDriver.APARTMENT);
         game.press(GameDriver.FIRE);
         assertEquals(6, GameDriver.getInt(grocery, "menuTimer"));
+        GameDriver.waitFor("the streak", () -> ((String) GameDriver.get(game.midlet, "lastText")).contains("\u8FDE\u7EED\u4E8F\u635F6\u5929"));
         assertFalse((Boolean) GameDriver.get(grocery, "inMainMenu"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
