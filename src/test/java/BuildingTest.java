@@ -23,11 +23,6 @@ public class BuildingTest extends GameDriver.Base {
         GameDriver.set(player, name, value);
     }
 
-    /** Waits for the dialog on screen to hold the text. */
-    void shows(String text) throws Exception {
-        GameDriver.waitFor(text, () -> ((String) GameDriver.get(game.midlet, "lastText")).contains(text));
-    }
-
     /** Backs out of the purchase once, then buys the building on screen with its price and leaves it. */
     void buy(String page, int price) throws Exception {
         setStat("money", price);
@@ -56,7 +51,7 @@ public class BuildingTest extends GameDriver.Base {
                 GameDriver.call(player, "computeScore"));
         game.press(GameDriver.FIRE);
         assertEquals(100000 + profit, stat("money"));
-        shows("\u6742\u8D27\u5E97\u7684\u5229\u6DA6\u662F\uFF1A" + profit);
+        game.shows("\u6742\u8D27\u5E97\u7684\u5229\u6DA6\u662F\uFF1A" + profit);
         game.press(GameDriver.FIRE);
         assertEquals(2, stat("turn"));
         assertEquals(16, stat("actionPoints"));
@@ -69,7 +64,7 @@ public class BuildingTest extends GameDriver.Base {
         start();
         assertEquals(60000002, game.enter(GameDriver.BAR));
         game.press(GameDriver.FIRE);
-        shows("\u9B45\u529B\u589E\u52A0");
+        game.shows("\u9B45\u529B\u589E\u52A0");
         game.press(GameDriver.FIRE);
         assertEquals(12, stat("actionPoints"));
         assertEquals(11, stat("hunger"));
@@ -77,7 +72,7 @@ public class BuildingTest extends GameDriver.Base {
         assertEquals(9, stat("energy"));
         game.press(GameDriver.DOWN);
         game.press(GameDriver.FIRE);
-        shows("\u4F60\u7684\u9B45\u529B\u4E0D\u591F");
+        game.shows("\u4F60\u7684\u9B45\u529B\u4E0D\u591F");
         game.press(GameDriver.FIRE);
         assertEquals(12, stat("actionPoints"));
         assertEquals(9, stat("energy"));
@@ -90,7 +85,7 @@ public class BuildingTest extends GameDriver.Base {
         assertEquals(8, stat("actionPoints"));
         game.press(GameDriver.DOWN, 2);
         game.press(GameDriver.FIRE);
-        shows("\u4F60\u7684\u667A\u529B\u4E0D\u591F");
+        game.shows("\u4F60\u7684\u667A\u529B\u4E0D\u591F");
         game.press(GameDriver.FIRE);
         assertEquals(11, stat("stamina"));
         assertEquals(10, stat("maxEnergy"));
@@ -99,12 +94,12 @@ public class BuildingTest extends GameDriver.Base {
 
         assertEquals(60000003, game.enter(GameDriver.DETECTIVE));
         game.press(GameDriver.FIRE);
-        shows("\u4F60\u7684\u667A\u529B\u4E0D\u591F");
+        game.shows("\u4F60\u7684\u667A\u529B\u4E0D\u591F");
         game.press(GameDriver.FIRE);
         assertEquals(8, stat("actionPoints"));
         setStat("stamina", 15);
         game.press(GameDriver.FIRE);
-        shows("\u751F\u547D\u4E5F\u6D88\u8017");
+        game.shows("\u751F\u547D\u4E5F\u6D88\u8017");
         game.press(GameDriver.SOFT_RIGHT);
         assertEquals(60000003, game.state());
         assertEquals(15, stat("stamina"));
@@ -127,13 +122,13 @@ public class BuildingTest extends GameDriver.Base {
         GameDriver.waitFor("the verdict", () -> !(Boolean) GameDriver.get(page, "needsRefresh"));
         assertEquals(0, ((int[]) GameDriver.get(player, "items"))[9]);
         boolean won = (Boolean) GameDriver.get(page, "winning");
-        shows(won ? "\u6253\u8D62" : "\u6253\u8F93");
+        game.shows(won ? "\u6253\u8D62" : "\u6253\u8F93");
         game.press(GameDriver.FIRE);
         assertEquals(won ? 1200 : 900, stat("money"));
 
         game.press(GameDriver.DOWN, 4);
         game.press(GameDriver.FIRE);
-        shows("\u4F60\u7684\u91D1\u94B1\u4E0D\u591F");
+        game.shows("\u4F60\u7684\u91D1\u94B1\u4E0D\u591F");
         game.press(GameDriver.FIRE);
         assertEquals(won ? 1200 : 900, stat("money"));
 
@@ -166,7 +161,7 @@ public class BuildingTest extends GameDriver.Base {
             game.press(GameDriver.SOFT_RIGHT);
             assertEquals(pages[i], 16, stat("actionPoints"));
             game.press(GameDriver.FIRE);
-            shows("\u5DE5\u4F5C\u5B8C\u6210");
+            game.shows("\u5DE5\u4F5C\u5B8C\u6210");
             game.press(GameDriver.FIRE);
             assertEquals(pages[i], pay[i], stat("money"));
             assertTrue(stat("actionPoints") < 16);
@@ -183,7 +178,7 @@ public class BuildingTest extends GameDriver.Base {
         setStat("money", 30500);
         assertEquals(60000012, game.enter(GameDriver.UNDEVELOPED));
         game.press(GameDriver.FIRE);
-        shows("\u5F52\u4F60\u7ECF\u8425");
+        game.shows("\u5F52\u4F60\u7ECF\u8425");
         game.press(GameDriver.SOFT_RIGHT);
         assertEquals(30500, stat("money"));
         game.press(GameDriver.FIRE);

@@ -175,7 +175,7 @@ public class CompanyTest extends GameDriver.Base {
         game.enter(GameDriver.APARTMENT);
         game.press(GameDriver.FIRE);
         assertEquals(6, GameDriver.getInt(grocery, "menuTimer"));
-        GameDriver.waitFor("the streak", () -> ((String) GameDriver.get(game.midlet, "lastText")).contains("\u8FDE\u7EED\u4E8F\u635F6\u5929"));
+        game.shows("\u8FDE\u7EED\u4E8F\u635F6\u5929");
         assertFalse((Boolean) GameDriver.get(grocery, "inMainMenu"));
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);

@@ -152,6 +152,11 @@ public class GameDriver {
         waitFor("state " + state, () -> state() == state);
     }
 
+    /** Waits for the dialog on screen to hold the text. */
+    void shows(String text) throws Exception {
+        waitFor(text, () -> ((String) get(midlet, "lastText")).contains(text));
+    }
+
     /** From the main menu: picks the mode, names the player and skips the introduction. */
     static GameDriver newGame(int mode) throws Exception {
         GameDriver d = toMainMenu();
