@@ -191,11 +191,12 @@ public final class SaveManager {
 
     public static void writeRecord(int i, byte[] data) {
 
+        RecordStore rs = null;
         try {
 
             final String KEY_NAME = "save";
 
-            RecordStore rs = RecordStore.openRecordStore(KEY_NAME, true);
+            rs = RecordStore.openRecordStore(KEY_NAME, true);
             int num = rs.getNumRecords();
 
             if (num <= i) {
@@ -213,6 +214,12 @@ public final class SaveManager {
             rs.closeRecordStore();
 
         } catch (Exception e) {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception ee) {
+                }
+            }
         }
     }
 
