@@ -14,41 +14,41 @@ public class MainCanvas extends FullCanvas implements Runnable {
      */
     static final int STATE_SPLASH = 10000000;
     static final int STATE_MAIN_MENU = STATE_SPLASH + 1;
-    static final int STATE_MAP = STATE_SPLASH + 2;
+    static final int STATE_INTRO = STATE_SPLASH + 2;
     static final int STATE_HELP = STATE_SPLASH + 3;
     static final int STATE_ABOUT = STATE_SPLASH + 4;
     static final int STATE_CREDITS = STATE_SPLASH + 5;
-    static final int STATE_VERSION = STATE_SPLASH + 6;
+    static final int STATE_SOUND_SETTINGS = STATE_SPLASH + 6;
     static final int STATE_DEMO = STATE_SPLASH + 7;
     static final int STATE_FIELD = 20000001;
     static final int STATE_PAUSE = 30000001;
     static final int STATE_LOADING = STATE_PAUSE + 1;
-    static final int STATE_BAG_MENU = 50000001;
-    static final int STATE_ITEM_MENU = STATE_BAG_MENU + 1;
-    static final int STATE_SKILL_MENU = STATE_BAG_MENU + 2;
-    static final int STATE_SHOP_MENU = STATE_BAG_MENU + 3;
-    static final int STATE_SHOP_BUY = STATE_BAG_MENU + 4;
-    static final int STATE_SHOP_DETAIL = STATE_BAG_MENU + 5;
-    static final int STATE_PLAYER = 60000001;
-    static final int STATE_MESSAGE = STATE_PLAYER + 1;
-    static final int STATE_FARM = STATE_PLAYER + 2;
-    static final int STATE_FARM_DETAIL = STATE_PLAYER + 3;
-    static final int STATE_TASK = STATE_PLAYER + 4;
-    static final int STATE_PET = STATE_PLAYER + 5;
-    static final int STATE_BAG = STATE_PLAYER + 6;
-    static final int STATE_SKILL = STATE_PLAYER + 7;
-    static final int STATE_SAINT_BOOK = STATE_PLAYER + 8;
-    static final int STATE_NPC = STATE_PLAYER + 9;
-    static final int STATE_CHAT = STATE_PLAYER + 10;
-    static final int STATE_QUEST = STATE_PLAYER + 11;
-    static final int STATE_SETTINGS = 70000001;
-    static final int STATE_SAVE_SLOT = 80000001;
-    static final int STATE_SAVE_DONE = STATE_SAVE_SLOT + 1;
-    static final int STATE_CONFIG = STATE_SAVE_SLOT + 2;
+    static final int STATE_GAME_MENU = 50000001;
+    static final int STATE_RESUME = STATE_GAME_MENU + 1;
+    static final int STATE_MESSAGE = STATE_GAME_MENU + 2;
+    static final int STATE_SAVE = STATE_GAME_MENU + 3;
+    static final int STATE_EXIT = STATE_GAME_MENU + 4;
+    static final int STATE_SAVE_DONE = STATE_GAME_MENU + 5;
+    static final int STATE_REST = 60000001;
+    static final int STATE_BAR = STATE_REST + 1;
+    static final int STATE_DETECTIVE = STATE_REST + 2;
+    static final int STATE_LAWSUIT = STATE_REST + 3;
+    static final int STATE_STUDY = STATE_REST + 4;
+    static final int STATE_FOOD_SHOP = STATE_REST + 5;
+    static final int STATE_GROCERY = STATE_REST + 6;
+    static final int STATE_SUPERMARKET = STATE_REST + 7;
+    static final int STATE_BANK = STATE_REST + 8;
+    static final int STATE_ACTION_MENU = STATE_REST + 9;
+    static final int STATE_WORK = STATE_REST + 10;
+    static final int STATE_DEVELOP = STATE_REST + 11;
+    static final int STATE_ITEM_USE = 70000001;
+    static final int STATE_PAPER_SHOP = 80000001;
+    static final int STATE_MEDICINE_SHOP = STATE_PAPER_SHOP + 1;
+    static final int STATE_SAINT_BOOK = STATE_PAPER_SHOP + 2;
     static final int STATE_SAVE_SELECT = 11000001;
-    static final int STATE_EXTRA_A = 90000001;
-    static final int STATE_EXTRA_B = STATE_EXTRA_A + 1;
-    static final int STATE_EXTRA_C = STATE_EXTRA_A + 2;
+    static final int STATE_FAIL = 90000001;
+    static final int STATE_SUCCESS = STATE_FAIL + 1;
+    static final int STATE_ENDING = STATE_FAIL + 2;
     PlayerState player;
     GameMap map;
     GameMidlet midlet;
@@ -72,21 +72,21 @@ public class MainCanvas extends FullCanvas implements Runnable {
     int introStep;
     SaveManager saveManager;
     UiImages uiDrawer;
-    RestScreen itemPage;
-    BarScreen skillPage;
-    DetectiveScreen shopPage;
-    LawsuitScreen battlePage;
-    StudyScreen questPage;
-    FoodShopScreen petPage;
-    GroceryScreen bagPage;
-    SupermarketScreen supermarketPage;
-    BankScreen mapPage;
-    ActionMenuScreen taskPage;
-    WorkScreen farmPage;
-    DevelopScreen chatPage;
+    RestScreen restScreen;
+    BarScreen barScreen;
+    DetectiveScreen detectiveScreen;
+    LawsuitScreen lawsuitScreen;
+    StudyScreen studyScreen;
+    FoodShopScreen foodShopScreen;
+    GroceryScreen groceryScreen;
+    SupermarketScreen supermarketScreen;
+    BankScreen bankScreen;
+    ActionMenuScreen actionMenuScreen;
+    WorkScreen workScreen;
+    DevelopScreen developScreen;
     ModeMenu startMenu;
-    int bagCursor = 0;
-    int bagScroll = 0;
+    int itemCursor = 0;
+    int itemScroll = 0;
     SoundManager soundPlayer;
     MenuPage menuPage;
     boolean hasSave;
@@ -97,7 +97,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * Chosen so neither value can equal a Canvas game action code.
      */
     static final int KEY_SOFT_OK = 900001;
-    static final int KEY_FIRE = 900002;
+    static final int KEY_SOFT_BACK = 900002;
     int shopMode = 0;
     int shopCursor = 0;
 
@@ -196,30 +196,30 @@ public class MainCanvas extends FullCanvas implements Runnable {
         // Every screen object is rebuilt around the new player, so none keeps a reference to the
         // player from an earlier game. The references are cleared first so the old screens can be
         // collected before the new ones are allocated.
-        itemPage = null;
-        skillPage = null;
-        shopPage = null;
-        battlePage = null;
-        questPage = null;
-        petPage = null;
-        bagPage = null;
-        supermarketPage = null;
-        mapPage = null;
-        taskPage = null;
-        farmPage = null;
-        chatPage = null;
-        itemPage = new RestScreen(player, midlet);
-        skillPage = new BarScreen(player, midlet);
-        shopPage = new DetectiveScreen(player, midlet);
-        battlePage = new LawsuitScreen(player, midlet);
-        questPage = new StudyScreen(player, midlet);
-        petPage = new FoodShopScreen(player, midlet);
-        bagPage = new GroceryScreen(player, midlet);
-        supermarketPage = new SupermarketScreen(player, midlet);
-        mapPage = new BankScreen(player, midlet);
-        taskPage = new ActionMenuScreen(player, midlet);
-        farmPage = new WorkScreen(player, midlet);
-        chatPage = new DevelopScreen(player, midlet);
+        restScreen = null;
+        barScreen = null;
+        detectiveScreen = null;
+        lawsuitScreen = null;
+        studyScreen = null;
+        foodShopScreen = null;
+        groceryScreen = null;
+        supermarketScreen = null;
+        bankScreen = null;
+        actionMenuScreen = null;
+        workScreen = null;
+        developScreen = null;
+        restScreen = new RestScreen(player, midlet);
+        barScreen = new BarScreen(player, midlet);
+        detectiveScreen = new DetectiveScreen(player, midlet);
+        lawsuitScreen = new LawsuitScreen(player, midlet);
+        studyScreen = new StudyScreen(player, midlet);
+        foodShopScreen = new FoodShopScreen(player, midlet);
+        groceryScreen = new GroceryScreen(player, midlet);
+        supermarketScreen = new SupermarketScreen(player, midlet);
+        bankScreen = new BankScreen(player, midlet);
+        actionMenuScreen = new ActionMenuScreen(player, midlet);
+        workScreen = new WorkScreen(player, midlet);
+        developScreen = new DevelopScreen(player, midlet);
         map.loadSpriteImages();
         try {
             // Holds the loading screen for one second. An interrupt only cuts the pause short.
@@ -234,7 +234,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         loadProgress = 96;
         repaint();
         // With a save, the stored data overwrites what the reset just set up and the field
-        // follows. Without one, the introduction (STATE_MAP) runs once the name is entered, and
+        // follows. Without one, the introduction (STATE_INTRO) runs once the name is entered, and
         // firstRun is false until then, which turns showNotify and hideNotify into no-ops.
         if (hasSave) {
             state = STATE_FIELD;
@@ -247,7 +247,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             introStep = 0;
             midlet.resetState();
             text = midlet.readTextFile("/txt/startabout.txt");
-            state = STATE_MAP;
+            state = STATE_INTRO;
         }
         repaint();
         loadProgress = 0;
@@ -295,16 +295,15 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     /**
      * Both soft keys are mapped to values far outside the range of Canvas game actions, so they
-     * never collide with UP (1), LEFT (2), RIGHT (5), DOWN (6) or FIRE (8). KEY_FIRE is where the
-     * right soft key codes land; it is not Canvas.FIRE. Handlers treat action 8 and KEY_SOFT_OK as
-     * "confirm".
+     * never collide with UP (1), LEFT (2), RIGHT (5), DOWN (6) or FIRE (8). KEY_SOFT_BACK is where the
+     * right soft key codes land. Handlers treat FIRE and KEY_SOFT_OK as "confirm".
      */
     public int toGameAction(int keyCode) {
         if ((keyCode == 22) || (keyCode == -22) || (keyCode == -6)) {
             return KEY_SOFT_OK;
         }
         if ((keyCode == 21) || (keyCode == -21) || (keyCode == -7)) {
-            return KEY_FIRE;
+            return KEY_SOFT_BACK;
         }
         return getGameAction(keyCode);
     }
@@ -324,7 +323,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      */
     public void handleMainMenuKey(int keyCode, int action) {
         switch (action) {
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 state = STATE_CREDITS;
                 frameCounter = 0;
                 try {
@@ -358,7 +357,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                         state = STATE_HELP;
                         return;
                     case 3:
-                        state = STATE_VERSION;
+                        state = STATE_SOUND_SETTINGS;
                         return;
                     case 4:
                         text = midlet.readTextFile("/txt/about.txt");
@@ -379,15 +378,15 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void drawHelpScreen(Graphics graphics) {
+    public void drawIntroScreen(Graphics graphics) {
         drawSkipScreen(graphics);
     }
 
     /**
-     * Same line-by-line scrolling as updateSaveSplash. Reaching the end of the text enters the
+     * Same line-by-line scrolling as updateEnding. Reaching the end of the text enters the
      * field at level 0.
      */
-    public void updateHelpScreen() {
+    public void updateIntroScreen() {
         if (!midlet.canScrollDown()) {
             frameCounter = 0;
             state = STATE_FIELD;
@@ -400,11 +399,44 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void handleHelpKey(int keyCode, int action) {
+    public void handleIntroKey(int keyCode, int action) {
         if ((action == KEY_SOFT_OK) || (action == 8)) {
             frameCounter = 0;
             state = STATE_FIELD;
             enterMap(0);
+        }
+    }
+
+    public void drawHelpScreen(Graphics graphics) {
+        UiImages.drawHelpBack(graphics, 0, 0);
+        graphics.setColor(0x000000);
+        graphics.setColor(0x000000);
+        midlet.drawLines(graphics, text, 8, 8, getWidth() - 18, getHeight() - 37);
+        if (midlet.canScrollUp()) {
+            GameMidlet.drawUpArrow(graphics, getWidth() / 2, getHeight() - 22);
+        }
+        if (midlet.canScrollDown()) {
+            GameMidlet.drawDownArrow(graphics, getWidth() / 2, getHeight() - 15);
+        }
+        drawSoftKeys(graphics, "确定", "返回");
+    }
+
+    public void updateHelpScreen() {
+    }
+
+    public void handleHelpKey(int keyCode, int action) {
+        switch (action) {
+            case KEY_SOFT_OK:
+            case KEY_SOFT_BACK:
+            case 8:
+                state = STATE_MAIN_MENU;
+                return;
+            case 1:
+                midlet.scrollUp();
+                return;
+            case 6:
+                midlet.scrollDown();
+                return;
         }
     }
 
@@ -428,40 +460,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handleAboutKey(int keyCode, int action) {
         switch (action) {
             case KEY_SOFT_OK:
-            case KEY_FIRE:
-            case 8:
-                state = STATE_MAIN_MENU;
-                return;
-            case 1:
-                midlet.scrollUp();
-                return;
-            case 6:
-                midlet.scrollDown();
-                return;
-        }
-    }
-
-    public void drawVersionScreen(Graphics graphics) {
-        UiImages.drawHelpBack(graphics, 0, 0);
-        graphics.setColor(0x000000);
-        graphics.setColor(0x000000);
-        midlet.drawLines(graphics, text, 8, 8, getWidth() - 18, getHeight() - 37);
-        if (midlet.canScrollUp()) {
-            GameMidlet.drawUpArrow(graphics, getWidth() / 2, getHeight() - 22);
-        }
-        if (midlet.canScrollDown()) {
-            GameMidlet.drawDownArrow(graphics, getWidth() / 2, getHeight() - 15);
-        }
-        drawSoftKeys(graphics, "确定", "返回");
-    }
-
-    public void updateVersionScreen() {
-    }
-
-    public void handleVersionKey(int keyCode, int action) {
-        switch (action) {
-            case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
             case 8:
                 state = STATE_MAIN_MENU;
                 return;
@@ -520,7 +519,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * a player still exists.
      */
     public void handlePauseKey(int keyCode, int action) {
-        if ((action == KEY_SOFT_OK) || (action == KEY_FIRE) || (action == 8)) {
+        if ((action == KEY_SOFT_OK) || (action == KEY_SOFT_BACK) || (action == 8)) {
             state = lastState;
             if (midlet.loaded && soundPlayer != null) {
                 soundPlayer.restartBackgroundMusic();
@@ -557,27 +556,27 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Running out of energy while on the field moves to STATE_EXTRA_A, which paint routes to the
+     * Running out of energy while on the field moves to STATE_FAIL, which paint routes to the
      * confirm screen drawn over the field.
      */
     public void updateField() {
         if (player.getEnergy() <= 0) {
-            state = STATE_EXTRA_A;
+            state = STATE_FAIL;
         }
     }
 
     public void handleFieldKey(int keyCode, int action) {
         switch (action) {
-            case KEY_FIRE:
-                state = STATE_SETTINGS;
-                bagCursor = 0;
-                bagScroll = 0;
+            case KEY_SOFT_BACK:
+                state = STATE_ITEM_USE;
+                itemCursor = 0;
+                itemScroll = 0;
                 keyHeld = false;
             case 8:
                 keyHeld = false;
                 return;
             case KEY_SOFT_OK:
-                state = STATE_BAG_MENU;
+                state = STATE_GAME_MENU;
                 keyHeld = false;
                 return;
             case 1:
@@ -634,7 +633,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             } else {
                 soundPlayer.stopAll();
             }
-        } else if (action == KEY_FIRE) {
+        } else if (action == KEY_SOFT_BACK) {
             state = STATE_MAIN_MENU;
         }
     }
@@ -642,33 +641,33 @@ public class MainCanvas extends FullCanvas implements Runnable {
     /**
      * The field is painted underneath so the menu appears over the current map view.
      */
-    public void drawBagScreen(Graphics graphics) {
+    public void drawGameMenu(Graphics graphics) {
         drawFieldScreen(graphics);
         menuPage.paint(graphics);
         drawSoftKeys(graphics, "选择", "返回");
     }
 
-    public void updateBag() {
+    public void updateGameMenu() {
     }
 
     /**
-     * Option 0 enters STATE_ITEM_MENU, which paint turns straight back into STATE_FIELD on the
+     * Option 0 enters STATE_RESUME, which paint turns straight back into STATE_FIELD on the
      * next frame. Option 1 saves first and then shows the "saved" screen. Option 2 returns to the
      * main menu without saving.
      */
-    public void handleBagKey(int keyCode, int action) {
+    public void handleGameMenuKey(int keyCode, int action) {
         switch (action) {
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 state = STATE_FIELD;
                 return;
             case 8:
             case KEY_SOFT_OK:
                 switch (menuPage.getSelected()) {
                     case 0:
-                        state = STATE_ITEM_MENU;
+                        state = STATE_RESUME;
                         return;
                     case 1:
-                        state = STATE_SHOP_DETAIL;
+                        state = STATE_SAVE_DONE;
                         writeSaveData();
                         return;
                     case 2:
@@ -723,9 +722,9 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handleSaveKey(int keyCode, int action) {
         switch (action) {
             case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
             case 8:
-                state = STATE_BAG_MENU;
+                state = STATE_GAME_MENU;
                 return;
             case 1:
                 midlet.scrollUp();
@@ -809,140 +808,140 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handleSplashKey(int keyCode, int action) {
     }
 
-    public void drawItemPage(Graphics graphics) {
-        itemPage.render(graphics);
+    public void drawRestScreen(Graphics graphics) {
+        restScreen.render(graphics);
     }
 
-    public void updateItemPage() {
+    public void updateRestScreen() {
     }
 
-    public void handleItemPageKey(int keyCode, int action) {
-        itemPage.onKey(keyCode, action);
+    public void handleRestScreenKey(int keyCode, int action) {
+        restScreen.onKey(keyCode, action);
     }
 
-    public void drawSkillPage(Graphics graphics) {
-        skillPage.render(graphics);
+    public void drawBarScreen(Graphics graphics) {
+        barScreen.render(graphics);
     }
 
-    public void updateSkillPage() {
+    public void updateBarScreen() {
     }
 
-    public void handleSkillKey(int keyCode, int action) {
-        skillPage.onKey(keyCode, action);
+    public void handleBarScreenKey(int keyCode, int action) {
+        barScreen.onKey(keyCode, action);
     }
 
-    public void drawShopPage(Graphics graphics) {
-        shopPage.render(graphics);
+    public void drawDetectiveScreen(Graphics graphics) {
+        detectiveScreen.render(graphics);
     }
 
-    public void updateShopPage() {
+    public void updateDetectiveScreen() {
     }
 
-    public void handleShopKey(int keyCode, int action) {
-        shopPage.onKey(keyCode, action);
+    public void handleDetectiveScreenKey(int keyCode, int action) {
+        detectiveScreen.onKey(keyCode, action);
     }
 
-    public void drawBattlePage(Graphics graphics) {
-        battlePage.render(graphics);
+    public void drawLawsuitScreen(Graphics graphics) {
+        lawsuitScreen.render(graphics);
     }
 
-    public void updateBattlePage() {
+    public void updateLawsuitScreen() {
     }
 
-    public void handleBattleKey(int keyCode, int action) {
-        battlePage.onKey(keyCode, action);
+    public void handleLawsuitScreenKey(int keyCode, int action) {
+        lawsuitScreen.onKey(keyCode, action);
     }
 
-    public void drawQuestPage(Graphics graphics) {
-        questPage.render(graphics);
+    public void drawStudyScreen(Graphics graphics) {
+        studyScreen.render(graphics);
     }
 
-    public void updateQuestPage() {
+    public void updateStudyScreen() {
     }
 
-    public void handleQuestKey(int keyCode, int action) {
-        questPage.onKey(keyCode, action);
+    public void handleStudyScreenKey(int keyCode, int action) {
+        studyScreen.onKey(keyCode, action);
     }
 
-    public void drawPetPage(Graphics graphics) {
-        petPage.render(graphics);
+    public void drawFoodShopScreen(Graphics graphics) {
+        foodShopScreen.render(graphics);
     }
 
-    public void updatePetPage() {
+    public void updateFoodShopScreen() {
     }
 
-    public void handlePetKey(int keyCode, int action) {
-        petPage.onKey(keyCode, action);
+    public void handleFoodShopScreenKey(int keyCode, int action) {
+        foodShopScreen.onKey(keyCode, action);
     }
 
-    public void drawNpcPage(Graphics graphics) {
-        bagPage.render(graphics);
+    public void drawGroceryScreen(Graphics graphics) {
+        groceryScreen.render(graphics);
     }
 
-    public void updateNpcPage() {
+    public void updateGroceryScreen() {
     }
 
-    public void handleNpcKey(int keyCode, int action) {
-        bagPage.onKey(keyCode, action);
+    public void handleGroceryScreenKey(int keyCode, int action) {
+        groceryScreen.onKey(keyCode, action);
     }
 
-    public void drawChatPage(Graphics graphics) {
-        supermarketPage.render(graphics);
+    public void drawSupermarketScreen(Graphics graphics) {
+        supermarketScreen.render(graphics);
     }
 
-    public void updateChatPage() {
+    public void updateSupermarketScreen() {
     }
 
-    public void handleChatKey(int keyCode, int action) {
-        supermarketPage.onKey(keyCode, action);
+    public void handleSupermarketScreenKey(int keyCode, int action) {
+        supermarketScreen.onKey(keyCode, action);
     }
 
-    public void drawTaskPage(Graphics graphics) {
-        mapPage.render(graphics);
+    public void drawBankScreen(Graphics graphics) {
+        bankScreen.render(graphics);
     }
 
-    public void updateTaskPage() {
+    public void updateBankScreen() {
     }
 
-    public void handleTaskKey(int keyCode, int action) {
-        mapPage.onKey(keyCode, action);
+    public void handleBankScreenKey(int keyCode, int action) {
+        bankScreen.onKey(keyCode, action);
     }
 
-    public void drawFarmPage(Graphics graphics) {
-        taskPage.render(graphics);
+    public void drawActionMenuScreen(Graphics graphics) {
+        actionMenuScreen.render(graphics);
     }
 
-    public void updateFarmPage() {
+    public void updateActionMenuScreen() {
     }
 
-    public void handleFarmKey(int keyCode, int action) {
-        taskPage.onKey(keyCode, action);
+    public void handleActionMenuScreenKey(int keyCode, int action) {
+        actionMenuScreen.onKey(keyCode, action);
     }
 
-    public void drawPetListPage(Graphics graphics) {
-        farmPage.render(graphics);
+    public void drawWorkScreen(Graphics graphics) {
+        workScreen.render(graphics);
     }
 
-    public void updatePetListPage() {
+    public void updateWorkScreen() {
     }
 
-    public void handlePetListKey(int keyCode, int action) {
-        farmPage.onKey(keyCode, action);
+    public void handleWorkScreenKey(int keyCode, int action) {
+        workScreen.onKey(keyCode, action);
     }
 
-    public void drawMenuPage(Graphics graphics) {
-        chatPage.render(graphics);
+    public void drawDevelopScreen(Graphics graphics) {
+        developScreen.render(graphics);
     }
 
-    public void updateMenuPage() {
+    public void updateDevelopScreen() {
     }
 
-    public void handleMenuPageKey(int keyCode, int action) {
-        chatPage.onKey(keyCode, action);
+    public void handleDevelopScreenKey(int keyCode, int action) {
+        developScreen.onKey(keyCode, action);
     }
 
     /**
-     * bagCursor counts owned item types (slots with a count above 0), not slot numbers. bagScroll
+     * itemCursor counts owned item types (slots with a count above 0), not slot numbers. itemScroll
      * is the first owned type shown. Four icons fit, 32 px apart starting at x 23. For example,
      * with cursor 5 and scroll 2, the highlighted icon is in row 3.
      */
@@ -977,9 +976,9 @@ public class MainCanvas extends FullCanvas implements Runnable {
             // only types scroll through scroll+3 are drawn.
             for (int slot = 0; (slot < player.items.length) && (row < 4); slot++) {
                 if (player.items[slot] > 0) {
-                    if ((shown >= bagScroll) && (shown < bagScroll + 4)) {
+                    if ((shown >= itemScroll) && (shown < itemScroll + 4)) {
                         ItemData.drawItemIcon(graphics, slot, 23 + row * 32, 101);
-                        if (bagCursor == bagScroll + row) {
+                        if (itemCursor == itemScroll + row) {
                             graphics.setColor(0xFFFFFF);
                             graphics.drawRect(23 + row * 32, 101, 31, 31);
                             String countText = new StringBuffer().append("拥有数量:").append(player.items[slot]).toString();
@@ -998,10 +997,10 @@ public class MainCanvas extends FullCanvas implements Runnable {
             midlet.drawLines(graphics, info, 23, 145, 138, 40);
             // The side arrows alternate one pixel with frameCounter % 2 to blink. They appear only
             // when the cursor can still move in that direction.
-            if (bagCursor > 0) {
+            if (itemCursor > 0) {
                 GameMidlet.drawRightArrow(graphics, 8 - frameCounter % 2, 110);
             }
-            if (bagCursor < player.countItemTypes() - 1) {
+            if (itemCursor < player.countItemTypes() - 1) {
                 GameMidlet.drawLeftArrow(graphics, 160 + frameCounter % 2, 110);
             }
         }
@@ -1028,7 +1027,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 int selected = 0;
                 for (int idx = 0; idx < player.items.length; idx++) {
                     if (player.items[idx] > 0) {
-                        if (selected == bagCursor) {
+                        if (selected == itemCursor) {
                             selected = idx;
                             break;
                         }
@@ -1047,17 +1046,17 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 }
                 // A use can leave a type with no items, which shrinks the owned list. The cursor
                 // is pulled back inside it, and the window follows so the cursor stays visible.
-                if (bagCursor >= player.countItemTypes()) {
-                    bagCursor--;
+                if (itemCursor >= player.countItemTypes()) {
+                    itemCursor--;
                 }
-                if (bagCursor < 0) {
-                    bagCursor = 0;
+                if (itemCursor < 0) {
+                    itemCursor = 0;
                 }
-                if (bagScroll > bagCursor) {
-                    bagScroll = bagCursor;
+                if (itemScroll > itemCursor) {
+                    itemScroll = itemCursor;
                 }
             }
-        } else if (action == KEY_FIRE) {
+        } else if (action == KEY_SOFT_BACK) {
             state = STATE_FIELD;
         } else if (action == 1) {
             midlet.scrollUp();
@@ -1066,21 +1065,21 @@ public class MainCanvas extends FullCanvas implements Runnable {
         } else if (action == 2) {
             // Left and right move the cursor within 0 to countItemTypes()-1. The window scrolls so
             // the cursor stays among the four visible rows. For example, moving the cursor to 5
-            // sets bagScroll to 5 - 3 = 2.
-            bagCursor--;
-            if (bagCursor < 0) {
-                bagCursor = 0;
+            // sets itemScroll to 5 - 3 = 2.
+            itemCursor--;
+            if (itemCursor < 0) {
+                itemCursor = 0;
             }
-            if (bagCursor < bagScroll) {
-                bagScroll = bagCursor;
+            if (itemCursor < itemScroll) {
+                itemScroll = itemCursor;
             }
         } else if (action == 5) {
-            bagCursor++;
-            if (bagCursor >= player.countItemTypes()) {
-                bagCursor = player.countItemTypes() - 1;
+            itemCursor++;
+            if (itemCursor >= player.countItemTypes()) {
+                itemCursor = player.countItemTypes() - 1;
             }
-            if (bagCursor > bagScroll + 3) {
-                bagScroll = bagCursor - 3;
+            if (itemCursor > itemScroll + 3) {
+                itemScroll = itemCursor - 3;
             }
         }
     }
@@ -1090,7 +1089,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * the item list. 2 is the "not enough money" popup over the list. This shop sells slots 7 to
      * 9, with shopCursor 0 to 2 offset by 7.
      */
-    public void drawShopBuyPanel(Graphics graphics) {
+    public void drawPaperShopPanel(Graphics graphics) {
         if (shopMode != 0) {
             UiImages.drawMenuBack(graphics, 0, 0);
             graphics.drawString("状纸王", getWidth() / 2, 7, 0x11);
@@ -1131,7 +1130,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(0x000000);
                 graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, 0x11);
                 // tick is advanced here, once per paint, and reset by every key press in
-                // handleShopBuyKey. The popup therefore closes by itself after about 11 frames
+                // handlePaperShopKey. The popup therefore closes by itself after about 11 frames
                 // without input.
                 if (tick++ > 10) {
                     shopMode = 1;
@@ -1156,13 +1155,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void updateShopBuyPanel() {
+    public void updatePaperShopPanel() {
     }
 
     /**
      * tick is reset on any key so the money popup's timeout restarts.
      */
-    public void handleShopBuyKey(int keyCode, int action) {
+    public void handlePaperShopKey(int keyCode, int action) {
         tick = 0;
         switch (action) {
             // In mode 0, up and down scroll the intro text. In mode 1 they move the cursor,
@@ -1240,7 +1239,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 return;
             // The right soft key leaves the shop from the intro or the list. From the popup, it
             // only goes back to the list.
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 if (shopMode == 0) {
                     state = STATE_FIELD;
                     return;
@@ -1257,10 +1256,10 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Same three-mode flow as drawShopBuyPanel, selling slots 4 to 6 (shopCursor offset by 4),
+     * Same three-mode flow as drawPaperShopPanel, selling slots 4 to 6 (shopCursor offset by 4),
      * with the texts from TextTable entry 1.
      */
-    public void drawSkillBuyPanel(Graphics graphics) {
+    public void drawMedicineShopPanel(Graphics graphics) {
         if (shopMode != 0) {
             UiImages.drawMenuBack(graphics, 0, 0);
             graphics.drawString("起死回生", getWidth() / 2, 7, 0x11);
@@ -1321,14 +1320,14 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void updateSkillBuyPanel() {
+    public void updateMedicineShopPanel() {
     }
 
     /**
-     * Same key rules as handleShopBuyKey, for slots 4 to 6. These are the three slots that
+     * Same key rules as handlePaperShopKey, for slots 4 to 6. These are the three slots that
      * handleItemUseKey can consume.
      */
-    public void handleSkillBuyKey(int keyCode, int action) {
+    public void handleMedicineShopKey(int keyCode, int action) {
         tick = 0;
         switch (action) {
             case 1:
@@ -1399,7 +1398,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     shopMode = 1;
                 }
                 return;
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 if (shopMode == 0) {
                     state = STATE_FIELD;
                     return;
@@ -1569,7 +1568,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     shopMode = 1;
                 }
                 return;
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 if (shopMode == 0) {
                     state = STATE_FIELD;
                     return;
@@ -1602,7 +1601,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      */
     public void handleSaveSlotKey(int keyCode, int action) {
         switch (action) {
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 state = STATE_MAIN_MENU;
                 return;
             case KEY_SOFT_OK:
@@ -1616,56 +1615,56 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void drawConfirmScreen(Graphics graphics) {
+    public void drawFailScreen(Graphics graphics) {
         drawFieldScreen(graphics);
         UiImages.drawFail(graphics, 32, 67);
         drawSoftKeys(graphics, "确定", "返回");
     }
 
-    public void updateConfirmScreen() {
+    public void updateFailScreen() {
     }
 
-    public void handleConfirmKey(int keyCode, int action) {
+    public void handleFailKey(int keyCode, int action) {
         switch (action) {
             case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
             case 8:
                 state = STATE_MAIN_MENU;
                 return;
         }
     }
 
-    public void drawSaveConfirmScreen(Graphics graphics) {
+    public void drawSuccessScreen(Graphics graphics) {
         drawFieldScreen(graphics);
         UiImages.drawSuccess(graphics, 32, 67);
         drawSoftKeys(graphics, "确定", "返回");
     }
 
-    public void updateSaveConfirm() {
+    public void updateSuccessScreen() {
     }
 
     /**
-     * bonus 0 or 1 always leads to STATE_EXTRA_C. bonus 2 leads there only once chatPage is
+     * bonus 0 or 1 always leads to STATE_ENDING. bonus 2 leads there only once developScreen is
      * listed; otherwise it goes back to the field. Other bonus values leave the state unchanged.
      */
-    public void handleSaveConfirmKey(int keyCode, int action) {
+    public void handleSuccessKey(int keyCode, int action) {
         switch (action) {
             case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
             case 8:
                 if ((player.bonus == 0) || (player.bonus == 1)) {
-                    state = STATE_EXTRA_C;
+                    state = STATE_ENDING;
                 } else if (player.bonus == 2) {
-                    if (chatPage.listed) {
-                        state = STATE_EXTRA_C;
+                    if (developScreen.listed) {
+                        state = STATE_ENDING;
                     } else {
                         state = STATE_FIELD;
                     }
                 }
-                // Builds the text that drawSaveSplash scrolls in STATE_EXTRA_C. It uses the same ^
+                // Builds the text that drawEnding scrolls in STATE_ENDING. It uses the same ^
                 // separator as the other texts passed to drawLines. The trailing separators add
                 // blank lines before the scroll ends.
-                if (state == STATE_EXTRA_C) {
+                if (state == STATE_ENDING) {
                     keyHeld = false;
                     text = new StringBuffer().append("据最新消息，今天上午，市长亲自授予了").append(player.getPlayerName())
                             .append("成功人士的称号，引起了巨大的轰动，").append(player.getPlayerName())
@@ -1679,11 +1678,11 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     /**
      * Smooth scrolling. The text is shifted up by frameCounter modulo the line height (font height
-     * + 2), and each full cycle updateSaveSplash scrolls one line. With a 12 px font the offset
+     * + 2), and each full cycle updateEnding scrolls one line. With a 12 px font the offset
      * runs 0 to 13, then the text advances a line. noClip is set so drawLines honours the panel
      * clip set here. It is cleared on every way out of this state.
      */
-    public void drawSaveSplash(Graphics graphics) {
+    public void drawEnding(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
         UiImages.drawTv(graphics, 41, 18);
         UiImages.drawPanel(graphics, 21, 115, 139, 73);
@@ -1701,7 +1700,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * When no further scroll is possible, the state returns to the main menu and clip handling is
      * restored. frameCounter is reset so the next scrolling screen starts at offset 0.
      */
-    public void updateSaveSplash() {
+    public void updateEnding() {
         if (!midlet.canScrollDown()) {
             frameCounter = 0;
             state = STATE_MAIN_MENU;
@@ -1713,11 +1712,11 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void handleSaveSplashKey(int keyCode, int action) {
+    public void handleEndingKey(int keyCode, int action) {
         switch (action) {
             case 8:
             case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 state = STATE_MAIN_MENU;
                 midlet.noClip = false;
                 return;
@@ -1741,8 +1740,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case 8:
             case KEY_SOFT_OK:
-            case KEY_FIRE:
-                state = STATE_BAG_MENU;
+            case KEY_SOFT_BACK:
+                state = STATE_GAME_MENU;
                 return;
         }
     }
@@ -1760,7 +1759,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case 8:
             case KEY_SOFT_OK:
-            case KEY_FIRE:
+            case KEY_SOFT_BACK:
                 state = STATE_MAIN_MENU;
                 return;
         }
@@ -1769,7 +1768,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     /**
      * Game logic is tied to painting: every case draws its screen and then runs the paired update
      * method, so timers such as tick and frameCounter advance once per paint. graphics is stored
-     * before the switch because updateHelpScreen and updateSaveSplash read the font from it.
+     * before the switch because updateIntroScreen and updateEnding read the font from it.
      */
     protected void paint(Graphics graphics) {
         System.gc();
@@ -1785,23 +1784,23 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 drawMainMenu(graphics);
                 updateMainMenu();
                 break;
-            case STATE_MAP:
+            case STATE_INTRO:
+                drawIntroScreen(graphics);
+                updateIntroScreen();
+                break;
+            case STATE_HELP:
                 drawHelpScreen(graphics);
                 updateHelpScreen();
                 break;
-            case STATE_HELP:
+            case STATE_ABOUT:
                 drawAboutScreen(graphics);
                 updateAboutScreen();
-                break;
-            case STATE_ABOUT:
-                drawVersionScreen(graphics);
-                updateVersionScreen();
                 break;
             case STATE_CREDITS:
                 drawCredits(graphics);
                 quitGame();
                 break;
-            case STATE_VERSION:
+            case STATE_SOUND_SETTINGS:
                 drawSoundSettings(graphics);
                 updateSoundSettings();
                 break;
@@ -1825,109 +1824,109 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 drawLoadingScreen(graphics);
                 updateLoading();
                 break;
-            case STATE_BAG_MENU:
-                drawBagScreen(graphics);
-                updateBag();
+            case STATE_GAME_MENU:
+                drawGameMenu(graphics);
+                updateGameMenu();
                 break;
-            case STATE_ITEM_MENU:
+            case STATE_RESUME:
                 drawStatusScreen(graphics);
                 resumeField();
                 break;
-            case STATE_SKILL_MENU:
+            case STATE_MESSAGE:
                 drawMessageScreen(graphics);
                 openMessage();
                 break;
-            case STATE_SHOP_MENU:
+            case STATE_SAVE:
                 drawSaveScreen(graphics);
                 updateSave();
                 break;
-            case STATE_SHOP_BUY:
+            case STATE_EXIT:
                 drawConfigScreen(graphics);
                 exitToTitle();
                 break;
-            case STATE_SHOP_DETAIL:
+            case STATE_SAVE_DONE:
                 drawSaveDone(graphics);
                 updateSaveDone();
                 break;
-            case STATE_PLAYER:
-                drawItemPage(graphics);
-                updateItemPage();
+            case STATE_REST:
+                drawRestScreen(graphics);
+                updateRestScreen();
                 break;
-            case STATE_MESSAGE:
-                drawSkillPage(graphics);
-                updateSkillPage();
+            case STATE_BAR:
+                drawBarScreen(graphics);
+                updateBarScreen();
                 break;
-            case STATE_FARM:
-                drawShopPage(graphics);
-                updateShopPage();
+            case STATE_DETECTIVE:
+                drawDetectiveScreen(graphics);
+                updateDetectiveScreen();
                 break;
-            case STATE_FARM_DETAIL:
-                drawBattlePage(graphics);
-                updateBattlePage();
+            case STATE_LAWSUIT:
+                drawLawsuitScreen(graphics);
+                updateLawsuitScreen();
                 break;
-            case STATE_TASK:
-                drawQuestPage(graphics);
-                updateQuestPage();
+            case STATE_STUDY:
+                drawStudyScreen(graphics);
+                updateStudyScreen();
                 break;
-            case STATE_PET:
-                drawPetPage(graphics);
-                updatePetPage();
+            case STATE_FOOD_SHOP:
+                drawFoodShopScreen(graphics);
+                updateFoodShopScreen();
                 break;
-            case STATE_BAG:
-                drawNpcPage(graphics);
-                updateNpcPage();
+            case STATE_GROCERY:
+                drawGroceryScreen(graphics);
+                updateGroceryScreen();
                 break;
-            case STATE_SKILL:
-                drawChatPage(graphics);
-                updateChatPage();
+            case STATE_SUPERMARKET:
+                drawSupermarketScreen(graphics);
+                updateSupermarketScreen();
                 break;
-            case STATE_SAINT_BOOK:
-                drawTaskPage(graphics);
-                updateTaskPage();
+            case STATE_BANK:
+                drawBankScreen(graphics);
+                updateBankScreen();
                 break;
-            case STATE_NPC:
-                drawFarmPage(graphics);
-                updateFarmPage();
+            case STATE_ACTION_MENU:
+                drawActionMenuScreen(graphics);
+                updateActionMenuScreen();
                 break;
-            case STATE_CHAT:
-                drawPetListPage(graphics);
-                updatePetListPage();
+            case STATE_WORK:
+                drawWorkScreen(graphics);
+                updateWorkScreen();
                 break;
-            case STATE_QUEST:
-                drawMenuPage(graphics);
-                updateMenuPage();
+            case STATE_DEVELOP:
+                drawDevelopScreen(graphics);
+                updateDevelopScreen();
                 break;
-            case STATE_SETTINGS:
+            case STATE_ITEM_USE:
                 drawItemUsePanel(graphics);
                 updateItemUsePanel();
                 break;
-            case STATE_SAVE_SLOT:
-                drawShopBuyPanel(graphics);
-                updateShopBuyPanel();
+            case STATE_PAPER_SHOP:
+                drawPaperShopPanel(graphics);
+                updatePaperShopPanel();
                 break;
-            case STATE_SAVE_DONE:
-                drawSkillBuyPanel(graphics);
-                updateSkillBuyPanel();
+            case STATE_MEDICINE_SHOP:
+                drawMedicineShopPanel(graphics);
+                updateMedicineShopPanel();
                 break;
-            case STATE_CONFIG:
+            case STATE_SAINT_BOOK:
                 drawSaintBookPanel(graphics);
                 updateSaintBookPanel();
                 break;
-            case STATE_EXTRA_A:
-                drawConfirmScreen(graphics);
-                updateConfirmScreen();
+            case STATE_FAIL:
+                drawFailScreen(graphics);
+                updateFailScreen();
                 break;
-            case STATE_EXTRA_B:
-                drawSaveConfirmScreen(graphics);
-                updateSaveConfirm();
+            case STATE_SUCCESS:
+                drawSuccessScreen(graphics);
+                updateSuccessScreen();
                 break;
-            case STATE_EXTRA_C:
-                drawSaveSplash(graphics);
-                updateSaveSplash();
+            case STATE_ENDING:
+                drawEnding(graphics);
+                updateEnding();
                 break;
         }
         // Clip and colour are reset after every state, so no screen inherits a narrowed clip.
-        // drawSaveSplash, for example, clips to its text panel.
+        // drawEnding, for example, clips to its text panel.
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x000000);
     }
@@ -1943,10 +1942,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
         int code = keyCode;
         int action = toGameAction(keyCode);
-        // Each state constant is only a key into this switch and the one in paint; what a state
-        // shows and how it reacts is fixed by these two switches, not by the constant's name. A
-        // new state needs a matching case in both, or it will draw without reacting to keys, or
-        // the reverse.
+        // Each state constant is a key into this switch and the one in paint. A new state needs a
+        // matching case in both, or it will draw without reacting to keys, or the reverse.
         switch (state) {
             case STATE_SPLASH:
                 handleSplashKey(code, action);
@@ -1954,19 +1951,19 @@ public class MainCanvas extends FullCanvas implements Runnable {
             case STATE_MAIN_MENU:
                 handleMainMenuKey(code, action);
                 break;
-            case STATE_MAP:
-                handleHelpKey(code, action);
+            case STATE_INTRO:
+                handleIntroKey(code, action);
                 break;
             case STATE_HELP:
-                handleAboutKey(code, action);
+                handleHelpKey(code, action);
                 break;
             case STATE_ABOUT:
-                handleVersionKey(code, action);
+                handleAboutKey(code, action);
                 break;
             case STATE_CREDITS:
                 handleCreditsKey(code, action);
                 break;
-            case STATE_VERSION:
+            case STATE_SOUND_SETTINGS:
                 handleSoundSettingsKey(code, action);
                 break;
             case STATE_DEMO:
@@ -1984,80 +1981,80 @@ public class MainCanvas extends FullCanvas implements Runnable {
             case STATE_LOADING:
                 handleLoadingKey(code, action);
                 break;
-            case STATE_BAG_MENU:
-                handleBagKey(code, action);
+            case STATE_GAME_MENU:
+                handleGameMenuKey(code, action);
                 break;
-            case STATE_ITEM_MENU:
+            case STATE_RESUME:
                 handleStatusKey(code, action);
                 break;
-            case STATE_SKILL_MENU:
+            case STATE_MESSAGE:
                 handleMessageKey(code, action);
                 break;
-            case STATE_SHOP_MENU:
+            case STATE_SAVE:
                 handleSaveKey(code, action);
                 break;
-            case STATE_SHOP_BUY:
+            case STATE_EXIT:
                 handleConfigKey(code, action);
                 break;
-            case STATE_SHOP_DETAIL:
+            case STATE_SAVE_DONE:
                 handleSaveDoneKey(code, action);
                 break;
-            case STATE_PLAYER:
-                handleItemPageKey(code, action);
+            case STATE_REST:
+                handleRestScreenKey(code, action);
                 break;
-            case STATE_MESSAGE:
-                handleSkillKey(code, action);
+            case STATE_BAR:
+                handleBarScreenKey(code, action);
                 break;
-            case STATE_FARM:
-                handleShopKey(code, action);
+            case STATE_DETECTIVE:
+                handleDetectiveScreenKey(code, action);
                 break;
-            case STATE_FARM_DETAIL:
-                handleBattleKey(code, action);
+            case STATE_LAWSUIT:
+                handleLawsuitScreenKey(code, action);
                 break;
-            case STATE_TASK:
-                handleQuestKey(code, action);
+            case STATE_STUDY:
+                handleStudyScreenKey(code, action);
                 break;
-            case STATE_PET:
-                handlePetKey(code, action);
+            case STATE_FOOD_SHOP:
+                handleFoodShopScreenKey(code, action);
                 break;
-            case STATE_BAG:
-                handleNpcKey(code, action);
+            case STATE_GROCERY:
+                handleGroceryScreenKey(code, action);
                 break;
-            case STATE_SKILL:
-                handleChatKey(code, action);
+            case STATE_SUPERMARKET:
+                handleSupermarketScreenKey(code, action);
                 break;
-            case STATE_SAINT_BOOK:
-                handleTaskKey(code, action);
+            case STATE_BANK:
+                handleBankScreenKey(code, action);
                 break;
-            case STATE_NPC:
-                handleFarmKey(code, action);
+            case STATE_ACTION_MENU:
+                handleActionMenuScreenKey(code, action);
                 break;
-            case STATE_CHAT:
-                handlePetListKey(code, action);
+            case STATE_WORK:
+                handleWorkScreenKey(code, action);
                 break;
-            case STATE_QUEST:
-                handleMenuPageKey(code, action);
+            case STATE_DEVELOP:
+                handleDevelopScreenKey(code, action);
                 break;
-            case STATE_SETTINGS:
+            case STATE_ITEM_USE:
                 handleItemUseKey(code, action);
                 break;
-            case STATE_SAVE_SLOT:
-                handleShopBuyKey(code, action);
+            case STATE_PAPER_SHOP:
+                handlePaperShopKey(code, action);
                 break;
-            case STATE_SAVE_DONE:
-                handleSkillBuyKey(code, action);
+            case STATE_MEDICINE_SHOP:
+                handleMedicineShopKey(code, action);
                 break;
-            case STATE_CONFIG:
+            case STATE_SAINT_BOOK:
                 handleSaintBookKey(code, action);
                 break;
-            case STATE_EXTRA_A:
-                handleConfirmKey(code, action);
+            case STATE_FAIL:
+                handleFailKey(code, action);
                 break;
-            case STATE_EXTRA_B:
-                handleSaveConfirmKey(code, action);
+            case STATE_SUCCESS:
+                handleSuccessKey(code, action);
                 break;
-            case STATE_EXTRA_C:
-                handleSaveSplashKey(code, action);
+            case STATE_ENDING:
+                handleEndingKey(code, action);
                 break;
         }
     }
@@ -2102,7 +2099,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         graphics.setColor(0x000000);
         // The height grows by the same amount the top moves up, so the bottom edge of the text
         // area stays at height - 40 while the text slides. The pixel shift uses the modulo rule
-        // described at updateSaveSplash.
+        // described at updateEnding.
         midlet.drawLines(graphics, text, 9, 8 - frameCounter % (graphics.getFont().getHeight() + 2), getWidth() - 18, getHeight() - 40 + frameCounter % (graphics.getFont().getHeight() + 2));
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x000000);
@@ -2180,13 +2177,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         int hotHeight = 9;
         switch (map.spriteSet) {
             case 0:
-                handleFieldHotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel0Hotspots(touchX, touchY, hotWidth, hotHeight);
                 break;
             case 1:
-                handleFarmHotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel1Hotspots(touchX, touchY, hotWidth, hotHeight);
                 break;
             case 2:
-                handleTownHotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel2Hotspots(touchX, touchY, hotWidth, hotHeight);
                 break;
         }
         keyHeld = false;
@@ -2197,7 +2194,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * leaving right (box right edge at 480) goes to level 1 at x 1. The other boxes open screens
      * by setting the state after calling enter() on the matching page.
      */
-    public void handleFieldHotspots(int left, int top, int width, int height) {
+    public void handleLevel0Hotspots(int left, int top, int width, int height) {
         if ((left < 1) && (top > 145) && (top < 200)) {
             enterMap(2);
             // Set after enterMap because enterMap does not move the player. The new x places the
@@ -2215,31 +2212,31 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 return;
             }
             if (((left + width / 2) > 23) && ((left + width / 2) < 40) && ((top + height / 2) > 135) && ((top + height / 2) < 150)) {
-                itemPage.enter();
-                state = STATE_PLAYER;
+                restScreen.enter();
+                state = STATE_REST;
                 return;
             }
             if (((left + width / 2) > 120) && ((left + width / 2) < 137) && ((top + height / 2) > 135) && ((top + height / 2) < 150)) {
-                taskPage.enter();
-                state = STATE_NPC;
+                actionMenuScreen.enter();
+                state = STATE_ACTION_MENU;
                 return;
             }
             if (((left + width / 2) > 342) && ((left + width / 2) < 362) && ((top + height / 2) > 135) && ((top + height / 2) < 153)) {
-                farmPage.enter();
-                state = STATE_CHAT;
+                workScreen.enter();
+                state = STATE_WORK;
                 // Each building hotspot calls enter() on its page before switching state, so the
                 // page starts from its entry view each time it is opened.
                 return;
             }
             if (((left + width / 2) > 425) && ((left + width / 2) < 445) && ((top + height / 2) > 135) && ((top + height / 2) < 152)) {
-                shopPage.enter();
-                state = STATE_FARM;
+                detectiveScreen.enter();
+                state = STATE_DETECTIVE;
                 return;
             }
             // The centre test here opens the shop with shopMode 0, so it always starts at the
             // intro box.
             if (((left + width / 2) > 168) && ((left + width / 2) < 207) && ((top + height / 2) > 142) && ((top + height / 2) < 167)) {
-                state = STATE_SAVE_DONE;
+                state = STATE_MEDICINE_SHOP;
                 shopMode = 0;
             }
         }
@@ -2249,7 +2246,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * Level 1. Left leads to level 0 and right to level 2. The top gap and the bottom strip (box
      * bottom at 239 or below) also change level and place the player at fixed coordinates.
      */
-    public void handleFarmHotspots(int left, int top, int width, int height) {
+    public void handleLevel1Hotspots(int left, int top, int width, int height) {
         if ((left < 1) && (top > 145) && (top < 200)) {
             enterMap(0);
             player.posX = 453;
@@ -2273,27 +2270,27 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 return;
             }
             if (((left + width / 2) > 65) && ((left + width / 2) < 90) && ((top + height / 2) > 132) && ((top + height / 2) < 151)) {
-                skillPage.enter();
-                state = STATE_MESSAGE;
+                barScreen.enter();
+                state = STATE_BAR;
                 return;
             }
             if (((left + width / 2) > 130) && ((left + width / 2) < 150) && ((top + height / 2) > 136) && ((top + height / 2) < 151)) {
-                supermarketPage.enter();
-                state = STATE_SKILL;
+                supermarketScreen.enter();
+                state = STATE_SUPERMARKET;
                 return;
             }
             if (((left + width / 2) > 326) && ((left + width / 2) < 343) && ((top + height / 2) > 136) && ((top + height / 2) < 151)) {
-                mapPage.enter();
-                state = STATE_SAINT_BOOK;
+                bankScreen.enter();
+                state = STATE_BANK;
                 return;
             }
             if (((left + width / 2) > 405) && ((left + width / 2) < 420) && ((top + height / 2) > 135) && ((top + height / 2) < 150)) {
-                battlePage.enter();
-                state = STATE_FARM_DETAIL;
+                lawsuitScreen.enter();
+                state = STATE_LAWSUIT;
                 return;
             }
             if (((left + width / 2) > 168) && ((left + width / 2) < 217) && ((top + height / 2) > 195) && ((top + height / 2) < 220)) {
-                state = STATE_CONFIG;
+                state = STATE_SAINT_BOOK;
                 shopMode = 0;
             }
         }
@@ -2302,7 +2299,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     /**
      * Level 2. Left leads to level 1 and right to level 0, closing the ring with levels 0 and 1.
      */
-    public void handleTownHotspots(int left, int top, int width, int height) {
+    public void handleLevel2Hotspots(int left, int top, int width, int height) {
         if ((left < 1) && (top > 145) && (top < 200)) {
             enterMap(1);
             player.posX = 453;
@@ -2319,27 +2316,27 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 return;
             }
             if (((left + width / 2) > 40) && ((left + width / 2) < 63) && ((top + height / 2) > 128) && ((top + height / 2) < 151)) {
-                bagPage.enter();
-                state = STATE_BAG;
+                groceryScreen.enter();
+                state = STATE_GROCERY;
                 return;
             }
             if (((left + width / 2) > 130) && ((left + width / 2) < 146) && ((top + height / 2) > 135) && ((top + height / 2) < 151)) {
-                petPage.enter();
-                state = STATE_PET;
+                foodShopScreen.enter();
+                state = STATE_FOOD_SHOP;
                 return;
             }
             if (((left + width / 2) > 320) && ((left + width / 2) < 340) && ((top + height / 2) > 130) && ((top + height / 2) < 150)) {
-                chatPage.enter();
-                state = STATE_QUEST;
+                developScreen.enter();
+                state = STATE_DEVELOP;
                 return;
             }
             if (((left + width / 2) > 425) && ((left + width / 2) < 445) && ((top + height / 2) > 132) && ((top + height / 2) < 153)) {
-                questPage.enter();
-                state = STATE_TASK;
+                studyScreen.enter();
+                state = STATE_STUDY;
                 return;
             }
             if (((left + width / 2) > 359) && ((left + width / 2) < 387) && ((top + height / 2) > 141) && ((top + height / 2) < 156)) {
-                state = STATE_SAVE_SLOT;
+                state = STATE_PAPER_SHOP;
                 shopMode = 0;
             }
         }
@@ -2383,18 +2380,18 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 return;
             }
             player.load(saveManager.dataIn);
-            itemPage.loadState(saveManager.dataIn);
-            skillPage.loadState(saveManager.dataIn);
-            shopPage.loadState(saveManager.dataIn);
-            battlePage.loadState(saveManager.dataIn);
-            questPage.loadState(saveManager.dataIn);
-            petPage.loadState(saveManager.dataIn);
-            bagPage.loadState(saveManager.dataIn);
-            supermarketPage.loadState(saveManager.dataIn);
-            mapPage.loadState(saveManager.dataIn);
-            taskPage.loadState(saveManager.dataIn);
-            farmPage.loadState(saveManager.dataIn);
-            chatPage.loadState(saveManager.dataIn);
+            restScreen.loadState(saveManager.dataIn);
+            barScreen.loadState(saveManager.dataIn);
+            detectiveScreen.loadState(saveManager.dataIn);
+            lawsuitScreen.loadState(saveManager.dataIn);
+            studyScreen.loadState(saveManager.dataIn);
+            foodShopScreen.loadState(saveManager.dataIn);
+            groceryScreen.loadState(saveManager.dataIn);
+            supermarketScreen.loadState(saveManager.dataIn);
+            bankScreen.loadState(saveManager.dataIn);
+            actionMenuScreen.loadState(saveManager.dataIn);
+            workScreen.loadState(saveManager.dataIn);
+            developScreen.loadState(saveManager.dataIn);
             saveManager.dataIn.close();
         } catch (Exception e) {
         }
@@ -2409,18 +2406,18 @@ public class MainCanvas extends FullCanvas implements Runnable {
         saveManager.buffer = new ByteArrayOutputStream();
         saveManager.out = new DataOutputStream(saveManager.buffer);
         player.save(saveManager.out);
-        itemPage.saveState(saveManager.out);
-        skillPage.saveState(saveManager.out);
-        shopPage.saveState(saveManager.out);
-        battlePage.saveState(saveManager.out);
-        questPage.saveState(saveManager.out);
-        petPage.saveState(saveManager.out);
-        bagPage.saveState(saveManager.out);
-        supermarketPage.saveState(saveManager.out);
-        mapPage.saveState(saveManager.out);
-        taskPage.saveState(saveManager.out);
-        farmPage.saveState(saveManager.out);
-        chatPage.saveState(saveManager.out);
+        restScreen.saveState(saveManager.out);
+        barScreen.saveState(saveManager.out);
+        detectiveScreen.saveState(saveManager.out);
+        lawsuitScreen.saveState(saveManager.out);
+        studyScreen.saveState(saveManager.out);
+        foodShopScreen.saveState(saveManager.out);
+        groceryScreen.saveState(saveManager.out);
+        supermarketScreen.saveState(saveManager.out);
+        bankScreen.saveState(saveManager.out);
+        actionMenuScreen.saveState(saveManager.out);
+        workScreen.saveState(saveManager.out);
+        developScreen.saveState(saveManager.out);
         // Writes to the slot currently selected in startMenu, the same index loadSaveData reads
         // from.
         saveManager.saveToSlot(startMenu.selected);

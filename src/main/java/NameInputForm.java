@@ -56,7 +56,7 @@ public class NameInputForm extends Form implements CommandListener
                 }
                 else 
                 {
-                    owner.canvas.chatPage.title = enteredName;
+                    owner.canvas.developScreen.title = enteredName;
                 }
             }
             else

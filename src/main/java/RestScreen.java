@@ -83,100 +83,100 @@ public class RestScreen extends CompanyScreen {
 				// Cleared first so the result screen lists only closures from this rest.
 				summary = "";
 				// each open company adds its profit; seven losing days in a row close it
-				if (!midlet.canvas.petPage.inMainMenu) {
+				if (!midlet.canvas.foodShopScreen.inMainMenu) {
 					// The profit is added before the seven-day check, so the loss on the closing
 					// day is still charged.
-					int profitDeposit = midlet.canvas.petPage.computeProfit(player.getTurn(), player.computeScore());
+					int profitDeposit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitDeposit < 0) {
-						midlet.canvas.petPage.menuTimer++;
+						midlet.canvas.foodShopScreen.menuTimer++;
 					} else {
 						// A zero profit counts as a non-losing day and resets the streak.
-						midlet.canvas.petPage.menuTimer = 0;
+						midlet.canvas.foodShopScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitDeposit);
 					// With seven losing days in a row the counter reaches 7, inMainMenu is set and
 					// this company is no longer paid.
-					if (midlet.canvas.petPage.menuTimer >= 7) {
-						midlet.canvas.petPage.inMainMenu = true;
-						summary = summary + midlet.canvas.petPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.foodShopScreen.menuTimer >= 7) {
+						midlet.canvas.foodShopScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.foodShopScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.bagPage.inMainMenu) {
-					int profitSendGift = midlet.canvas.bagPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.groceryScreen.inMainMenu) {
+					int profitSendGift = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitSendGift < 0) {
-						midlet.canvas.bagPage.menuTimer++;
+						midlet.canvas.groceryScreen.menuTimer++;
 					} else {
-						midlet.canvas.bagPage.menuTimer = 0;
+						midlet.canvas.groceryScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitSendGift);
-					if (midlet.canvas.bagPage.menuTimer >= 7) {
-						midlet.canvas.bagPage.inMainMenu = true;
-						summary = summary + midlet.canvas.bagPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.groceryScreen.menuTimer >= 7) {
+						midlet.canvas.groceryScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.groceryScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.supermarketPage.inMainMenu) {
-					int profitHunt = midlet.canvas.supermarketPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.supermarketScreen.inMainMenu) {
+					int profitHunt = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitHunt < 0) {
-						midlet.canvas.supermarketPage.menuTimer++;
+						midlet.canvas.supermarketScreen.menuTimer++;
 					} else {
-						midlet.canvas.supermarketPage.menuTimer = 0;
+						midlet.canvas.supermarketScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitHunt);
-					if (midlet.canvas.supermarketPage.menuTimer >= 7) {
-						midlet.canvas.supermarketPage.inMainMenu = true;
-						summary = summary + midlet.canvas.supermarketPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.supermarketScreen.menuTimer >= 7) {
+						midlet.canvas.supermarketScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.supermarketScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.mapPage.inMainMenu) {
-					int profitWork = midlet.canvas.mapPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.bankScreen.inMainMenu) {
+					int profitWork = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitWork < 0) {
-						midlet.canvas.mapPage.menuTimer++;
+						midlet.canvas.bankScreen.menuTimer++;
 					} else {
-						midlet.canvas.mapPage.menuTimer = 0;
+						midlet.canvas.bankScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitWork);
-					if (midlet.canvas.mapPage.menuTimer >= 7) {
-						midlet.canvas.mapPage.inMainMenu = true;
-						summary = summary + midlet.canvas.mapPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.bankScreen.menuTimer >= 7) {
+						midlet.canvas.bankScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.bankScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.taskPage.inMainMenu) {
-					int profitExplore = midlet.canvas.taskPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.actionMenuScreen.inMainMenu) {
+					int profitExplore = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitExplore < 0) {
-						midlet.canvas.taskPage.menuTimer++;
+						midlet.canvas.actionMenuScreen.menuTimer++;
 					} else {
-						midlet.canvas.taskPage.menuTimer = 0;
+						midlet.canvas.actionMenuScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitExplore);
-					if (midlet.canvas.taskPage.menuTimer >= 7) {
-						midlet.canvas.taskPage.inMainMenu = true;
-						summary = summary + midlet.canvas.taskPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.actionMenuScreen.menuTimer >= 7) {
+						midlet.canvas.actionMenuScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.actionMenuScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.farmPage.inMainMenu) {
-					int profitUseState = midlet.canvas.farmPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.workScreen.inMainMenu) {
+					int profitUseState = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitUseState < 0) {
-						midlet.canvas.farmPage.menuTimer++;
+						midlet.canvas.workScreen.menuTimer++;
 					} else {
-						midlet.canvas.farmPage.menuTimer = 0;
+						midlet.canvas.workScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitUseState);
-					if (midlet.canvas.farmPage.menuTimer >= 7) {
-						midlet.canvas.farmPage.inMainMenu = true;
-						summary = summary + midlet.canvas.farmPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.workScreen.menuTimer >= 7) {
+						midlet.canvas.workScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.workScreen.title + "连续亏损7天倒闭^";
 					}
 				}
-				if (!midlet.canvas.chatPage.inMainMenu) {
-					int profitEntertain = midlet.canvas.chatPage.computeProfit(player.getTurn(), player.computeScore());
+				if (!midlet.canvas.developScreen.inMainMenu) {
+					int profitEntertain = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
 					if (profitEntertain < 0) {
-						midlet.canvas.chatPage.menuTimer++;
+						midlet.canvas.developScreen.menuTimer++;
 					} else {
-						midlet.canvas.chatPage.menuTimer = 0;
+						midlet.canvas.developScreen.menuTimer = 0;
 					}
 					player.setMoney(player.getMoney() + profitEntertain);
-					if (midlet.canvas.chatPage.menuTimer >= 7) {
-						midlet.canvas.chatPage.inMainMenu = true;
-						summary = summary + midlet.canvas.chatPage.title + "连续亏损7天倒闭^";
+					if (midlet.canvas.developScreen.menuTimer >= 7) {
+						midlet.canvas.developScreen.inMainMenu = true;
+						summary = summary + midlet.canvas.developScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 			} else if (menuIndex == 1) {
@@ -203,70 +203,70 @@ public class RestScreen extends CompanyScreen {
 		// running out of money closes every company
 		if (player.getMoney() < 0) {
 			result = result + "因缺少运营资金，公司经营不善，被全部收回";
-			midlet.canvas.itemPage.inMainMenu = true;
-			midlet.canvas.skillPage.inMainMenu = true;
-			midlet.canvas.shopPage.inMainMenu = true;
-			midlet.canvas.battlePage.inMainMenu = true;
-			midlet.canvas.questPage.inMainMenu = true;
-			midlet.canvas.petPage.inMainMenu = true;
-			midlet.canvas.bagPage.inMainMenu = true;
-			midlet.canvas.supermarketPage.inMainMenu = true;
-			midlet.canvas.mapPage.inMainMenu = true;
-			midlet.canvas.taskPage.inMainMenu = true;
-			midlet.canvas.farmPage.inMainMenu = true;
-			midlet.canvas.chatPage.inMainMenu = true;
+			midlet.canvas.restScreen.inMainMenu = true;
+			midlet.canvas.barScreen.inMainMenu = true;
+			midlet.canvas.detectiveScreen.inMainMenu = true;
+			midlet.canvas.lawsuitScreen.inMainMenu = true;
+			midlet.canvas.studyScreen.inMainMenu = true;
+			midlet.canvas.foodShopScreen.inMainMenu = true;
+			midlet.canvas.groceryScreen.inMainMenu = true;
+			midlet.canvas.supermarketScreen.inMainMenu = true;
+			midlet.canvas.bankScreen.inMainMenu = true;
+			midlet.canvas.actionMenuScreen.inMainMenu = true;
+			midlet.canvas.workScreen.inMainMenu = true;
+			midlet.canvas.developScreen.inMainMenu = true;
 		}
 		// Only companies with inMainMenu still false are listed. One closed by its seventh losing
 		// day in handleMenuKey is missing here and appears only in summary.
-		if (!midlet.canvas.petPage.inMainMenu) {
+		if (!midlet.canvas.foodShopScreen.inMainMenu) {
 			// The turn advances only in handleRestKey, after this screen, so this call gets the
 			// same turn and score as the deposit did.
-			int profitDeposit = midlet.canvas.petPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.petPage.title + "的利润是：" + profitDeposit;
+			int profitDeposit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.foodShopScreen.title + "的利润是：" + profitDeposit;
 			if (profitDeposit < 0) {
-				result = result + "^连续亏损" + midlet.canvas.petPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.foodShopScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.bagPage.inMainMenu) {
-			int profitSendGift = midlet.canvas.bagPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.bagPage.title + "的利润是：" + profitSendGift;
+		if (!midlet.canvas.groceryScreen.inMainMenu) {
+			int profitSendGift = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.groceryScreen.title + "的利润是：" + profitSendGift;
 			if (profitSendGift < 0) {
-				result = result + "^连续亏损" + midlet.canvas.bagPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.groceryScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.supermarketPage.inMainMenu) {
-			int profitHunt = midlet.canvas.supermarketPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.supermarketPage.title + "的利润是：" + profitHunt;
+		if (!midlet.canvas.supermarketScreen.inMainMenu) {
+			int profitHunt = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.supermarketScreen.title + "的利润是：" + profitHunt;
 			if (profitHunt < 0) {
-				result = result + "^连续亏损" + midlet.canvas.supermarketPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.supermarketScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.mapPage.inMainMenu) {
-			int profitWork = midlet.canvas.mapPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.mapPage.title + "的利润是：" + profitWork;
+		if (!midlet.canvas.bankScreen.inMainMenu) {
+			int profitWork = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.bankScreen.title + "的利润是：" + profitWork;
 			if (profitWork < 0) {
-				result = result + "^连续亏损" + midlet.canvas.mapPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.bankScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.taskPage.inMainMenu) {
-			int profitExplore = midlet.canvas.taskPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.taskPage.title + "的利润是：" + profitExplore;
+		if (!midlet.canvas.actionMenuScreen.inMainMenu) {
+			int profitExplore = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.actionMenuScreen.title + "的利润是：" + profitExplore;
 			if (profitExplore < 0) {
-				result = result + "^连续亏损" + midlet.canvas.taskPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.actionMenuScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.farmPage.inMainMenu) {
-			int profitUseState = midlet.canvas.farmPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.farmPage.title + "的利润是：" + profitUseState;
+		if (!midlet.canvas.workScreen.inMainMenu) {
+			int profitUseState = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.workScreen.title + "的利润是：" + profitUseState;
 			if (profitUseState < 0) {
-				result = result + "^连续亏损" + midlet.canvas.farmPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.workScreen.menuTimer + "天";
 			}
 		}
-		if (!midlet.canvas.chatPage.inMainMenu) {
-			int profitEntertain = midlet.canvas.chatPage.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.chatPage.title + "的利润是：" + profitEntertain;
+		if (!midlet.canvas.developScreen.inMainMenu) {
+			int profitEntertain = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.developScreen.title + "的利润是：" + profitEntertain;
 			if (profitEntertain < 0) {
-				result = result + "^连续亏损" + midlet.canvas.chatPage.menuTimer + "天";
+				result = result + "^连续亏损" + midlet.canvas.developScreen.menuTimer + "天";
 			}
 		}
 		// summary holds this rest's closures and was cleared when the rest began, so old closures
@@ -307,18 +307,18 @@ public class RestScreen extends CompanyScreen {
 			}
 			// All twelve companies get a new seed after every rest, even when the game is ending,
 			// so the next day's figures are drawn fresh.
-			midlet.canvas.itemPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.skillPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.shopPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.battlePage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.questPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.petPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.bagPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.supermarketPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.mapPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.taskPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.farmPage.seed = (int) MathUtils.randomValue();
-			midlet.canvas.chatPage.seed = (int) MathUtils.randomValue();
+			midlet.canvas.restScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.barScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.detectiveScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.lawsuitScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.studyScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.foodShopScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.groceryScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.supermarketScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.bankScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.actionMenuScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.workScreen.seed = (int) MathUtils.randomValue();
+			midlet.canvas.developScreen.seed = (int) MathUtils.randomValue();
 			break;
 		}
 	}

@@ -43,11 +43,11 @@ public class BuildingTest extends GameDriver.Base {
     public void restingEndsTheDayAndPaysTheOwnedCompanies() throws Exception {
         start();
         assertEquals(60000007, game.enter(GameDriver.GROCERY));
-        buy("bagPage", 2000);
+        buy("groceryScreen", 2000);
         setStat("actionPoints", 3);
         setStat("money", 100000);
         assertEquals(60000001, game.enter(GameDriver.APARTMENT));
-        int profit = (Integer) GameDriver.call(GameDriver.get(game.canvas, "bagPage"), "computeProfit", 1,
+        int profit = (Integer) GameDriver.call(GameDriver.get(game.canvas, "groceryScreen"), "computeProfit", 1,
                 GameDriver.call(player, "computeScore"));
         game.press(GameDriver.FIRE);
         assertEquals(100000 + profit, stat("money"));
@@ -118,7 +118,7 @@ public class BuildingTest extends GameDriver.Base {
         setStat("money", 1000);
         assertEquals(60000004, game.enter(GameDriver.LAW));
         game.press(GameDriver.FIRE);
-        Object page = GameDriver.get(game.canvas, "battlePage");
+        Object page = GameDriver.get(game.canvas, "lawsuitScreen");
         GameDriver.waitFor("the verdict", () -> !(Boolean) GameDriver.get(page, "needsRefresh"));
         assertEquals(0, ((int[]) GameDriver.get(player, "items"))[9]);
         boolean won = (Boolean) GameDriver.get(page, "winning");
@@ -150,7 +150,7 @@ public class BuildingTest extends GameDriver.Base {
         int[][] doors = {GameDriver.FAST_FOOD, GameDriver.GROCERY, GameDriver.SUPERMARKET, GameDriver.BANK,
             GameDriver.FUN_BAR, GameDriver.CLUB};
         int[] states = {60000006, 60000007, 60000008, 60000009, 60000010, 60000011};
-        String[] pages = {"petPage", "bagPage", "supermarketPage", "mapPage", "taskPage", "farmPage"};
+        String[] pages = {"foodShopScreen", "groceryScreen", "supermarketScreen", "bankScreen", "actionMenuScreen", "workScreen"};
         int[] pay = {100, 50, 150, 500, 250, 400};
         int[] price = {2000, 2000, 5000, 20000, 8000, 10000};
         for (int i = 0; i < doors.length; i++) {
@@ -186,8 +186,8 @@ public class BuildingTest extends GameDriver.Base {
         assertEquals(500, stat("money"));
         game.name("\u65B0\u5927\u53A6");
         GameDriver.waitFor("the canvas", () -> game.current() == game.canvas);
-        assertEquals("\u65B0\u5927\u53A6", GameDriver.get(game.canvas, "chatPage.title"));
-        assertFalse((Boolean) GameDriver.get(game.canvas, "chatPage.inMainMenu"));
+        assertEquals("\u65B0\u5927\u53A6", GameDriver.get(game.canvas, "developScreen.title"));
+        assertFalse((Boolean) GameDriver.get(game.canvas, "developScreen.inMainMenu"));
         assertEquals(60000012, game.state());
     }
 }

@@ -14,7 +14,7 @@ public class CompanyTest extends GameDriver.Base {
     void ownGrocery(int mode) throws Exception {
         game = GameDriver.newGame(mode);
         player = game.player();
-        grocery = GameDriver.get(game.canvas, "bagPage");
+        grocery = GameDriver.get(game.canvas, "groceryScreen");
         GameDriver.set(player, "money", 2000);
         game.enter(GameDriver.GROCERY);
         game.press(GameDriver.DOWN);
@@ -114,7 +114,7 @@ public class CompanyTest extends GameDriver.Base {
         game.press(GameDriver.FIRE);
         game.name("\u65B0\u5927\u53A6");
         GameDriver.waitFor("the canvas", () -> game.current() == game.canvas);
-        makeListable(GameDriver.get(game.canvas, "chatPage"));
+        makeListable(GameDriver.get(game.canvas, "developScreen"));
         list();
         assertEquals(GameDriver.SUCCESS, game.state());
         game.press(GameDriver.FIRE);
@@ -180,10 +180,10 @@ public class CompanyTest extends GameDriver.Base {
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         assertTrue((Boolean) GameDriver.get(grocery, "inMainMenu"));
-        assertTrue(((String) GameDriver.get(game.canvas, "itemPage.summary")).contains("\u8FDE\u7EED\u4E8F\u635F7\u5929\u5012\u95ED"));
+        assertTrue(((String) GameDriver.get(game.canvas, "restScreen.summary")).contains("\u8FDE\u7EED\u4E8F\u635F7\u5929\u5012\u95ED"));
         game.press(GameDriver.FIRE);
 
-        Object bank = GameDriver.get(game.canvas, "mapPage");
+        Object bank = GameDriver.get(game.canvas, "bankScreen");
         GameDriver.set(bank, "inMainMenu", false);
         GameDriver.set(grocery, "inMainMenu", false);
         GameDriver.set(player, "money", -100000);
