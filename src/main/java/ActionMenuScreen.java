@@ -62,7 +62,7 @@ public class ActionMenuScreen extends CompanyScreen {
 
     public void afterPaintMenu() {}
 
-    public void handleMenuKey(int key, int action) {
+    public void handleMenuKey(int keyCode, int action) {
         switch (action) {
         case Canvas.UP:
             menuIndex--;
@@ -74,8 +74,8 @@ public class ActionMenuScreen extends CompanyScreen {
             if (menuIndex > menuLabels.length - 1)
                 menuIndex = 0;
             break;
-        // 900001 is handled exactly like FIRE.
-        case Canvas.FIRE: case 900001:
+        // KEY_SOFT_OK is handled exactly like FIRE.
+        case Canvas.FIRE: case MainCanvas.KEY_SOFT_OK:
             if (menuIndex == 0)
                 state = OPTION_WORK;
             else if (menuIndex == 1)
@@ -83,12 +83,12 @@ public class ActionMenuScreen extends CompanyScreen {
             else if (menuIndex == 2)
                 state = OPTION_LEAVE;
             break;
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             // back out of this screen
             state = 0;
             // Same canvas state that leaving sets, so backing out and choosing leave end the same
             // way.
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
         case Canvas.LEFT:
             midlet.scrollUp();
@@ -120,7 +120,7 @@ public class ActionMenuScreen extends CompanyScreen {
 
     public void afterPaintWork() {}
 
-    public void handleWorkKey(int key, int action) {
+    public void handleWorkKey(int keyCode, int action) {
         switch (action) {
         case Canvas.UP:
             midlet.scrollUp();
@@ -130,8 +130,8 @@ public class ActionMenuScreen extends CompanyScreen {
             break;
         // Any confirm or back key closes the dialog. Work is applied only on confirm, when both
         // checks pass.
-        case Canvas.FIRE: case 900001: case 900002:
-            if (action == 900002 || player.getActionPoints() < 4 || player.getHunger() < 75) {
+        case Canvas.FIRE: case MainCanvas.KEY_SOFT_OK: case MainCanvas.KEY_SOFT_BACK:
+            if (action == MainCanvas.KEY_SOFT_BACK || player.getActionPoints() < 4 || player.getHunger() < 75) {
                 state = 0;
                 break;
             }
@@ -162,7 +162,7 @@ public class ActionMenuScreen extends CompanyScreen {
 
     public void afterPaintBuy() {}
 
-    public void handleBuyKey(int key, int action) {
+    public void handleBuyKey(int keyCode, int action) {
         switch (action) {
         case Canvas.UP:
             midlet.scrollUp();
@@ -170,10 +170,10 @@ public class ActionMenuScreen extends CompanyScreen {
         case Canvas.DOWN:
             midlet.scrollDown();
             break;
-        case Canvas.FIRE: case 900001: case 900002:
+        case Canvas.FIRE: case MainCanvas.KEY_SOFT_OK: case MainCanvas.KEY_SOFT_BACK:
             // Money is deducted only on confirm and when affordable; otherwise the dialog just
             // closes. A purchase sets all four inherited levels to 500 and clears `inMainMenu`.
-            if (action != 900002 && player.getMoney() >= 8000) {
+            if (action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 8000) {
                 player.setMoney(player.getMoney() - 8000);
                 inMainMenu = false;
                 managementLevel = 500;
@@ -195,12 +195,12 @@ public class ActionMenuScreen extends CompanyScreen {
      */
     public void afterPaintLeave() {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
-    public void handleLeaveKey(int key, int action) {
+    public void handleLeaveKey(int keyCode, int action) {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -227,19 +227,19 @@ public class ActionMenuScreen extends CompanyScreen {
         }
     }
 
-    public void handleKey(int key, int action) {
+    public void handleKey(int keyCode, int action) {
         switch (state) {
         case 0:
-            handleMenuKey(key, action);
+            handleMenuKey(keyCode, action);
             break;
         case OPTION_WORK:
-            handleWorkKey(key, action);
+            handleWorkKey(keyCode, action);
             break;
         case OPTION_BUY:
-            handleBuyKey(key, action);
+            handleBuyKey(keyCode, action);
             break;
         case OPTION_LEAVE:
-            handleLeaveKey(key, action);
+            handleLeaveKey(keyCode, action);
             break;
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -76,15 +77,15 @@ public class BankScreen extends CompanyScreen
     }
     
     /**
-     * Keys 1 and 6 move the selection with wrap-around, and 2 and 5 scroll the description. Keys 8
-     * and 900001 open the selected item. Key 900002 resets the state and sets nextScreen to
-     * 20000001.
+     * UP and DOWN move the selection with wrap-around, and LEFT and RIGHT scroll the description.
+     * FIRE and KEY_SOFT_OK open the selected item. KEY_SOFT_BACK resets the state and sets the
+     * canvas state to STATE_FIELD.
      */
-    public void handleMenuKey(int type, int key)
+    public void handleMenuKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: 
+        case Canvas.UP:
             menuIndex--;
             // Wraps from the first item to the last: with three labels, 0 becomes 2.
             if (menuIndex < 0)
@@ -92,17 +93,17 @@ public class BankScreen extends CompanyScreen
                 menuIndex = menuLabels.length - 1;
             }
             break;
-        case 2: midlet.scrollUp(); break;
-        case 5: midlet.scrollDown(); break;
-        case 6: 
+        case Canvas.LEFT: midlet.scrollUp(); break;
+        case Canvas.RIGHT: midlet.scrollDown(); break;
+        case Canvas.DOWN:
             menuIndex++;
             if (menuIndex > menuLabels.length - 1)
             {
                 menuIndex = 0;
             }
             break;
-        case 8:
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
             if (menuIndex == workIndex - 1)
             {
                 state = 1;
@@ -116,9 +117,9 @@ public class BankScreen extends CompanyScreen
                 state = 3;
             }
             break;
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             state = 0;
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
         }
     }
@@ -163,18 +164,18 @@ public class BankScreen extends CompanyScreen
 
     }
     
-    public void handleWorkKey(int type, int key)
+    public void handleWorkKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: midlet.scrollUp(); break;
-        case 6: midlet.scrollDown(); break;
-        case 8:
-        case 900001:
-        case 900002:
+        case Canvas.UP: midlet.scrollUp(); break;
+        case Canvas.DOWN: midlet.scrollDown(); break;
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
             // Work is applied only on confirm, when every threshold holds. Either way, the screen
             // returns to the menu.
-            if (key != 900002 && player.getActionPoints() >= 4 && player.getStamina() >= 120 
+            if (action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4 && player.getStamina() >= 120 
             && player.getHunger() >= 90 && player.getMaxEnergy() >= 75)
             {
                 // The net change is minus 4: with 10 action points the result is 10 + 4 - 8 = 6.
@@ -213,18 +214,18 @@ public class BankScreen extends CompanyScreen
 
     }
 
-    public void handleAcquireKey(int type, int key)
+    public void handleAcquireKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: midlet.scrollUp(); break;
-        case 6: midlet.scrollDown(); break;
-        case 8:
-        case 900001:
-        case 900002:
+        case Canvas.UP: midlet.scrollUp(); break;
+        case Canvas.DOWN: midlet.scrollDown(); break;
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
             // The price is deducted only on confirm and when fully covered, so this purchase never
             // leaves money below zero.
-            if (key != 900002 && player.getMoney() >= 20000)
+            if (action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 20000)
             {
                 player.setMoney(player.getMoney() - 20000);
                 inMainMenu = false;
@@ -244,18 +245,18 @@ public class BankScreen extends CompanyScreen
 
     /**
      * The leave state draws nothing. On its first paint this hook returns to state 0 and requests
-     * screen 20000001, without waiting for a key.
+     * STATE_FIELD, without waiting for a key.
      */
     public void afterLeavePaint()
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
-    public void handleLeaveKey(int type, int key)
+    public void handleLeaveKey(int keyCode, int action)
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -272,14 +273,14 @@ public class BankScreen extends CompanyScreen
         }
     }
     
-    public void handleKey(int type, int key)
+    public void handleKey(int keyCode, int action)
     {
         switch(state)
         {
-        case 0: handleMenuKey(type, key); break;
-        case 1: handleWorkKey(type, key); break;
-        case 2: handleAcquireKey(type, key); break;
-        case 3: handleLeaveKey(type, key); break;
+        case 0: handleMenuKey(keyCode, action); break;
+        case 1: handleWorkKey(keyCode, action); break;
+        case 2: handleAcquireKey(keyCode, action); break;
+        case 3: handleLeaveKey(keyCode, action); break;
         }
     }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -62,20 +63,20 @@ public class BarScreen extends CompanyScreen
     {
     }
 
-    public void handleMenuKey(int key, int code)
+    public void handleMenuKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 2: // '\002'
+        case Canvas.LEFT:
             midlet.scrollUp();
             break;
 
-        case 5: // '\005'
+        case Canvas.RIGHT:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
             // Cleared only after a text is chosen, so each entry from the menu picks a fresh text
             // once instead of re-rolling it on every repaint.
             refreshText = true;
@@ -95,18 +96,18 @@ public class BarScreen extends CompanyScreen
                 state = 4;
             break;
 
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             state = 0;
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
 
-        case 1: // '\001'
+        case Canvas.UP:
             menuIndex--;
             if(menuIndex < 0)
                 menuIndex = menuItems.length - 1;
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             menuIndex++;
             if(menuIndex > menuItems.length - 1)
                 menuIndex = 0;
@@ -138,24 +139,24 @@ public class BarScreen extends CompanyScreen
     {
     }
 
-    public void handleDrinkKey(int key, int code)
+    public void handleDrinkKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900002:
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_BACK:
+        case MainCanvas.KEY_SOFT_OK:
             // Success spends 4 action points and 20 money, so 5 and 25 become 1 and 5. Confirming
             // returns to the menu either way; back only returns.
-            if(code != 900002 && player.getActionPoints() >= 4 && player.getMoney() >= 20)
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4 && player.getMoney() >= 20)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setHunger(player.getHunger() + 1);
@@ -220,24 +221,24 @@ public class BarScreen extends CompanyScreen
     {
     }
 
-    public void handleFlirtKey(int key, int code)
+    public void handleFlirtKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
-        case 900002:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
             // Costs 2 action points, half of what the other entries cost. Nothing is spent when
             // either requirement fails, or on back.
-            if(code != 900002 && player.getActionPoints() >= 2 && player.getHunger() >= 50)
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 2 && player.getHunger() >= 50)
             {
                 player.setActionPoints(player.getActionPoints() - 2);
                 player.setEnergy(player.getEnergy() - 2);
@@ -277,22 +278,22 @@ public class BarScreen extends CompanyScreen
     {
     }
 
-    public void handleBrawlKey(int key, int code)
+    public void handleBrawlKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
-        case 900002:
-            if(code != 900002 && player.getActionPoints() >= 4)
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4)
             {
                 // With exactly 4 action points, they drop to 0 and hunger rises by 2.
                 player.setActionPoints(player.getActionPoints() - 4);
@@ -311,13 +312,13 @@ public class BarScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
-    public void handleLeaveKey(int key, int code)
+    public void handleLeaveKey(int keyCode, int action)
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -327,55 +328,55 @@ public class BarScreen extends CompanyScreen
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawMenu(g);
             postMenuDraw();
             break;
 
-        case 1: // '\001'
+        case 1:
             drawDrink(g);
             postDrinkDraw();
             break;
 
-        case 2: // '\002'
+        case 2:
             drawFlirt(g);
             postFlirtDraw();
             break;
 
-        case 3: // '\003'
+        case 3:
             drawBrawl(g);
             postBrawlDraw();
             break;
 
-        case 4: // '\004'
+        case 4:
             drawLeave(g);
             returnToMenu();
             break;
         }
     }
 
-    public void handleKey(int key, int code)
+    public void handleKey(int keyCode, int action)
     {
         switch(state)
         {
-        case 0: // '\0'
-            handleMenuKey(key, code);
+        case 0:
+            handleMenuKey(keyCode, action);
             break;
 
-        case 1: // '\001'
-            handleDrinkKey(key, code);
+        case 1:
+            handleDrinkKey(keyCode, action);
             break;
 
-        case 2: // '\002'
-            handleFlirtKey(key, code);
+        case 2:
+            handleFlirtKey(keyCode, action);
             break;
 
-        case 3: // '\003'
-            handleBrawlKey(key, code);
+        case 3:
+            handleBrawlKey(keyCode, action);
             break;
 
-        case 4: // '\004'
-            handleLeaveKey(key, code);
+        case 4:
+            handleLeaveKey(keyCode, action);
             break;
         }
     }

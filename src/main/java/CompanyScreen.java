@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -52,12 +53,12 @@ public abstract class CompanyScreen {
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
 
-  public void handleFinancingKey(int step, int key) {
-    if (key == 900001 || key == 900002 || key == 8) {
+  public void handleFinancingKey(int keyCode, int action) {
+    if (action == MainCanvas.KEY_SOFT_OK || action == MainCanvas.KEY_SOFT_BACK || action == Canvas.FIRE) {
       state = 0;
       // Money is checked again at confirm. Back, or a player below 50000, leaves with nothing
       // charged.
-      if (key != 900002 && player.getMoney() >= 50000) {
+      if (action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 50000) {
         player.setMoney(player.getMoney() - 50000);
         financingCount += 1;
       }
@@ -78,15 +79,15 @@ public abstract class CompanyScreen {
     midlet.canvas.drawSoftKeys(g, "确定", "返回");
   }
 
-  public void handleListingKey(int step, int key) {
-    if (key == 900001 || key == 900002 || key == 8) {
+  public void handleListingKey(int keyCode, int action) {
+    if (action == MainCanvas.KEY_SOFT_OK || action == MainCanvas.KEY_SOFT_BACK || action == Canvas.FIRE) {
       state = 0;
       // Same condition as drawListing, evaluated again with current values so the message and the
       // outcome agree. Back only closes the dialog.
-      if (key != 900002 && computeMarketCap(player.getTurn()) > 300000
+      if (action != MainCanvas.KEY_SOFT_BACK && computeMarketCap(player.getTurn()) > 300000
           && financingCount >= 3) {
         listed = true;
-        midlet.canvas.state = 90000002;
+        midlet.canvas.state = MainCanvas.STATE_SUCCESS;
         midlet.canvas.keyHeld = false;
       }
     }
@@ -310,7 +311,7 @@ public abstract class CompanyScreen {
     // 160), matching the buttons at 138 and 157. frameCount % 2 makes the arrows jitter by 1 px.
     GameMidlet.drawLeftArrow(g, 8 + frameCount % 2, 27 + ((menuIndex >= 4) ? (menuIndex + 2) : menuIndex) * 19);
     GameMidlet.drawLeftArrow(g, 16 + frameCount % 2, 27 + ((menuIndex >= 4) ? (menuIndex + 2) : menuIndex) * 19);
-    // Side arrows show only on the four level rows, the only rows keys 2 and 5 change.
+    // Side arrows show only on the four level rows, the only rows LEFT and RIGHT change.
     if (menuIndex < 4) {
       GameMidlet.drawRightArrow(g, 75 - frameCount % 2,
           27 + ((menuIndex >= 4) ? (menuIndex + 2) : menuIndex) * 19);
@@ -414,33 +415,33 @@ public abstract class CompanyScreen {
     }
   }
 
-  public void dispatchKey(int step, int key) {
+  public void dispatchKey(int keyCode, int action) {
     // The open dialog takes every key before menu navigation.
     if (state == STATE_LISTING) {
-      handleListingKey(step, key);
+      handleListingKey(keyCode, action);
     } else if (state == STATE_FINANCE) {
-      handleFinancingKey(step, key);
+      handleFinancingKey(keyCode, action);
     } else {
-      switch (key) {
-        case 1:
+      switch (action) {
+        case Canvas.UP:
           moveCursorUp();
           break;
-        case 2:
+        case Canvas.LEFT:
           investInSelected();
           break;
-        case 5:
+        case Canvas.RIGHT:
           withdrawFunds();
           break;
-        case 6:
+        case Canvas.DOWN:
           moveCursorDown();
           break;
-        case 900001:
-        case 8:
+        case MainCanvas.KEY_SOFT_OK:
+        case Canvas.FIRE:
           confirmSelection();
           break;
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
           state = 0;
-          midlet.canvas.state = 20000001;
+          midlet.canvas.state = MainCanvas.STATE_FIELD;
           break;
       }
     }
@@ -448,7 +449,7 @@ public abstract class CompanyScreen {
 
   public abstract void paintState(Graphics g);
 
-  public abstract void handleKey(int step, int key);
+  public abstract void handleKey(int keyCode, int action);
 
   public void render(Graphics g) {
     if (inMainMenu) {
@@ -469,11 +470,11 @@ public abstract class CompanyScreen {
     }
   }
 
-  public void onKey(int step, int key) {
+  public void onKey(int keyCode, int action) {
     if (inMainMenu) {
-      handleKey(step, key);
+      handleKey(keyCode, action);
     } else {
-      dispatchKey(step, key);
+      dispatchKey(keyCode, action);
     }
     // Cleared after every key, whichever handler ran.
     midlet.canvas.keyHeld = false;

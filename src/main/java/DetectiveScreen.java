@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -73,32 +74,32 @@ public class DetectiveScreen extends CompanyScreen {
     /**
      * 处理菜单按键
      */
-    public void handleMenuKey(int codeSym, int codeBase) {
-        switch (codeBase) {
-            case 1:
+    public void handleMenuKey(int keyCode, int action) {
+        switch (action) {
+            case Canvas.UP:
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = labels.length - 1;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 menuIndex++;
                 if (menuIndex > labels.length - 1) {
                     menuIndex = 0;
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 midlet.scrollUp();
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 midlet.scrollDown();
                 break;
 
-            case 8:
-            case 900001:
+            case Canvas.FIRE:
+            case MainCanvas.KEY_SOFT_OK:
                 if (menuIndex == 0) {
                     state = OPTION_PROBE;
                 } else if (menuIndex == 1) {
@@ -106,10 +107,10 @@ public class DetectiveScreen extends CompanyScreen {
                 }
                 break;
 
-            // Leaves directly to screen 20000001 without entering OPTION_LEAVE.
-            case 900002:
+            // Leaves directly to STATE_FIELD without entering OPTION_LEAVE.
+            case MainCanvas.KEY_SOFT_BACK:
                 state = 0;
-                midlet.canvas.state = 20000001;
+                midlet.canvas.state = MainCanvas.STATE_FIELD;
                 break;
 
             default:
@@ -159,22 +160,22 @@ public class DetectiveScreen extends CompanyScreen {
     /**
      * 处理侦探界面按键
      */
-    public void handleWorkKey(int codeSym, int codeBase) {
-        switch (codeBase) {
-            case 1:
+    public void handleWorkKey(int keyCode, int action) {
+        switch (action) {
+            case Canvas.UP:
                 midlet.scrollUp();
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 midlet.scrollDown();
                 break;
 
-            case 8:
-            case 900001:
-            case 900002:
-                // 8 and 900001 attempt the job, and 900002 only goes back. Nothing in this method
-                // bounds stamina or energy, so energy 1 becomes -1.
-                if (codeBase != 900002 && player.getActionPoints() >= 4 &&
+            case Canvas.FIRE:
+            case MainCanvas.KEY_SOFT_OK:
+            case MainCanvas.KEY_SOFT_BACK:
+                // FIRE and KEY_SOFT_OK attempt the job, and KEY_SOFT_BACK only goes back. Nothing in
+                // this method bounds stamina or energy, so energy 1 becomes -1.
+                if (action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4 &&
                     player.getStamina() >= 15) {
                     player.setActionPoints(player.getActionPoints() - 4);
                     player.setStamina(player.getStamina() + 2);
@@ -207,16 +208,16 @@ public class DetectiveScreen extends CompanyScreen {
      */
     public void updateQuit() {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
      * 处理退出界面按键
      */
-    public void handleQuitKey(int codeSym, int codeBase) {
+    public void handleQuitKey(int keyCode, int action) {
         // Only reached if a key arrives before the next paint switches screens.
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -249,18 +250,18 @@ public class DetectiveScreen extends CompanyScreen {
     /**
      * 按键处理
      */
-    public void handleKey(int codeSym, int codeBase) {
+    public void handleKey(int keyCode, int action) {
         switch (state) {
             case 0:
-                handleMenuKey(codeSym, codeBase);
+                handleMenuKey(keyCode, action);
                 break;
 
             case OPTION_PROBE:
-                handleWorkKey(codeSym, codeBase);
+                handleWorkKey(keyCode, action);
                 break;
 
             case OPTION_LEAVE:
-                handleQuitKey(codeSym, codeBase);
+                handleQuitKey(keyCode, action);
                 break;
 
             default:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -62,20 +63,20 @@ public class DevelopScreen extends CompanyScreen
     {
     }
 
-    public void handleMenuKey(int key, int code)
+    public void handleMenuKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 2: // '\002'
+        case Canvas.LEFT:
             midlet.scrollUp();
             break;
 
-        case 5: // '\005'
+        case Canvas.RIGHT:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
             if(menuIndex == 0)
                 state = 1;
             else
@@ -83,18 +84,18 @@ public class DevelopScreen extends CompanyScreen
                 state = 2;
             break;
 
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             state = 0;
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
 
-        case 1: // '\001'
+        case Canvas.UP:
             menuIndex--;
             if(menuIndex < 0)
                 menuIndex = menuItems.length - 1;
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             menuIndex++;
             if(menuIndex > menuItems.length - 1)
                 menuIndex = 0;
@@ -133,24 +134,24 @@ public class DevelopScreen extends CompanyScreen
      {
      }
 
-     public void handleDevelopKey(int key, int code)
+     public void handleDevelopKey(int keyCode, int action)
      {
-         switch(code)
+         switch(action)
          {
-         case 1: // '\001'
+         case Canvas.UP:
              midlet.scrollUp();
              break;
 
-         case 6: // '\006'
+         case Canvas.DOWN:
              midlet.scrollDown();
              break;
 
-         case 8: // '\b'
-         case 900001:
-         case 900002:
+         case Canvas.FIRE:
+         case MainCanvas.KEY_SOFT_OK:
+         case MainCanvas.KEY_SOFT_BACK:
              // All four thresholds must be met, on confirm. If any one fails, or on back, every
              // value stays untouched and the screen still returns to the menu.
-             if(code != 900002 && player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
+             if(action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
              {
                  player.setMoney(player.getMoney() - 30000);
                  // On success the four levels start at 500 and menuTimer restarts from 0.
@@ -177,50 +178,50 @@ public class DevelopScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
-    public void handleLeaveKey(int key, int code)
+    public void handleLeaveKey(int keyCode, int action)
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     public void paintState(Graphics g)
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawMenu(g);
             postMenuDraw();
             break;
 
-        case 1: // '\001'
+        case 1:
             drawDevelop(g);
             postDevelopDraw();
             break;
 
-        case 2: // '\002'
+        case 2:
             drawLeave(g);
             returnToMenu();
             break;
         }
     }
 
-    public void handleKey(int key, int code)
+    public void handleKey(int keyCode, int action)
     {
         switch(state)
         {
-        case 0: // '\0'
-            handleMenuKey(key, code);
+        case 0:
+            handleMenuKey(keyCode, action);
             break;
 
-        case 1: // '\001'
-            handleDevelopKey(key, code);
+        case 1:
+            handleDevelopKey(keyCode, action);
             break;
 
-        case 2: // '\002'
-            handleLeaveKey(key, code);
+        case 2:
+            handleLeaveKey(keyCode, action);
             break;
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class FoodShopScreen extends CompanyScreen
@@ -60,28 +61,28 @@ public class FoodShopScreen extends CompanyScreen
   {
   }
 
-  public void handleMenuKey(int keyCode, int gameAction) {
-    switch (gameAction) {
+  public void handleMenuKey(int keyCode, int action) {
+    switch (action) {
     // In the menu, LEFT and RIGHT scroll the description text, while UP and DOWN move the
     // selection and wrap at both ends.
-    case 2:
+    case Canvas.LEFT:
       this.midlet.scrollUp();
       break;
-    case 5:
+    case Canvas.RIGHT:
       this.midlet.scrollDown();
       break;
-    case 1:
+    case Canvas.UP:
       this.menuIndex -= 1;
       if (this.menuIndex < 0)
         this.menuIndex = (this.menuLabels.length - 1);
       break;
-    case 6:
+    case Canvas.DOWN:
       this.menuIndex += 1;
       if (this.menuIndex > this.menuLabels.length - 1)
         this.menuIndex = 0;
       break;
-    case 8:
-    case 900001:
+    case Canvas.FIRE:
+    case MainCanvas.KEY_SOFT_OK:
       // The selection maps to state menuIndex + 1: work 1, buy 2, leave 3.
       if (this.menuIndex == 0)
         this.state = 1;
@@ -91,9 +92,9 @@ public class FoodShopScreen extends CompanyScreen
         this.state = 3;
       break;
     // This key leaves straight from the menu rather than selecting an entry.
-    case 900002:
+    case MainCanvas.KEY_SOFT_BACK:
       this.state = 0;
-      this.midlet.canvas.state = 20000001;
+      this.midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
   }
 
@@ -121,20 +122,20 @@ public class FoodShopScreen extends CompanyScreen
   public void afterWorkPaint() {
   }
 
-  public void handleWorkKey(int keyCode, int gameAction) {
-    switch (gameAction) {
-    case 1:
+  public void handleWorkKey(int keyCode, int action) {
+    switch (action) {
+    case Canvas.UP:
       this.midlet.scrollUp();
       break;
-    case 6:
+    case Canvas.DOWN:
       this.midlet.scrollDown();
       break;
-    case 8:
-    // Every confirm key and 900002 take this branch and then return to the menu; work is done only
+    case Canvas.FIRE:
+    // Every confirm key and KEY_SOFT_BACK take this branch and then return to the menu; work is done only
     // on confirm.
-    case 900002:
-    case 900001:
-      if ((gameAction != 900002) && (this.player.getActionPoints() >= 3) && (this.player.getHunger() >= 30))
+    case MainCanvas.KEY_SOFT_BACK:
+    case MainCanvas.KEY_SOFT_OK:
+      if ((action != MainCanvas.KEY_SOFT_BACK) && (this.player.getActionPoints() >= 3) && (this.player.getHunger() >= 30))
       {
         this.player.setActionPoints(this.player.getActionPoints() - 3);
 
@@ -167,19 +168,19 @@ public class FoodShopScreen extends CompanyScreen
   public void afterBuyPaint() {
   }
 
-  public void handleBuyKey(int keyCode, int gameAction) {
-    switch (gameAction) {
-    case 1:
+  public void handleBuyKey(int keyCode, int action) {
+    switch (action) {
+    case Canvas.UP:
       this.midlet.scrollUp();
       break;
-    case 6:
+    case Canvas.DOWN:
       this.midlet.scrollDown();
       break;
-    case 8:
-    case 900002:
-    case 900001:
+    case Canvas.FIRE:
+    case MainCanvas.KEY_SOFT_BACK:
+    case MainCanvas.KEY_SOFT_OK:
       // Nothing is deducted or reset on back, or unless the balance covers the full 2000.
-      if ((gameAction != 900002) && (this.player.getMoney() >= 2000)) {
+      if ((action != MainCanvas.KEY_SOFT_BACK) && (this.player.getMoney() >= 2000)) {
         this.player.setMoney(this.player.getMoney() - 2000);
         // Buying leaves main-menu mode, starts every level at 125 and restarts the timer.
         this.inMainMenu = false;
@@ -201,12 +202,12 @@ public class FoodShopScreen extends CompanyScreen
   public void afterLeavePaint() {
     // leave the shop
     this.state = 0;
-    this.midlet.canvas.state = 20000001;
+    this.midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
-  public void handleLeaveKey(int keyCode, int gameAction) {
+  public void handleLeaveKey(int keyCode, int action) {
     this.state = 0;
-    this.midlet.canvas.state = 20000001;
+    this.midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
   public void paintState(Graphics graphics) {
@@ -231,19 +232,19 @@ public class FoodShopScreen extends CompanyScreen
     }
   }
 
-  public void handleKey(int keyCode, int gameAction) {
+  public void handleKey(int keyCode, int action) {
     switch (this.state) {
     case 0:
-      handleMenuKey(keyCode, gameAction);
+      handleMenuKey(keyCode, action);
       break;
     case 1:
-      handleWorkKey(keyCode, gameAction);
+      handleWorkKey(keyCode, action);
       break;
     case 2:
-      handleBuyKey(keyCode, gameAction);
+      handleBuyKey(keyCode, action);
       break;
     case 3:
-      handleLeaveKey(keyCode, gameAction);
+      handleLeaveKey(keyCode, action);
     }
   }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -74,31 +75,31 @@ public class GroceryScreen extends CompanyScreen
     }
     
     /**
-     * Keys 1 and 6 wrap the selection, 2 and 5 scroll, 8 and 900001 open the item, and 900002
-     * requests screen 20000001.
+     * UP and DOWN wrap the selection, LEFT and RIGHT scroll, FIRE and KEY_SOFT_OK open the item,
+     * and KEY_SOFT_BACK requests STATE_FIELD.
      */
-    public void handleMenuKey(int type, int key)
+    public void handleMenuKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: 
+        case Canvas.UP:
             menuIndex--;
             if (menuIndex < 0)
             {
                 menuIndex = menuLabels.length - 1;
             }
             break;
-        case 2: midlet.scrollUp(); break;
-        case 5: midlet.scrollDown(); break;
-        case 6: 
+        case Canvas.LEFT: midlet.scrollUp(); break;
+        case Canvas.RIGHT: midlet.scrollDown(); break;
+        case Canvas.DOWN:
             menuIndex++;
             if (menuIndex > menuLabels.length - 1)
             {
                 menuIndex = 0;
             }
             break;
-        case 8:
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
             if (menuIndex == workIndex - 1)
             {
                 state = 1;
@@ -112,9 +113,9 @@ public class GroceryScreen extends CompanyScreen
                 state = 3;
             }
             break;
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             state = 0;
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
         }
     }
@@ -148,18 +149,18 @@ public class GroceryScreen extends CompanyScreen
 
     }
     
-    public void handleWorkKey(int type, int key)
+    public void handleWorkKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: midlet.scrollUp(); break;
-        case 6: midlet.scrollDown(); break;
-        case 8:
-        case 900001:
-        case 900002:
+        case Canvas.UP: midlet.scrollUp(); break;
+        case Canvas.DOWN: midlet.scrollDown(); break;
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
             // Work is applied only on confirm, when both checks hold. The state returns to the menu
             // either way.
-            if (key != 900002 && player.getActionPoints() >= 2 && player.getMaxEnergy() >= 20)
+            if (action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 2 && player.getMaxEnergy() >= 20)
             {
                 player.setActionPoints(player.getActionPoints() - 2);
                 // Pays a tenth of a percent of the score, rounded down: a score of 5000 pays 5,
@@ -196,17 +197,17 @@ public class GroceryScreen extends CompanyScreen
 
     }
 
-    public void handleAcquireKey(int type, int key)
+    public void handleAcquireKey(int keyCode, int action)
     {
-        switch(key)
+        switch(action)
         {
-        case 1: midlet.scrollUp(); break;
-        case 6: midlet.scrollDown(); break;
-        case 8:
-        case 900001:
-        case 900002:
+        case Canvas.UP: midlet.scrollUp(); break;
+        case Canvas.DOWN: midlet.scrollDown(); break;
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
             // The price of 2000 is taken only on confirm, when money covers it in full.
-            if (key != 900002 && player.getMoney() >= 2000)
+            if (action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 2000)
             {
                 player.setMoney(player.getMoney() - 2000);
                 inMainMenu = false;
@@ -224,18 +225,18 @@ public class GroceryScreen extends CompanyScreen
     }
 
     /**
-     * The leave state exits to screen 20000001 on its first paint.
+     * The leave state exits to STATE_FIELD on its first paint.
      */
     public void afterLeavePaint()
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
-    public void handleLeaveKey(int type, int key)
+    public void handleLeaveKey(int keyCode, int action)
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -252,14 +253,14 @@ public class GroceryScreen extends CompanyScreen
         }
     }
     
-    public void handleKey(int type, int key)
+    public void handleKey(int keyCode, int action)
     {
         switch(state)
         {
-        case 0: handleMenuKey(type, key); break;
-        case 1: handleWorkKey(type, key); break;
-        case 2: handleAcquireKey(type, key); break;
-        case 3: handleLeaveKey(type, key); break;
+        case 0: handleMenuKey(keyCode, action); break;
+        case 1: handleWorkKey(keyCode, action); break;
+        case 2: handleAcquireKey(keyCode, action); break;
+        case 3: handleLeaveKey(keyCode, action); break;
         }
     }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -66,29 +67,29 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterMenuDraw() {
   }
 
-  public void handleMenuKey(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleMenuKey(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         menuIndex = menuIndex - 1;
         if (menuIndex < 0) {
           // Up wraps from the first tier to leave. Down wraps back the other way.
           menuIndex = tierLabels.length - 1;
         }
         break;
-      case 6:
+      case Canvas.DOWN:
         menuIndex = menuIndex + 1;
         if (menuIndex > tierLabels.length - 1) {
           menuIndex = 0;
         }
         break;
-      case 2:
+      case Canvas.LEFT:
         midlet.resetState();
         break;
-      case 5:
+      case Canvas.RIGHT:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case Canvas.FIRE:
         needsRefresh = true;
         if (menuIndex == 0) {
           state = stateTier100;
@@ -104,10 +105,10 @@ public class LawsuitScreen extends CompanyScreen {
           state = stateLeave;
         }
         break;
-      case 900002:
+      case MainCanvas.KEY_SOFT_BACK:
         // Back drops to the tier menu and hands control back to the canvas.
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
         break;
     }
   }
@@ -145,17 +146,17 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterTier100Draw() {
   }
 
-  public void handleTier100Key(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleTier100Key(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         midlet.resetState();
         break;
-      case 6:
+      case Canvas.DOWN:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 900002:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case MainCanvas.KEY_SOFT_BACK:
+      case Canvas.FIRE:
         // Money is checked again here, so a player who is below the stake at confirm gets no
         // payout and no charge. A win adds the gain and a loss removes the stake.
         if (player.getMoney() >= 100) {
@@ -200,17 +201,17 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterTier500Draw() {
   }
 
-  public void handleTier500Key(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleTier500Key(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         midlet.resetState();
         break;
-      case 6:
+      case Canvas.DOWN:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 900002:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case MainCanvas.KEY_SOFT_BACK:
+      case Canvas.FIRE:
         if (player.getMoney() >= 500) {
           if (winning) {
             player.setMoney(player.getMoney() + 1000);
@@ -252,17 +253,17 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterTier1000Draw() {
   }
 
-  public void handleTier1000Key(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleTier1000Key(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         midlet.resetState();
         break;
-      case 6:
+      case Canvas.DOWN:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 900002:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case MainCanvas.KEY_SOFT_BACK:
+      case Canvas.FIRE:
         if (player.getMoney() >= 1000) {
           if (winning) {
             player.setMoney(player.getMoney() + 3000);
@@ -304,17 +305,17 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterTier5000Draw() {
   }
 
-  public void handleTier5000Key(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleTier5000Key(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         midlet.resetState();
         break;
-      case 6:
+      case Canvas.DOWN:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 900002:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case MainCanvas.KEY_SOFT_BACK:
+      case Canvas.FIRE:
         if (player.getMoney() >= 5000) {
           if (winning) {
             player.setMoney(player.getMoney() + 20000);
@@ -356,17 +357,17 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterTier20000Draw() {
   }
 
-  public void handleTier20000Key(int step, int key) {
-    switch (key) {
-      case 1:
+  public void handleTier20000Key(int keyCode, int action) {
+    switch (action) {
+      case Canvas.UP:
         midlet.resetState();
         break;
-      case 6:
+      case Canvas.DOWN:
         midlet.scrollDown();
         break;
-      case 900001:
-      case 900002:
-      case 8:
+      case MainCanvas.KEY_SOFT_OK:
+      case MainCanvas.KEY_SOFT_BACK:
+      case Canvas.FIRE:
         if (player.getMoney() >= 20000) {
           if (winning) {
             player.setMoney(player.getMoney() + 80000);
@@ -385,12 +386,12 @@ public class LawsuitScreen extends CompanyScreen {
   public void afterLeaveDraw() {
     // Leave never waits for a key. One paint of this state switches the canvas away.
     state = 0;
-    midlet.canvas.state = 20000001;
+    midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
-  public void handleLeaveKey(int step, int key) {
+  public void handleLeaveKey(int keyCode, int action) {
     state = 0;
-    midlet.canvas.state = 20000001;
+    midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
   public void paintState(Graphics g) {
@@ -427,28 +428,28 @@ public class LawsuitScreen extends CompanyScreen {
     }
   }
 
-  public void handleKey(int step, int key) {
+  public void handleKey(int keyCode, int action) {
     switch (state) {
       case STATE_MAIN:
-        handleMenuKey(step, key);
+        handleMenuKey(keyCode, action);
         break;
       case stateTier100:
-        handleTier100Key(step, key);
+        handleTier100Key(keyCode, action);
         break;
       case stateTier500:
-        handleTier500Key(step, key);
+        handleTier500Key(keyCode, action);
         break;
       case stateTier1000:
-        handleTier1000Key(step, key);
+        handleTier1000Key(keyCode, action);
         break;
       case stateTier5000:
-        handleTier5000Key(step, key);
+        handleTier5000Key(keyCode, action);
         break;
       case stateTier20000:
-        handleTier20000Key(step, key);
+        handleTier20000Key(keyCode, action);
         break;
       case stateLeave:
-        handleLeaveKey(step, key);
+        handleLeaveKey(keyCode, action);
         break;
     }
   }

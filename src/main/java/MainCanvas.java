@@ -282,7 +282,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void keyPressed(int keyCode) {
         keyHeld = true;
         pendingKey = keyCode;
-        if (((toGameAction(keyCode) == 8) || (toGameAction(keyCode) == KEY_SOFT_OK))
+        if (((toGameAction(keyCode) == FIRE) || (toGameAction(keyCode) == KEY_SOFT_OK))
                 && (state == STATE_PAUSE) && (state == STATE_LOADING)) {
             paused = false;
             midlet.loaded = soundOn;
@@ -333,13 +333,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 } catch (Exception e) {
                 }
                 return;
-            case 1:
+            case UP:
                 uiDrawer.moveUp();
                 return;
-            case 6:
+            case DOWN:
                 uiDrawer.moveDown();
                 return;
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
                 switch (uiDrawer.getMenuIndex()) {
                     case 0:
@@ -400,7 +400,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void handleIntroKey(int keyCode, int action) {
-        if ((action == KEY_SOFT_OK) || (action == 8)) {
+        if ((action == KEY_SOFT_OK) || (action == FIRE)) {
             frameCounter = 0;
             state = STATE_FIELD;
             enterMap(0);
@@ -428,13 +428,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
-            case 8:
+            case FIRE:
                 state = STATE_MAIN_MENU;
                 return;
-            case 1:
+            case UP:
                 midlet.scrollUp();
                 return;
-            case 6:
+            case DOWN:
                 midlet.scrollDown();
                 return;
         }
@@ -461,13 +461,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
-            case 8:
+            case FIRE:
                 state = STATE_MAIN_MENU;
                 return;
-            case 1:
+            case UP:
                 midlet.scrollUp();
                 return;
-            case 6:
+            case DOWN:
                 midlet.scrollDown();
                 return;
         }
@@ -519,7 +519,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * a player still exists.
      */
     public void handlePauseKey(int keyCode, int action) {
-        if ((action == KEY_SOFT_OK) || (action == KEY_SOFT_BACK) || (action == 8)) {
+        if ((action == KEY_SOFT_OK) || (action == KEY_SOFT_BACK) || (action == FIRE)) {
             state = lastState;
             if (midlet.loaded && soundPlayer != null) {
                 soundPlayer.restartBackgroundMusic();
@@ -572,17 +572,17 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 itemCursor = 0;
                 itemScroll = 0;
                 keyHeld = false;
-            case 8:
+            case FIRE:
                 keyHeld = false;
                 return;
             case KEY_SOFT_OK:
                 state = STATE_GAME_MENU;
                 keyHeld = false;
                 return;
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
                 player.handleMove(keyCode, action);
                 return;
         }
@@ -625,7 +625,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * starts or stops immediately to match.
      */
     public void handleSoundSettingsKey(int keyCode, int action) {
-        if ((action == 8) || (action == KEY_SOFT_OK)) {
+        if ((action == FIRE) || (action == KEY_SOFT_OK)) {
             midlet.loaded = !midlet.loaded;
             saveManager.setMarker(midlet.loaded);
             if (midlet.loaded) {
@@ -660,7 +660,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             case KEY_SOFT_BACK:
                 state = STATE_FIELD;
                 return;
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
                 switch (menuPage.getSelected()) {
                     case 0:
@@ -675,10 +675,10 @@ public class MainCanvas extends FullCanvas implements Runnable {
                         return;
                 }
                 return;
-            case 1:
+            case UP:
                 menuPage.moveUp();
                 return;
-            case 6:
+            case DOWN:
                 menuPage.moveDown();
                 return;
         }
@@ -723,13 +723,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
-            case 8:
+            case FIRE:
                 state = STATE_GAME_MENU;
                 return;
-            case 1:
+            case UP:
                 midlet.scrollUp();
                 return;
-            case 6:
+            case DOWN:
                 midlet.scrollDown();
                 return;
         }
@@ -1022,7 +1022,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * use takes one from that slot's count.
      */
     public void handleItemUseKey(int keyCode, int action) {
-        if ((action == 8) || (action == KEY_SOFT_OK)) {
+        if ((action == FIRE) || (action == KEY_SOFT_OK)) {
             if (player.countItemTypes() > 0) {
                 int selected = 0;
                 for (int idx = 0; idx < player.items.length; idx++) {
@@ -1058,11 +1058,11 @@ public class MainCanvas extends FullCanvas implements Runnable {
             }
         } else if (action == KEY_SOFT_BACK) {
             state = STATE_FIELD;
-        } else if (action == 1) {
+        } else if (action == UP) {
             midlet.scrollUp();
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             midlet.scrollDown();
-        } else if (action == 2) {
+        } else if (action == LEFT) {
             // Left and right move the cursor within 0 to countItemTypes()-1. The window scrolls so
             // the cursor stays among the four visible rows. For example, moving the cursor to 5
             // sets itemScroll to 5 - 3 = 2.
@@ -1073,7 +1073,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             if (itemCursor < itemScroll) {
                 itemScroll = itemCursor;
             }
-        } else if (action == 5) {
+        } else if (action == RIGHT) {
             itemCursor++;
             if (itemCursor >= player.countItemTypes()) {
                 itemCursor = player.countItemTypes() - 1;
@@ -1166,7 +1166,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             // In mode 0, up and down scroll the intro text. In mode 1 they move the cursor,
             // wrapping between 0 and 2. Left and right scroll the description text.
-            case 1:
+            case UP:
                 if (shopMode == 0) {
                     midlet.scrollUp();
                     return;
@@ -1178,17 +1178,17 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 2:
+            case LEFT:
                 if (shopMode == 1) {
                     midlet.scrollUp();
                 }
                 return;
-            case 5:
+            case RIGHT:
                 if (shopMode == 1) {
                     midlet.scrollDown();
                 }
                 return;
-            case 6:
+            case DOWN:
                 if (shopMode == 0) {
                     midlet.scrollDown();
                     return;
@@ -1200,7 +1200,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
                 if (shopMode == 0) {
                     shopMode = 1;
@@ -1330,7 +1330,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handleMedicineShopKey(int keyCode, int action) {
         tick = 0;
         switch (action) {
-            case 1:
+            case UP:
                 if (shopMode == 0) {
                     midlet.scrollUp();
                     return;
@@ -1342,17 +1342,17 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 2:
+            case LEFT:
                 if (shopMode == 1) {
                     midlet.scrollUp();
                 }
                 return;
-            case 5:
+            case RIGHT:
                 if (shopMode == 1) {
                     midlet.scrollDown();
                 }
                 return;
-            case 6:
+            case DOWN:
                 if (shopMode == 0) {
                     midlet.scrollDown();
                     return;
@@ -1364,7 +1364,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
                 if (shopMode == 0) {
                     shopMode = 1;
@@ -1496,7 +1496,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handleSaintBookKey(int keyCode, int action) {
         tick = 0;
         switch (action) {
-            case 1:
+            case UP:
                 if (shopMode == 0) {
                     midlet.scrollUp();
                     return;
@@ -1508,17 +1508,17 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 2:
+            case LEFT:
                 if (shopMode == 1) {
                     midlet.scrollUp();
                 }
                 return;
-            case 5:
+            case RIGHT:
                 if (shopMode == 1) {
                     midlet.scrollDown();
                 }
                 return;
-            case 6:
+            case DOWN:
                 if (shopMode == 0) {
                     midlet.scrollDown();
                     return;
@@ -1530,7 +1530,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 return;
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
                 if (shopMode == 0) {
                     shopMode = 1;
@@ -1596,7 +1596,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     /**
      * STATE_LOADING and lastState are set before initGame so the loading screen painted during
      * initGame draws its background. drawLoadingScreen checks lastState == STATE_SAVE_SELECT for
-     * that. Keys other than the soft keys and 8 go to startMenu, which picks the slot or mode used
+     * that. Keys other than the soft keys and FIRE go to startMenu, which picks the slot or mode used
      * by initGame.
      */
     public void handleSaveSlotKey(int keyCode, int action) {
@@ -1605,7 +1605,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 state = STATE_MAIN_MENU;
                 return;
             case KEY_SOFT_OK:
-            case 8:
+            case FIRE:
                 state = STATE_LOADING;
                 lastState = STATE_SAVE_SELECT;
                 initGame();
@@ -1628,7 +1628,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
-            case 8:
+            case FIRE:
                 state = STATE_MAIN_MENU;
                 return;
         }
@@ -1651,7 +1651,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
-            case 8:
+            case FIRE:
                 if ((player.bonus == 0) || (player.bonus == 1)) {
                     state = STATE_ENDING;
                 } else if (player.bonus == 2) {
@@ -1714,7 +1714,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     public void handleEndingKey(int keyCode, int action) {
         switch (action) {
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
                 state = STATE_MAIN_MENU;
@@ -1738,7 +1738,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
      */
     public void handleSaveDoneKey(int keyCode, int action) {
         switch (action) {
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
                 state = STATE_GAME_MENU;
@@ -1757,7 +1757,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     public void handleDemoKey(int keyCode, int action) {
         switch (action) {
-            case 8:
+            case FIRE:
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
                 state = STATE_MAIN_MENU;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -71,29 +72,29 @@ public class ModeMenu {
     /**
      * 处理按键
      */
-    public void handleKey(int codeSym, int codeBase) {
-        // Only codeBase is read. 1 and 6 move the selection with wrap-around, so 1 at index 0 goes
-        // to 2. 2 and 5 are passed on to the game's scroll calls.
-        switch (codeBase) {
-            case 1:
+    public void handleKey(int keyCode, int action) {
+        // Only action is read. UP and DOWN move the selection with wrap-around, so UP at index 0
+        // goes to 2. LEFT and RIGHT are passed on to the game's scroll calls.
+        switch (action) {
+            case Canvas.UP:
                 selected--;
                 if (selected < 0) {
                     selected = modeNames.length - 1;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 selected++;
                 if (selected > modeNames.length - 1) {
                     selected = 0;
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 game.scrollUp();
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 game.scrollDown();
                 break;
 

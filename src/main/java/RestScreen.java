@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class RestScreen extends CompanyScreen {
@@ -54,30 +55,30 @@ public class RestScreen extends CompanyScreen {
 	public void afterMenu() {
 	}
 
-	public void handleMenuKey(int gameKey, int keyCode) {
-		switch (keyCode) {
+	public void handleMenuKey(int keyCode, int action) {
+		switch (action) {
 		// Moving up from the first entry wraps to the last one. Moving down from the last wraps to
 		// 0.
-		case 1:
+		case Canvas.UP:
 			menuIndex--;
 			if (menuIndex < 0) {
 				menuIndex = menuLabels.length - 1;
 			}
 			break;
-		case 2:
+		case Canvas.LEFT:
 			midlet.scrollUp();
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			midlet.scrollDown();
 			break;
-		case 6:
+		case Canvas.DOWN:
 			menuIndex++;
 			if (menuIndex > menuLabels.length - 1) {
 				menuIndex = 0;
 			}
 			break;
-		case 8:
-		case 900001:
+		case Canvas.FIRE:
+		case MainCanvas.KEY_SOFT_OK:
 			if (menuIndex == 0) {
 				state = 1;
 				// Cleared first so the result screen lists only closures from this rest.
@@ -186,9 +187,9 @@ public class RestScreen extends CompanyScreen {
 			}
 			break;
 		// Back leaves the apartment the same way the leave entry does.
-		case 900002:
+		case MainCanvas.KEY_SOFT_BACK:
 			state = 0;
-			midlet.canvas.state = 20000001;
+			midlet.canvas.state = MainCanvas.STATE_FIELD;
 			break;
 		}
 	}
@@ -289,21 +290,21 @@ public class RestScreen extends CompanyScreen {
 	 * Any confirm or back key ends the day. The turn advances before the days check, so the end
 	 * screen is chosen when the new turn reaches player.days.
 	 */
-	public void handleRestKey(int gameKey, int keyCode) {
-		switch (keyCode) {
-		case 1:
+	public void handleRestKey(int keyCode, int action) {
+		switch (action) {
+		case Canvas.UP:
 			midlet.scrollUp();
 			break;
-		case 6:
+		case Canvas.DOWN:
 			midlet.scrollDown();
 			break;
-		case 8:
-		case 900001:
-		case 900002:
+		case Canvas.FIRE:
+		case MainCanvas.KEY_SOFT_OK:
+		case MainCanvas.KEY_SOFT_BACK:
 			player.nextTurn();
 			state = 0;
 			if (player.getTurn() >= player.days) {
-				midlet.canvas.state = 90000001;
+				midlet.canvas.state = MainCanvas.STATE_FAIL;
 			}
 			// All twelve companies get a new seed after every rest, even when the game is ending,
 			// so the next day's figures are drawn fresh.
@@ -350,17 +351,17 @@ public class RestScreen extends CompanyScreen {
 	public void afterTips() {
 	}
 
-	public void handleTipsKey(int gameKey, int keyCode) {
-		switch (keyCode) {
-		case 1:
+	public void handleTipsKey(int keyCode, int action) {
+		switch (action) {
+		case Canvas.UP:
 			midlet.scrollUp();
 			break;
-		case 6:
+		case Canvas.DOWN:
 			midlet.scrollDown();
 			break;
-		case 8:
-		case 900001:
-		case 900002:
+		case Canvas.FIRE:
+		case MainCanvas.KEY_SOFT_OK:
+		case MainCanvas.KEY_SOFT_BACK:
 			state = 0;
 			break;
 		}
@@ -371,12 +372,12 @@ public class RestScreen extends CompanyScreen {
 
 	public void resetState2() {
 		state = 0;
-		midlet.canvas.state = 20000001;
+		midlet.canvas.state = MainCanvas.STATE_FIELD;
 	}
 
-	public void handleLeaveKey(int gameKey, int keyCode) {
+	public void handleLeaveKey(int keyCode, int action) {
 		state = 0;
-		midlet.canvas.state = 20000001;
+		midlet.canvas.state = MainCanvas.STATE_FIELD;
 	}
 
 	/**
@@ -401,24 +402,24 @@ public class RestScreen extends CompanyScreen {
 		case 3:
 			renderLeave(g);
 			// The leave state has no visible screen. The first paint resets to the menu and hands
-			// off to screen 20000001.
+			// off to STATE_FIELD.
 			resetState2();
 		}
 	}
 
-	public void handleKey(int gameKey, int keyCode) {
+	public void handleKey(int keyCode, int action) {
 		switch (state) {
 		case 0:
-			handleMenuKey(gameKey, keyCode);
+			handleMenuKey(keyCode, action);
 			break;
 		case 1:
-			handleRestKey(gameKey, keyCode);
+			handleRestKey(keyCode, action);
 			break;
 		case 2:
-			handleTipsKey(gameKey, keyCode);
+			handleTipsKey(keyCode, action);
 			break;
 		case 3:
-			handleLeaveKey(gameKey, keyCode);
+			handleLeaveKey(keyCode, action);
 		}
 	}
 }

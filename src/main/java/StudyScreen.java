@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,24 +68,24 @@ public class StudyScreen extends CompanyScreen
     }
 
     /**
-     * Codes 1 and 6 move the highlight with wraparound, 2 and 5 scroll the description, 8 or
-     * 900001 open the highlighted entry, and 900002 leaves the screen the same way the last entry
+     * UP and DOWN move the highlight with wraparound, LEFT and RIGHT scroll the description, FIRE
+     * or KEY_SOFT_OK open the highlighted entry, and KEY_SOFT_BACK leaves the screen the same way the last entry
      * does.
      */
-    public void handleMenuKey(int key, int code)
+    public void handleMenuKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 2: // '\002'
+        case Canvas.LEFT:
             midlet.scrollUp();
             break;
 
-        case 5: // '\005'
+        case Canvas.RIGHT:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
             if(menuIndex == 0)
             {
                 state = 1;
@@ -101,19 +102,19 @@ public class StudyScreen extends CompanyScreen
                 state = 4;
             break;
 
-        case 900002:
+        case MainCanvas.KEY_SOFT_BACK:
             state = 0;
-            midlet.canvas.state = 20000001;
+            midlet.canvas.state = MainCanvas.STATE_FIELD;
             break;
 
-        case 1: // '\001'
+        case Canvas.UP:
             menuIndex--;
             // Stepping back from 0 wraps to the last entry, which is 3 here.
             if(menuIndex < 0)
                 menuIndex = menuItems.length - 1;
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             menuIndex++;
             if(menuIndex > menuItems.length - 1)
                 menuIndex = 0;
@@ -147,22 +148,22 @@ public class StudyScreen extends CompanyScreen
      * Every confirm code and back return to the menu. The stat change applies only on confirm with
      * at least 4 action points: 6 becomes 2, while 3 stays 3 and nothing changes.
      */
-    public void handleStudyKey(int key, int code)
+    public void handleStudyKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900001:
-        case 900002:
-            if(code != 900002 && player.getActionPoints() >= 4)
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_OK:
+        case MainCanvas.KEY_SOFT_BACK:
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setStamina(player.getStamina() + 1);
@@ -191,22 +192,22 @@ public class StudyScreen extends CompanyScreen
     {
     }
 
-    public void handleForgeKey(int key, int code)
+    public void handleForgeKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900002:
-        case 900001:
-            if(code != 900002 && player.getActionPoints() >= 4)
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_BACK:
+        case MainCanvas.KEY_SOFT_OK:
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setMaxEnergy(player.getMaxEnergy() + 1);
@@ -243,24 +244,24 @@ public class StudyScreen extends CompanyScreen
     {
     }
 
-    public void handleDemonKey(int key, int code)
+    public void handleDemonKey(int keyCode, int action)
     {
-        switch(code)
+        switch(action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             midlet.scrollUp();
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             midlet.scrollDown();
             break;
 
-        case 8: // '\b'
-        case 900002:
-        case 900001:
+        case Canvas.FIRE:
+        case MainCanvas.KEY_SOFT_BACK:
+        case MainCanvas.KEY_SOFT_OK:
             // All three requirements must hold, on confirm. On success 4 action points and 100
             // money are spent, so 10 and 150 become 6 and 50.
-            if(code != 900002 && player.getActionPoints() >= 4 && player.getStamina() >= 30 && player.getMoney() >= 100)
+            if(action != MainCanvas.KEY_SOFT_BACK && player.getActionPoints() >= 4 && player.getStamina() >= 30 && player.getMoney() >= 100)
             {
                 player.setActionPoints(player.getActionPoints() - 4);
                 player.setMaxEnergy(player.getMaxEnergy() + 2);
@@ -280,16 +281,16 @@ public class StudyScreen extends CompanyScreen
     public void returnToMenu()
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
      * Does the same as returnToMenu, for a key that arrives before the state 4 repaint.
      */
-    public void handleLeaveKey(int key, int code)
+    public void handleLeaveKey(int keyCode, int action)
     {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -300,55 +301,55 @@ public class StudyScreen extends CompanyScreen
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawMenu(g);
             postMenuDraw();
             break;
 
-        case 1: // '\001'
+        case 1:
             drawStudy(g);
             postStudyDraw();
             break;
 
-        case 2: // '\002'
+        case 2:
             drawForge(g);
             postForgeDraw();
             break;
 
-        case 3: // '\003'
+        case 3:
             drawDemon(g);
             postDemonDraw();
             break;
 
-        case 4: // '\004'
+        case 4:
             drawLeave(g);
             returnToMenu();
             break;
         }
     }
 
-    public void handleKey(int key, int code)
+    public void handleKey(int keyCode, int action)
     {
         switch(state)
         {
-        case 0: // '\0'
-            handleMenuKey(key, code);
+        case 0:
+            handleMenuKey(keyCode, action);
             break;
 
-        case 1: // '\001'
-            handleStudyKey(key, code);
+        case 1:
+            handleStudyKey(keyCode, action);
             break;
 
-        case 2: // '\002'
-            handleForgeKey(key, code);
+        case 2:
+            handleForgeKey(keyCode, action);
             break;
 
-        case 3: // '\003'
-            handleDemonKey(key, code);
+        case 3:
+            handleDemonKey(keyCode, action);
             break;
 
-        case 4: // '\004'
-            handleLeaveKey(key, code);
+        case 4:
+            handleLeaveKey(keyCode, action);
             break;
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class SupermarketScreen extends CompanyScreen
@@ -55,27 +56,27 @@ public class SupermarketScreen extends CompanyScreen
   {
   }
 
-  public void handleMenuKey(int keyCode, int gameAction) {
-    switch (gameAction) {
+  public void handleMenuKey(int keyCode, int action) {
+    switch (action) {
     // LEFT and RIGHT scroll the description; UP and DOWN move the selection with wraparound.
-    case 2:
+    case Canvas.LEFT:
       this.midlet.scrollUp();
       break;
-    case 5:
+    case Canvas.RIGHT:
       this.midlet.scrollDown();
       break;
-    case 1:
+    case Canvas.UP:
       this.menuIndex -= 1;
       if (this.menuIndex < 0)
         this.menuIndex = (this.menuLabels.length - 1);
       break;
-    case 6:
+    case Canvas.DOWN:
       this.menuIndex += 1;
       if (this.menuIndex > this.menuLabels.length - 1)
         this.menuIndex = 0;
       break;
-    case 8:
-    case 900001:
+    case Canvas.FIRE:
+    case MainCanvas.KEY_SOFT_OK:
       // Selection maps to state menuIndex + 1.
       if (this.menuIndex == 0)
         this.state = 1;
@@ -85,9 +86,9 @@ public class SupermarketScreen extends CompanyScreen
         this.state = 3;
       break;
     // This key exits to the canvas state straight from the menu.
-    case 900002:
+    case MainCanvas.KEY_SOFT_BACK:
       this.state = 0;
-      this.midlet.canvas.state = 20000001;
+      this.midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
   }
 
@@ -115,19 +116,19 @@ public class SupermarketScreen extends CompanyScreen
   public void afterWorkPaint() {
   }
 
-  public void handleWorkKey(int keyCode, int gameAction) {
-    switch (gameAction) {
-    case 1:
+  public void handleWorkKey(int keyCode, int action) {
+    switch (action) {
+    case Canvas.UP:
       this.midlet.scrollUp();
       break;
-    case 6:
+    case Canvas.DOWN:
       this.midlet.scrollDown();
       break;
-    case 8:
-    // All confirm keys try to work, and they and 900002 then return to the menu.
-    case 900002:
-    case 900001:
-      if ((gameAction != 900002) && (this.player.getActionPoints() >= 4) && (this.player.getMaxEnergy() >= 50))
+    case Canvas.FIRE:
+    // All confirm keys try to work, and they and KEY_SOFT_BACK then return to the menu.
+    case MainCanvas.KEY_SOFT_BACK:
+    case MainCanvas.KEY_SOFT_OK:
+      if ((action != MainCanvas.KEY_SOFT_BACK) && (this.player.getActionPoints() >= 4) && (this.player.getMaxEnergy() >= 50))
       {
         this.player.setActionPoints(this.player.getActionPoints() - 4);
 
@@ -152,12 +153,12 @@ public class SupermarketScreen extends CompanyScreen
   {
     // leave the shop
     this.state = 0;
-    this.midlet.canvas.state = 20000001;
+    this.midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
-  public void handleLeaveKey(int keyCode, int gameAction) {
+  public void handleLeaveKey(int keyCode, int action) {
     this.state = 0;
-    this.midlet.canvas.state = 20000001;
+    this.midlet.canvas.state = MainCanvas.STATE_FIELD;
   }
 
   public void paintBuy(Graphics graphics) {
@@ -179,20 +180,20 @@ public class SupermarketScreen extends CompanyScreen
   public void afterBuyPaint() {
   }
 
-  public void handleBuyKey(int keyCode, int gameAction) {
-    switch (gameAction) {
-    case 1:
+  public void handleBuyKey(int keyCode, int action) {
+    switch (action) {
+    case Canvas.UP:
       this.midlet.scrollUp();
       break;
-    case 6:
+    case Canvas.DOWN:
       this.midlet.scrollDown();
       break;
-    case 8:
-    case 900002:
-    case 900001:
+    case Canvas.FIRE:
+    case MainCanvas.KEY_SOFT_BACK:
+    case MainCanvas.KEY_SOFT_OK:
       // The 5000 is deducted only on confirm, when the balance covers it; otherwise the screen just
       // returns to the menu.
-      if ((gameAction != 900002) && (this.player.getMoney() >= 5000)) {
+      if ((action != MainCanvas.KEY_SOFT_BACK) && (this.player.getMoney() >= 5000)) {
         this.player.setMoney(this.player.getMoney() - 5000);
         // Buying here starts all four levels at 500, against 125 at the food shop.
         this.inMainMenu = false;
@@ -229,19 +230,19 @@ public class SupermarketScreen extends CompanyScreen
     }
   }
 
-  public void handleKey(int keyCode, int gameAction) {
+  public void handleKey(int keyCode, int action) {
     switch (this.state) {
     case 0:
-      handleMenuKey(keyCode, gameAction);
+      handleMenuKey(keyCode, action);
       break;
     case 1:
-      handleWorkKey(keyCode, gameAction);
+      handleWorkKey(keyCode, action);
       break;
     case 2:
-      handleBuyKey(keyCode, gameAction);
+      handleBuyKey(keyCode, action);
       break;
     case 3:
-      handleLeaveKey(keyCode, gameAction);
+      handleLeaveKey(keyCode, action);
     }
   }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -73,34 +74,34 @@ public class WorkScreen extends CompanyScreen {
     /**
      * 处理菜单按键
      */
-    public void handleMenuKey(int codeSym, int codeBase) {
-        // 1 and 6 move the selection with wrap-around, 2 and 5 scroll, and 8 and 900001 confirm
-        // the highlighted option.
-        switch (codeBase) {
-            case 1:
+    public void handleMenuKey(int keyCode, int action) {
+        // UP and DOWN move the selection with wrap-around, LEFT and RIGHT scroll, and FIRE and
+        // KEY_SOFT_OK confirm the highlighted option.
+        switch (action) {
+            case Canvas.UP:
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = labels.length - 1;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 menuIndex++;
                 if (menuIndex > labels.length - 1) {
                     menuIndex = 0;
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 midlet.scrollUp();
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 midlet.scrollDown();
                 break;
 
-            case 8:
-            case 900001:
+            case Canvas.FIRE:
+            case MainCanvas.KEY_SOFT_OK:
                 if (menuIndex == 0) { // 工作
                     state = OPTION_WORK;
                 } else if (menuIndex == 1) { // 收购
@@ -110,11 +111,11 @@ public class WorkScreen extends CompanyScreen {
                 }
                 break;
 
-            // Goes straight to screen 20000001, the same target as the leave option, without
+            // Goes straight to STATE_FIELD, the same target as the leave option, without
             // entering OPTION_LEAVE.
-            case 900002:
+            case MainCanvas.KEY_SOFT_BACK:
                 state = 0;
-                midlet.canvas.state = 20000001;
+                midlet.canvas.state = MainCanvas.STATE_FIELD;
                 break;
 
             default:
@@ -165,22 +166,22 @@ public class WorkScreen extends CompanyScreen {
     /**
      * 处理工作界面按键
      */
-    public void handleWorkKey(int codeSym, int codeBase) {
-        switch (codeBase) {
-            case 1:
+    public void handleWorkKey(int keyCode, int action) {
+        switch (action) {
+            case Canvas.UP:
                 midlet.scrollUp();
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 midlet.scrollDown();
                 break;
 
-            case 8:
-            case 900001:
-            case 900002:
-                // 8 and 900001 attempt the work, and 900002 only goes back. The requirements are
-                // checked again here instead of relying on what paintWork showed.
-                if (codeBase != 900002 &&
+            case Canvas.FIRE:
+            case MainCanvas.KEY_SOFT_OK:
+            case MainCanvas.KEY_SOFT_BACK:
+                // FIRE and KEY_SOFT_OK attempt the work, and KEY_SOFT_BACK only goes back. The
+                // requirements are checked again here instead of relying on what paintWork showed.
+                if (action != MainCanvas.KEY_SOFT_BACK &&
                     player.getActionPoints() >= 4 &&
                     player.getStamina() >= 100 &&
                     player.getHunger() >= 75) {
@@ -237,20 +238,20 @@ public class WorkScreen extends CompanyScreen {
     /**
      * 处理收购界面按键
      */
-    public void handleBuyKey(int codeSym, int codeBase) {
-        switch (codeBase) {
-            case 1:
+    public void handleBuyKey(int keyCode, int action) {
+        switch (action) {
+            case Canvas.UP:
                 midlet.scrollUp();
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 midlet.scrollDown();
                 break;
 
-            case 8:
-            case 900001:
-            case 900002:
-                if (codeBase != 900002 && player.getMoney() >= 10000) {
+            case Canvas.FIRE:
+            case MainCanvas.KEY_SOFT_OK:
+            case MainCanvas.KEY_SOFT_BACK:
+                if (action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 10000) {
                     player.setMoney(player.getMoney() - 10000);
                     // A purchase resets these inherited fields to the values set here.
                     inMainMenu = false;
@@ -284,16 +285,16 @@ public class WorkScreen extends CompanyScreen {
      */
     public void updateLeave() {
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
      * 处理离开界面按键
      */
-    public void handleLeaveKey(int codeSym, int codeBase) {
+    public void handleLeaveKey(int keyCode, int action) {
         // Only reached if a key arrives between entering OPTION_LEAVE and the next paint.
         state = 0;
-        midlet.canvas.state = 20000001;
+        midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
@@ -331,23 +332,23 @@ public class WorkScreen extends CompanyScreen {
     /**
      * 按键处理
      */
-    public void handleKey(int codeSym, int codeBase) {
+    public void handleKey(int keyCode, int action) {
         // Keys go only to the handler for the current state, and unknown states ignore input.
         switch (state) {
             case 0:
-                handleMenuKey(codeSym, codeBase);
+                handleMenuKey(keyCode, action);
                 break;
 
             case OPTION_WORK:
-                handleWorkKey(codeSym, codeBase);
+                handleWorkKey(keyCode, action);
                 break;
 
             case OPTION_BUY:
-                handleBuyKey(codeSym, codeBase);
+                handleBuyKey(keyCode, action);
                 break;
 
             case OPTION_LEAVE:
-                handleLeaveKey(codeSym, codeBase);
+                handleLeaveKey(keyCode, action);
                 break;
 
             default:
