@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Record 4 doubles as a saved-game flag: loaded is true unless that record holds 11 and 11, so a
- * missing record also counts as present.
+ * Record 4 holds the sound setting: soundEnabled is true unless that record holds 11 and 11, so a
+ * missing record also counts as on.
  */
 public class GameMidlet extends MIDlet {
 
     MainCanvas canvas;
     Display display;
 
-    boolean loaded = false;
+    boolean soundEnabled = false;
 
     static String resourceBase = "";
 
@@ -26,7 +26,7 @@ public class GameMidlet extends MIDlet {
 
         canvas = new MainCanvas(this);
 
-        if (canvas.saveManager.hasMarker()) loaded = true;
+        if (canvas.saveManager.isSoundOn()) soundEnabled = true;
 
         display = Display.getDisplay(this);
 

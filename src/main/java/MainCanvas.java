@@ -122,9 +122,9 @@ public class MainCanvas extends FullCanvas implements Runnable {
         state = STATE_SPLASH;
         tick = 0;
         loadResources();
-        // soundOn keeps the sound setting read at start-up, separately from midlet.loaded, which
-        // the settings screen toggles.
-        soundOn = this.midlet.loaded;
+        // soundOn keeps the sound setting read at start-up, separately from midlet.soundEnabled,
+        // which the settings screen toggles.
+        soundOn = this.midlet.soundEnabled;
         introStep = 0;
         saveManager = new SaveManager();
         ItemData.loadTable("/txt/daoju.txt");
@@ -285,7 +285,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         if (((toGameAction(keyCode) == FIRE) || (toGameAction(keyCode) == KEY_SOFT_OK))
                 && (state == STATE_PAUSE) && (state == STATE_LOADING)) {
             paused = false;
-            midlet.loaded = soundOn;
+            midlet.soundEnabled = soundOn;
         }
     }
 
@@ -521,7 +521,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void handlePauseKey(int keyCode, int action) {
         if ((action == KEY_SOFT_OK) || (action == KEY_SOFT_BACK) || (action == FIRE)) {
             state = lastState;
-            if (midlet.loaded && soundPlayer != null) {
+            if (midlet.soundEnabled && soundPlayer != null) {
                 soundPlayer.restartBackgroundMusic();
             }
         }
@@ -613,7 +613,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawSoundSettings(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
         graphics.setColor(0x000000);
-        graphics.drawString(new StringBuffer().append("声音 : ").append(midlet.loaded ? "开" : "关").toString(), getWidth() / 2, getHeight() / 2, 0x11);
+        graphics.drawString(new StringBuffer().append("声音 : ").append(midlet.soundEnabled ? "开" : "关").toString(), getWidth() / 2, getHeight() / 2, 0x11);
         drawSoftKeys(graphics, "修改", "返回");
     }
 
@@ -621,14 +621,14 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Sound on/off is stored in midlet.loaded and written through saveManager right away. Music
+     * Sound on/off is stored in midlet.soundEnabled and written through saveManager right away. Music
      * starts or stops immediately to match.
      */
     public void handleSoundSettingsKey(int keyCode, int action) {
         if ((action == FIRE) || (action == KEY_SOFT_OK)) {
-            midlet.loaded = !midlet.loaded;
-            saveManager.setMarker(midlet.loaded);
-            if (midlet.loaded) {
+            midlet.soundEnabled = !midlet.soundEnabled;
+            saveManager.setSoundSetting(midlet.soundEnabled);
+            if (midlet.soundEnabled) {
                 soundPlayer.restartBackgroundMusic();
             } else {
                 soundPlayer.stopAll();

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Records in store "save": 2 holds high scores, 4 holds the saved-game flag, and 5 + index holds
+ * Records in store "save": 2 holds high scores, 4 holds the sound setting, and 5 + index holds
  * each save slot.
  */
 public final class SaveManager {
@@ -97,11 +97,11 @@ public final class SaveManager {
 
     }
 
-    public void setMarker(boolean value) {
+    public void setSoundSetting(boolean value) {
 
         int[] data = new int[2];
 
-        // Writing 11, 11 clears the flag. true writes 0, 0, which hasMarker reports as set.
+        // Writing 11, 11 turns sound off. true writes 0, 0, which isSoundOn reports as on.
         if (!value) {
             data[0] = 11;
             data[1] = 11;
@@ -112,7 +112,7 @@ public final class SaveManager {
 
     }
 
-    public boolean hasMarker() {
+    public boolean isSoundOn() {
         
         int[] data = new int[2];
 

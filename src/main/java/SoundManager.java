@@ -35,12 +35,12 @@ public class SoundManager {
 
 	public void stopAll() {
 		try {			
-			// 400 is Player.STARTED, so only a running player is stopped before it is closed.
-			if (startPlayer != null && 400 == startPlayer.getState()) {
+			// Only a running player is stopped before it is closed.
+			if (startPlayer != null && Player.STARTED == startPlayer.getState()) {
 				startPlayer.stop();
 			}
 			if (backgroundPlayer != null
-					&& 400 == backgroundPlayer.getState()) {
+					&& Player.STARTED == backgroundPlayer.getState()) {
 				backgroundPlayer.stop();
 			}
 
@@ -68,8 +68,8 @@ public class SoundManager {
 
 	public void playStartMusic() {
 		try {
-			// The start music plays only once game.loaded is set.
-			if (game.loaded) {
+			// The start music plays only once game.soundEnabled is set.
+			if (game.soundEnabled) {
 				startPlayer.start();
 			}
 		}catch (Exception e) {
@@ -81,7 +81,7 @@ public class SoundManager {
 		try {
 			// A closed Player cannot be started again, so both players are closed and rebuilt from
 			// fresh resource streams before looping.
-			if (game.loaded || backgroundPlayer.getState() == 400) { 
+			if (game.soundEnabled || backgroundPlayer.getState() == Player.STARTED) { 
 				DataInputStream sd = new DataInputStream(getClass()
 						.getResourceAsStream("/mid/start.mid"));
 				DataInputStream sb = new DataInputStream(getClass()

@@ -45,25 +45,25 @@ public class MenuTest extends GameDriver.Base {
     @Test
     public void soundSettingIsStoredAndReadBackByARestartedMidlet() throws Exception {
         game = GameDriver.toMainMenu();
-        assertTrue((Boolean) GameDriver.get(game.midlet, "loaded"));
+        assertTrue((Boolean) GameDriver.get(game.midlet, "soundEnabled"));
         game.press(GameDriver.DOWN, 3);
         game.press(GameDriver.FIRE);
         assertEquals(10000006, game.state());
         game.press(GameDriver.FIRE);
-        assertFalse((Boolean) GameDriver.get(game.midlet, "loaded"));
+        assertFalse((Boolean) GameDriver.get(game.midlet, "soundEnabled"));
         game.press(GameDriver.SOFT_RIGHT);
         assertEquals(GameDriver.MAIN_MENU, game.state());
         game.stop();
 
         game = new GameDriver(true);
-        assertFalse((Boolean) GameDriver.get(game.midlet, "loaded"));
+        assertFalse((Boolean) GameDriver.get(game.midlet, "soundEnabled"));
         game.waitState(GameDriver.MAIN_MENU);
         game.press(GameDriver.DOWN, 3);
         game.press(GameDriver.FIRE);
         game.press(GameDriver.FIRE);
         game.stop();
         game = new GameDriver(true);
-        assertTrue((Boolean) GameDriver.get(game.midlet, "loaded"));
+        assertTrue((Boolean) GameDriver.get(game.midlet, "soundEnabled"));
     }
 
     @Test
