@@ -339,7 +339,7 @@ public abstract class CompanyScreen {
     }
   }
 
-  public void investInSelected() {
+  public void withdrawFromSelected() {
     // Moves up to 100 from the level back to money. A level of 100 or less drops to 1 and refunds
     // level - 1: from 60 it pays 59. The level never goes below 1.
     int val = 100;
@@ -379,7 +379,7 @@ public abstract class CompanyScreen {
     }
   }
 
-  public void withdrawFunds() {
+  public void investInSelected() {
     int money = player.getMoney();
     if (money <= 0) {
       return;
@@ -427,10 +427,10 @@ public abstract class CompanyScreen {
           moveCursorUp();
           break;
         case Canvas.LEFT:
-          investInSelected();
+          withdrawFromSelected();
           break;
         case Canvas.RIGHT:
-          withdrawFunds();
+          investInSelected();
           break;
         case Canvas.DOWN:
           moveCursorDown();

@@ -343,7 +343,7 @@ public class GameMap
 	 * Draws objects in two passes: those whose bottom y is at most the player's y plus animSpeed
 	 * go behind the player, the rest in front, so lower objects overlap the player.
 	 */
-	public void drawObjects(Graphics graphics, PlayerState jack, int originX, int originY, int sceneWidth, int sceneHeight)
+	public void drawObjects(Graphics graphics, PlayerState player, int originX, int originY, int sceneWidth, int sceneHeight)
 	{
 		if (objects == null)
 		{
@@ -360,7 +360,7 @@ public class GameMap
 			// reach into it.
 			if (objects[i][1] < originX + sceneWidth && objects[i][1] > originX - viewRangeX)
 			{
-				if (objects[i][2] > originY && objects[i][2] <= jack.posY + jack.animSpeed)
+				if (objects[i][2] > originY && objects[i][2] <= player.posY + player.animSpeed)
 				{
 					if (currentSprites[objects[i][0]] == null)
 					{
@@ -372,16 +372,16 @@ public class GameMap
 				}
 			}
 		}
-		jack.drawPlayer(graphics,
-						jack.posX  - originX,
-						jack.posY  - originY);
+		player.drawPlayer(graphics,
+						player.posX  - originX,
+						player.posY  - originY);
 		for (int i = 0; i < objects.length; i++)
 		{
 			if (objects[i][1] < originX + sceneWidth && objects[i][1] > originX - viewRangeX)
 			{
 				// The viewRangeY margin keeps objects whose base is below the view but whose image
 				// reaches up into it.
-				if (objects[i][2] < originY + sceneHeight + viewRangeY && objects[i][2] > jack.posY + jack.animSpeed)
+				if (objects[i][2] < originY + sceneHeight + viewRangeY && objects[i][2] > player.posY + player.animSpeed)
 				{
 					if (currentSprites[objects[i][0]] == null)
 					{

@@ -1644,17 +1644,18 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * bonus 0 or 1 always leads to STATE_ENDING. bonus 2 leads there only once developScreen is
-     * listed; otherwise it goes back to the field. Other bonus values leave the state unchanged.
+     * gameMode 0 or 1 always leads to STATE_ENDING. gameMode 2 leads there only once
+     * developScreen is listed; otherwise it goes back to the field. Other gameMode values leave
+     * the state unchanged.
      */
     public void handleSuccessKey(int keyCode, int action) {
         switch (action) {
             case KEY_SOFT_OK:
             case KEY_SOFT_BACK:
             case FIRE:
-                if ((player.bonus == 0) || (player.bonus == 1)) {
+                if ((player.gameMode == 0) || (player.gameMode == 1)) {
                     state = STATE_ENDING;
-                } else if (player.bonus == 2) {
+                } else if (player.gameMode == 2) {
                     if (developScreen.listed) {
                         state = STATE_ENDING;
                     } else {

@@ -73,7 +73,7 @@ public class PlayerState {
     static final int DIR_LEFT = 2;
     static final int DIR_RIGHT = 3;
 
-    private int direction;
+    private int spriteIndex;
     private int frameIndex;
 
     boolean moving = true;
@@ -85,7 +85,7 @@ public class PlayerState {
      */
     int scanRange = 5;
 
-    int bonus = 0;
+    int gameMode = 0;
 
     public void setPlayerName(String name) {
         playerName = name;
@@ -200,7 +200,7 @@ public class PlayerState {
                 out.writeInt(items[i]);
             }
             out.writeInt(turn);
-            out.writeInt(bonus);
+            out.writeInt(gameMode);
         } catch (Exception e) { }
     }
 
@@ -222,7 +222,7 @@ public class PlayerState {
                 items[i] = in.readInt();
             }
             turn = in.readInt();
-            bonus = in.readInt();
+            gameMode = in.readInt();
         } catch (Exception e) { }
     }
 
@@ -239,7 +239,7 @@ public class PlayerState {
         items[9] = 0;
         turn = 1;
         actionPoints = 16;
-        direction = 1;
+        spriteIndex = 1;
         frameIndex = 0;
         posX = 214;
         posY = 133;
@@ -248,10 +248,10 @@ public class PlayerState {
         hunger = 10;
         stamina = 10;
         money = 100;
-        // `bonus` holds the mode: 0 here, 1 and 2 in the short and hard resets, which also set
+        // `gameMode` is 0 here, 1 and 2 in the short and hard resets, which also set
         // `days` to 365.
         days = 365000000;
-        bonus = 0;
+        gameMode = 0;
     }
 
     public void resetShortGame() {
@@ -267,7 +267,7 @@ public class PlayerState {
         items[9] = 0;
         turn = 1;
         actionPoints = 16;
-        direction = 1;
+        spriteIndex = 1;
         frameIndex = 0;
         posX = 214;
         posY = 133;
@@ -277,7 +277,7 @@ public class PlayerState {
         stamina = 10;
         money = 100;
         days = 365;
-        bonus = 1;
+        gameMode = 1;
     }
 
     public void resetHardGame() {
@@ -293,7 +293,7 @@ public class PlayerState {
         items[9] = 0;
         turn = 1;
         actionPoints = 16;
-        direction = 1;
+        spriteIndex = 1;
         frameIndex = 0;
         posX = 214;
         posY = 133;
@@ -304,7 +304,7 @@ public class PlayerState {
         stamina = 50;
         money = 100;
         days = 365;
-        bonus = 2;
+        gameMode = 2;
     }
 
     /**
@@ -386,20 +386,20 @@ public class PlayerState {
             // sideways, right before left at each distance. A slide shifts `posX` and still moves
             // by the current `moveY`. If nothing clears, `moveY` reaches 0 and the player stays.
             while (moveY > 0 && game.canvas.map.isBlocked(7 + posX, (33 - moveY) + posY, 16, 9)) {
-                int offset = 0;
+                int slid = 0;
                 for (int i = 1; i < scanRange; i++) {
                     if (!game.canvas.map.isBlocked(7 + posX + i, (33 - moveY) + posY, 16, 9)) {
                         adjustX = i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                     if (!game.canvas.map.isBlocked(7 + posX - i, (33 - moveY) + posY, 16, 9)) {
                         adjustX = -1 * i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                 }
-                if (offset != 0) {
+                if (slid != 0) {
                     step = true;
                     posX += adjustX;
                     break;
@@ -425,20 +425,20 @@ public class PlayerState {
         int moveY = moveSpeed;
         if (game.canvas.map.findBlocker(7 + posX, (33 + moveSpeed) + posY, 16, 9, result)) {
             while (moveY > 0 && game.canvas.map.isBlocked(7 + posX, (33 + moveY) + posY, 16, 9)) {
-                int offset = 0;
+                int slid = 0;
                 for (int i = 1; i < scanRange; i++) {
                     if (!game.canvas.map.isBlocked(7 + posX + i, (33 + moveY) + posY, 16, 9)) {
                         adjustX = i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                     if (!game.canvas.map.isBlocked(7 + posX - i, (33 + moveY) + posY, 16, 9)) {
                         adjustX = -1 * i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                 }
-                if (offset != 0) {
+                if (slid != 0) {
                     step = true;
                     posX += adjustX;
                     break;
@@ -462,20 +462,20 @@ public class PlayerState {
         int moveX = moveStep;
         if (game.canvas.map.findBlocker(7 + (posX - moveStep), 33 + posY, 16, 9, result)) {
             while (moveX > 0 && game.canvas.map.isBlocked(7 + (posX - moveX), 33 + posY, 16, 9)) {
-                int offset = 0;
+                int slid = 0;
                 for (int i = 1; i < scanRange; i++) {
                     if (!game.canvas.map.isBlocked(7 + (posX - moveX), 33 + posY + i, 16, 9)) {
                         adjustY = i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                     if (!game.canvas.map.isBlocked(7 + (posX - moveX), 33 + posY - i, 16, 9)) {
                         adjustY = -1 * i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                 }
-                if (offset != 0) {
+                if (slid != 0) {
                     step = true;
                     posY += adjustY;
                     break;
@@ -496,20 +496,20 @@ public class PlayerState {
         int moveX = moveStep;
         if (game.canvas.map.findBlocker(7 + (posX + moveStep), 33 + posY, 16, 9, result)) {
             while (moveX > 0 && game.canvas.map.isBlocked(7 + (posX + moveX), 33 + posY, 16, 9)) {
-                int offset = 0;
+                int slid = 0;
                 for (int i = 1; i < scanRange; i++) {
                     if (!game.canvas.map.isBlocked(7 + (posX + moveX), 33 + posY + i, 16, 9)) {
                         adjustY = i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                     if (!game.canvas.map.isBlocked(7 + (posX + moveX), 33 + posY - i, 16, 9)) {
                         adjustY = -1 * i;
-                        offset = 1;
+                        slid = 1;
                         break;
                     }
                 }
-                if (offset != 0) {
+                if (slid != 0) {
                     step = true;
                     posY += adjustY;
                     break;
@@ -584,8 +584,7 @@ public class PlayerState {
     }
 
     public void drawCurrentFrame(Graphics g, int x, int y) {
-        // `direction` holds a sprite index (0 to 11), not a DIR_ constant.
-        drawFrame(g, direction, x, y);
+        drawFrame(g, spriteIndex, x, y);
     }
 
     /**
@@ -594,7 +593,7 @@ public class PlayerState {
      */
     public void updateAnimation() {
         if (moving) {
-            direction = (direction / 3) * 3 + 1;
+            spriteIndex = (spriteIndex / 3) * 3 + 1;
             frameIndex = 0;
         }
         moving = true;
@@ -609,7 +608,7 @@ public class PlayerState {
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[0].length)
                 frameIndex = 0;
-            direction = frameSequences[0][frameIndex];
+            spriteIndex = frameSequences[0][frameIndex];
             moveUp();
             break;
         case Canvas.DOWN:
@@ -617,7 +616,7 @@ public class PlayerState {
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[1].length)
                 frameIndex = 0;
-            direction = frameSequences[1][frameIndex];
+            spriteIndex = frameSequences[1][frameIndex];
             moveDown();
             break;
         case Canvas.LEFT:
@@ -625,7 +624,7 @@ public class PlayerState {
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[2].length)
                 frameIndex = 0;
-            direction = frameSequences[2][frameIndex];
+            spriteIndex = frameSequences[2][frameIndex];
             moveLeft();
             break;
         case Canvas.RIGHT:
@@ -633,7 +632,7 @@ public class PlayerState {
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[3].length)
                 frameIndex = 0;
-            direction = frameSequences[3][frameIndex];
+            spriteIndex = frameSequences[3][frameIndex];
             moveRight();
             break;
         }

@@ -30,7 +30,7 @@ public class GameTest extends GameDriver.Base {
         game.name("\u5F20\u4E09");
         GameDriver.waitFor("the canvas", () -> game.current() == game.canvas);
         assertEquals("\u5F20\u4E09", GameDriver.get(game.player(), "playerName"));
-        assertEquals(2, GameDriver.getInt(game.player(), "bonus"));
+        assertEquals(2, GameDriver.getInt(game.player(), "gameMode"));
         assertEquals(365, GameDriver.getInt(game.player(), "days"));
         assertEquals(GameDriver.INTRO, game.state());
         assertTrue(((String) GameDriver.get(game.canvas, "text")).startsWith("\u4F60\u662F"));
@@ -63,7 +63,7 @@ public class GameTest extends GameDriver.Base {
         assertEquals(12345, GameDriver.getInt(player, "money"));
         assertEquals(2, ((int[]) GameDriver.get(player, "items"))[5]);
         assertEquals(7, GameDriver.getInt(player, "turn"));
-        assertEquals(1, GameDriver.getInt(player, "bonus"));
+        assertEquals(1, GameDriver.getInt(player, "gameMode"));
         assertEquals("\u5F20\u4E09", GameDriver.get(player, "playerName"));
     }
 

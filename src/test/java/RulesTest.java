@@ -123,7 +123,7 @@ public class RulesTest extends GameDriver.Base {
     public void playerSavesAndLoadsEveryFieldInOrder() throws Exception {
         game = GameDriver.newGame(2);
         Object player = game.player();
-        String[] fields = {"days", "stamina", "maxEnergy", "energy", "hunger", "actionPoints", "money", "turn", "bonus"};
+        String[] fields = {"days", "stamina", "maxEnergy", "energy", "hunger", "actionPoints", "money", "turn", "gameMode"};
         for (int i = 0; i < fields.length; i++) {
             GameDriver.set(player, fields[i], 100 + i);
         }
