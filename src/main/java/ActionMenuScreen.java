@@ -105,11 +105,11 @@ public class ActionMenuScreen extends CompanyScreen {
         // Checks run in the same order as `handleWorkKey`, so the text shown matches the outcome:
         // action points first, then `getHunger()` of at least 75.
         if (player.getActionPoints() < 4)
-            text = TextTable2.getText(1);
+            text = MessageTable.getText(1);
         else if (player.getHunger() < 75)
-            text = TextTable2.getText(2);
+            text = MessageTable.getText(2);
         else
-            text = TextTable2.getText(20);
+            text = MessageTable.getText(20);
         midlet.drawDialog(g, text);
         if (midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -149,9 +149,9 @@ public class ActionMenuScreen extends CompanyScreen {
         g.setColor(0);
         String text = "";
         if (player.getMoney() < 8000)
-            text = TextTable2.getText(19);
+            text = MessageTable.getText(19);
         else
-            text = TextTable2.getText(21);
+            text = MessageTable.getText(21);
         midlet.drawDialog(g, text);
         if (midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);

@@ -134,23 +134,23 @@ public class BankScreen extends CompanyScreen
         String str = "";
         if (player.getActionPoints() < 4)
         {
-            str = TextTable2.getText(1);
+            str = MessageTable.getText(1);
         }
         else if (player.getStamina() < 120)
         {
-            str = TextTable2.getText(14);
+            str = MessageTable.getText(14);
         }
         else if (player.getHunger() < 90)
         {
-            str = TextTable2.getText(2);
+            str = MessageTable.getText(2);
         }
         else if (player.getMaxEnergy() < 75)
         {
-            str = TextTable2.getText(13);
+            str = MessageTable.getText(13);
         }
         else 
         {
-            str = TextTable2.getText(20);
+            str = MessageTable.getText(20);
         }
         
         midlet.drawDialog(g, str);
@@ -195,11 +195,11 @@ public class BankScreen extends CompanyScreen
         String str = "";
         if (player.getMoney() < 20000)
         {
-            str = TextTable2.getText(19);
+            str = MessageTable.getText(19);
         }
         else 
         {
-            str = TextTable2.getText(21);
+            str = MessageTable.getText(21);
         }
         
         midlet.drawDialog(g, str);

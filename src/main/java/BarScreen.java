@@ -121,12 +121,12 @@ public class BarScreen extends CompanyScreen
         String text = "";
         // Uses the same thresholds as handleDrinkKey: first 4 action points, then 20 money.
         if(player.getActionPoints() < 4)
-            text = TextTable2.getText(1);
+            text = MessageTable.getText(1);
         else
         if(player.getMoney() < 20)
-            text = TextTable2.getText(19);
+            text = MessageTable.getText(19);
         else
-            text = TextTable2.getText(8);
+            text = MessageTable.getText(8);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -175,10 +175,10 @@ public class BarScreen extends CompanyScreen
         {
             // These checks mirror the guard in handleFlirtKey: 2 action points and 50 hunger.
             if(player.getActionPoints() < 2)
-                currentText = TextTable2.getText(1);
+                currentText = MessageTable.getText(1);
             else
             if(player.getHunger() < 50)
-                currentText = TextTable2.getText(2);
+                currentText = MessageTable.getText(2);
             else
             {
                 int min = 3;
@@ -205,7 +205,7 @@ public class BarScreen extends CompanyScreen
                     min = 3;
                     max = 4;
                 }
-                currentText = TextTable2.getText(GameMidlet.randomRange(min, max));
+                currentText = MessageTable.getText(GameMidlet.randomRange(min, max));
             }
             refreshText = false;
         }
@@ -256,13 +256,13 @@ public class BarScreen extends CompanyScreen
             // Only action points gate this entry, which matches handleBrawlKey.
             if(player.getActionPoints() < 4)
             {
-                currentText = TextTable2.getText(1);
+                currentText = MessageTable.getText(1);
             } else
             {
                 // Three texts are joined with '^' separators, and only the first one is random.
-                currentText = TextTable2.getText(GameMidlet.randomRange(11, 12));
-                currentText += "^" + TextTable2.getText(8);
-                currentText += "^" + TextTable2.getText(15);
+                currentText = MessageTable.getText(GameMidlet.randomRange(11, 12));
+                currentText += "^" + MessageTable.getText(8);
+                currentText += "^" + MessageTable.getText(15);
             }
             refreshText = false;
         }

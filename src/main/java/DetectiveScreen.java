@@ -128,13 +128,13 @@ public class DetectiveScreen extends CompanyScreen {
 
         // The thresholds 4 and 15 must match handleWorkKey.
         if (player.getActionPoints() < 4) {
-            msg = TextTable2.getText(1);
+            msg = MessageTable.getText(1);
         } else if (player.getStamina() < 15) {
-            msg = TextTable2.getText(14);
+            msg = MessageTable.getText(14);
         } else {
-            msg = TextTable2.getText(9);
+            msg = MessageTable.getText(9);
             // The success text joins table entries 9 and 15 in that order.
-            msg = msg + TextTable2.getText(15);
+            msg = msg + MessageTable.getText(15);
         }
 
         midlet.drawDialog(g, msg);

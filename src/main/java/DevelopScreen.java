@@ -110,18 +110,18 @@ public class DevelopScreen extends CompanyScreen
          // The order of the checks decides which shortfall is reported first. Action points are
          // not checked here or in handleDevelopKey.
          if(player.getStamina() < 120)
-             text = TextTable2.getText(14);
+             text = MessageTable.getText(14);
          else
          if(player.getHunger() < 120)
-             text = TextTable2.getText(2);
+             text = MessageTable.getText(2);
          else
          if(player.getMaxEnergy() < 120)
-             text = TextTable2.getText(13);
+             text = MessageTable.getText(13);
          else
          if(player.getMoney() < 30000)
-             text = TextTable2.getText(19);
+             text = MessageTable.getText(19);
          else
-             text = TextTable2.getText(21);
+             text = MessageTable.getText(21);
          midlet.drawDialog(g, text);
          if(midlet.canScrollUp())
              GameMidlet.drawUpArrow(g, 80, 190);

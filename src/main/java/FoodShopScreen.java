@@ -105,11 +105,11 @@ public class FoodShopScreen extends CompanyScreen
     // The checks run in the same order as in handleWorkKey, so the dialog matches what confirming
     // will do.
     if (this.player.getActionPoints() < 3)
-      str = TextTable2.getText(1);
+      str = MessageTable.getText(1);
     else if (this.player.getHunger() < 30)
-      str = TextTable2.getText(2);
+      str = MessageTable.getText(2);
     else
-      str = TextTable2.getText(20);
+      str = MessageTable.getText(20);
     this.midlet.drawDialog(graphics, str);
 
     if (this.midlet.canScrollUp())
@@ -153,9 +153,9 @@ public class FoodShopScreen extends CompanyScreen
     graphics.setColor(16777215);
     String str = "";
     if (this.player.getMoney() < 2000)
-      str = TextTable2.getText(19);
+      str = MessageTable.getText(19);
     else
-      str = TextTable2.getText(21);
+      str = MessageTable.getText(21);
     this.midlet.drawDialog(graphics, str);
 
     if (this.midlet.canScrollUp())

@@ -127,15 +127,15 @@ public class GroceryScreen extends CompanyScreen
         // These checks mirror handleWorkKey in order and thresholds.
         if (player.getActionPoints() < 2)
         {
-            str = TextTable2.getText(1);
+            str = MessageTable.getText(1);
         }
         else if (player.getMaxEnergy() < 20)
         {
-            str = TextTable2.getText(13);
+            str = MessageTable.getText(13);
         }
         else 
         {
-            str = TextTable2.getText(20);
+            str = MessageTable.getText(20);
         }
         
         midlet.drawDialog(g, str);
@@ -178,11 +178,11 @@ public class GroceryScreen extends CompanyScreen
         String str = "";
         if (player.getMoney() < 2000)
         {
-            str = TextTable2.getText(19);
+            str = MessageTable.getText(19);
         }
         else 
         {
-            str = TextTable2.getText(21);
+            str = MessageTable.getText(21);
         }
         
         midlet.drawDialog(g, str);

@@ -120,7 +120,7 @@ public class LawsuitScreen extends CompanyScreen {
       // Below the stake, text 19 is shown with no roll, and the key handler changes nothing
       // because it tests the same threshold.
       if (player.getMoney() < 100) {
-        resultText = TextTable2.getText(19);
+        resultText = MessageTable.getText(19);
       } else {
         // The win chance is 40 plus consumeItem()'s return, out of 100. With a return of 0,
         // remainders 0..39 win. consumeItem is only called when the stake is affordable.
@@ -129,7 +129,7 @@ public class LawsuitScreen extends CompanyScreen {
         } else {
           winning = false;
         }
-        resultText = TextTable2.getText(winning ? 17 : 18);
+        resultText = MessageTable.getText(winning ? 17 : 18);
       }
       needsRefresh = false;
     }
@@ -176,7 +176,7 @@ public class LawsuitScreen extends CompanyScreen {
     g.setColor(0);
     if (needsRefresh) {
       if (player.getMoney() < 500) {
-        resultText = TextTable2.getText(19);
+        resultText = MessageTable.getText(19);
       } else {
         // Same flow as tier 100, with stake 500 and base chance 30.
         if (GameMidlet.nextRandom() % 100 < 30 + player.consumeItem()) {
@@ -184,7 +184,7 @@ public class LawsuitScreen extends CompanyScreen {
         } else {
           winning = false;
         }
-        resultText = TextTable2.getText(winning ? 17 : 18);
+        resultText = MessageTable.getText(winning ? 17 : 18);
       }
       needsRefresh = false;
     }
@@ -228,7 +228,7 @@ public class LawsuitScreen extends CompanyScreen {
     g.setColor(0);
     if (needsRefresh) {
       if (player.getMoney() < 1000) {
-        resultText = TextTable2.getText(19);
+        resultText = MessageTable.getText(19);
       } else {
         // Same flow, with stake 1000 and base chance 20.
         if (GameMidlet.nextRandom() % 100 < 20 + player.consumeItem()) {
@@ -236,7 +236,7 @@ public class LawsuitScreen extends CompanyScreen {
         } else {
           winning = false;
         }
-        resultText = TextTable2.getText(winning ? 17 : 18);
+        resultText = MessageTable.getText(winning ? 17 : 18);
       }
       needsRefresh = false;
     }
@@ -280,7 +280,7 @@ public class LawsuitScreen extends CompanyScreen {
     g.setColor(0);
     if (needsRefresh) {
       if (player.getMoney() < 5000) {
-        resultText = TextTable2.getText(19);
+        resultText = MessageTable.getText(19);
       } else {
         // Same flow, with stake 5000 and base chance 10.
         if (GameMidlet.nextRandom() % 100 < 10 + player.consumeItem()) {
@@ -288,7 +288,7 @@ public class LawsuitScreen extends CompanyScreen {
         } else {
           winning = false;
         }
-        resultText = TextTable2.getText(winning ? 17 : 18);
+        resultText = MessageTable.getText(winning ? 17 : 18);
       }
       needsRefresh = false;
     }
@@ -332,7 +332,7 @@ public class LawsuitScreen extends CompanyScreen {
     g.setColor(0);
     if (needsRefresh) {
       if (player.getMoney() < 20000) {
-        resultText = TextTable2.getText(19);
+        resultText = MessageTable.getText(19);
       } else {
         // Same flow, with stake 20000 and base chance 5.
         if (GameMidlet.nextRandom() % 100 < 5 + player.consumeItem()) {
@@ -340,7 +340,7 @@ public class LawsuitScreen extends CompanyScreen {
         } else {
           winning = false;
         }
-        resultText = TextTable2.getText(winning ? 17 : 18);
+        resultText = MessageTable.getText(winning ? 17 : 18);
       }
       needsRefresh = false;
     }

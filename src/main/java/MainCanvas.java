@@ -128,7 +128,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         introStep = 0;
         saveManager = new SaveManager();
         ItemData.loadTable("/txt/daoju.txt");
-        TextTable2.loadTexts("/txt/singlemessage.txt");
+        MessageTable.loadTexts("/txt/singlemessage.txt");
         TextTable.loadTable("/txt/npc.txt");
         startMenu = new ModeMenu(this.midlet);
         screenHeight = getHeight();
@@ -143,7 +143,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void loadResources() {
         paused = false;
         ItemData.setGame(midlet);
-        TextTable2.setGame(midlet);
+        MessageTable.setGame(midlet);
         TextTable.setMidlet(midlet);
     }
 

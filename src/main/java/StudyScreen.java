@@ -129,9 +129,9 @@ public class StudyScreen extends CompanyScreen
         // Uses the same action-point threshold as handleStudyKey, so the text shown tells whether
         // confirming will have any effect.
         if(player.getActionPoints() < 4)
-            text = TextTable2.getText(1);
+            text = MessageTable.getText(1);
         else
-            text = TextTable2.getText(9);
+            text = MessageTable.getText(9);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -177,9 +177,9 @@ public class StudyScreen extends CompanyScreen
         g.setColor(0xffffff);
         String text = "";
         if(player.getActionPoints() < 4)
-            text = TextTable2.getText(1);
+            text = MessageTable.getText(1);
         else
-            text = TextTable2.getText(10);
+            text = MessageTable.getText(10);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);
@@ -223,15 +223,15 @@ public class StudyScreen extends CompanyScreen
         // Checks run in the same order and with the same thresholds as handleDemonKey, so the
         // message names the first requirement that fails.
         if(player.getActionPoints() < 4)
-            text = TextTable2.getText(1);
+            text = MessageTable.getText(1);
         else
         if(player.getStamina() < 30)
-            text = TextTable2.getText(14);
+            text = MessageTable.getText(14);
         else
         if(player.getMoney() < 100)
-            text = TextTable2.getText(19);
+            text = MessageTable.getText(19);
         else
-            text = TextTable2.getText(10);
+            text = MessageTable.getText(10);
         midlet.drawDialog(g, text);
         if(midlet.canScrollUp())
             GameMidlet.drawUpArrow(g, 80, 190);

@@ -99,11 +99,11 @@ public class SupermarketScreen extends CompanyScreen
     // The checks need 4 action points and then a max energy of at least 50, in the same order as
     // handleWorkKey, so the message matches the outcome.
     if (this.player.getActionPoints() < 4)
-      str = TextTable2.getText(1);
+      str = MessageTable.getText(1);
     else if (this.player.getMaxEnergy() < 50)
-      str = TextTable2.getText(13);
+      str = MessageTable.getText(13);
     else
-      str = TextTable2.getText(20);
+      str = MessageTable.getText(20);
     this.midlet.drawDialog(graphics, str);
 
     if (this.midlet.canScrollUp())
@@ -165,9 +165,9 @@ public class SupermarketScreen extends CompanyScreen
     graphics.setColor(0);
     String str = "";
     if (this.player.getMoney() < 5000)
-      str = TextTable2.getText(19);
+      str = MessageTable.getText(19);
     else
-      str = TextTable2.getText(21);
+      str = MessageTable.getText(21);
     this.midlet.drawDialog(graphics, str);
 
     if (this.midlet.canScrollUp())

@@ -134,13 +134,13 @@ public class WorkScreen extends CompanyScreen {
         // The check order and thresholds (4, 100, 75) must match handleWorkKey, so the message
         // explains why the work does or doesn't happen.
         if (player.getActionPoints() < 4) {
-            msg = TextTable2.getText(1);
+            msg = MessageTable.getText(1);
         } else if (player.getStamina() < 100) {
-            msg = TextTable2.getText(14);
+            msg = MessageTable.getText(14);
         } else if (player.getHunger() < 75) {
-            msg = TextTable2.getText(2);
+            msg = MessageTable.getText(2);
         } else {
-            msg = TextTable2.getText(20);
+            msg = MessageTable.getText(20);
         }
 
         midlet.drawDialog(g, msg);
@@ -210,9 +210,9 @@ public class WorkScreen extends CompanyScreen {
 
         // This threshold must match the 10000 cost in handleBuyKey.
         if (player.getMoney() < 10000) {
-            msg = TextTable2.getText(19);
+            msg = MessageTable.getText(19);
         } else {
-            msg = TextTable2.getText(21);
+            msg = MessageTable.getText(21);
         }
 
         midlet.drawDialog(g, msg);

@@ -29,9 +29,9 @@ public class RulesTest extends GameDriver.Base {
         assertEquals(-1, call("ItemData", "getPrice", -1));
         assertEquals(-1, call("ItemData", "getValue", 10));
 
-        assertEquals("\u4F60\u7684\u91D1\u94B1\u4E0D\u591F\u3002", call("TextTable2", "getText", 19));
-        assertEquals("", call("TextTable2", "getText", 22));
-        assertEquals("", call("TextTable2", "getText", -1));
+        assertEquals("\u4F60\u7684\u91D1\u94B1\u4E0D\u591F\u3002", call("MessageTable", "getText", 19));
+        assertEquals("", call("MessageTable", "getText", 22));
+        assertEquals("", call("MessageTable", "getText", -1));
 
         assertEquals("\u5723\u8D24\u4E66", call("TextTable", "getText", 2));
         assertArrayEquals(new String[] {"\u611F\u5192\u836F", "\u5927\u8865\u4E38", "\u8FD8\u9B42\u4E39"},

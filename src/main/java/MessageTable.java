@@ -1,12 +1,12 @@
 /**
  * 文本表格 - 加载以'^'分隔的文本并按ID读取
  */
-public class TextTable2 {
+public class MessageTable {
     private static String[] texts = null;
     private static GameMidlet game = null;
 
     public static void setGame(GameMidlet game) {
-        TextTable2.game = game;
+        MessageTable.game = game;
     }
 
     /**
