@@ -778,7 +778,7 @@ public class GameMap
 			return;
 		// Four copies 120 px apart cover 480 px, the playfield's right bound. Anchor 20 is
 		// top-left.
-		for (int i = 0; i < (int)4; i++)
+		for (int i = 0; i < 4; i++)
 		{
 			graphics.drawImage(
 							   background, i * 120 - originX,
@@ -822,11 +822,11 @@ public class GameMap
 				// Layers are drawn from 0 upward, so higher layers paint over lower ones.
 				for (int k = 0; k < tileMap.length; k++)
 				{
-					if ((int)(tileMap[k][startRow + i][startColumn + j]) >= 0)
+					if (tileMap[k][startRow + i][startColumn + j] >= 0)
 					{
 						// 一种可以根据 k 判断底层还是上层
 						graphics.drawImage(
-										   tileImages[(int)(tileMap[k][startRow + i][startColumn + j])],
+										   tileImages[tileMap[k][startRow + i][startColumn + j]],
 										(startColumn + j) * tileSize - originX,
 										(startRow    + i) * tileSize - originY,
 										20);

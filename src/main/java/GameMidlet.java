@@ -75,9 +75,7 @@ public class GameMidlet extends MIDlet {
         // on first read, returns null and only logs the path.
         try {
 
-            InputStream is;
-
-            is = resourceBase.getClass().getResourceAsStream(path);
+            InputStream is = resourceBase.getClass().getResourceAsStream(path);
             DataInputStream data = new DataInputStream(is);
             // The resource starts with an int body size; the rest is image data without its fixed
             // header and trailer, which are restored below.
@@ -100,8 +98,7 @@ public class GameMidlet extends MIDlet {
             System.arraycopy(tempARGB, 16, tempImageData, 25, 4);
             System.arraycopy(tempEND, 0, tempImageData, tempImageData.length - 12, 12);
 
-            Image img = Image.createImage(tempImageData, 0, tempImageData.length);
-            return img;
+            return Image.createImage(tempImageData, 0, tempImageData.length);
 
         } catch (Exception e) {
             System.out.println("Load pic " + path + " error");
@@ -171,7 +168,6 @@ public class GameMidlet extends MIDlet {
         this.maxHeight = height;
 
         int lastIndex = 0;
-        int lineCount = 0;
 
         int numLines = 0;
         String[] tempTextLines = new String[100];
@@ -223,8 +219,7 @@ public class GameMidlet extends MIDlet {
             }
 
             {
-                // Sets the field; the local lineCount above shadows it and is never used.
-                this.lineCount = numLines;
+                lineCount = numLines;
             }
             o = null;
         }
@@ -247,7 +242,7 @@ public class GameMidlet extends MIDlet {
     }
 
     public boolean canScrollUp() {
-        return scrollOffset > 0 ? true : false;
+        return scrollOffset > 0;
     }
 
     public void scrollDown() {
@@ -258,7 +253,7 @@ public class GameMidlet extends MIDlet {
     }
 
     public boolean canScrollDown() {
-        return scrollOffset + visibleLines < lines.length ? true : false;
+        return scrollOffset + visibleLines < lines.length;
     }
 
     boolean dirty=false;
@@ -270,7 +265,6 @@ public class GameMidlet extends MIDlet {
 
         StringBuffer text = new StringBuffer();
         InputStream fin = getClass().getResourceAsStream(path);
-        String markers = "";
 
         try {
 
@@ -301,7 +295,7 @@ public class GameMidlet extends MIDlet {
             fin.close();
             fin = null;
 
-            return markers + text.toString();
+            return text.toString();
 
         } catch (Exception e) {
 

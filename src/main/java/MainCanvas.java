@@ -410,7 +410,6 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawHelpScreen(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
         graphics.setColor(0x000000);
-        graphics.setColor(0x000000);
         midlet.drawLines(graphics, text, 8, 8, getWidth() - 18, getHeight() - 37);
         if (midlet.canScrollUp()) {
             GameMidlet.drawUpArrow(graphics, getWidth() / 2, getHeight() - 22);
@@ -442,7 +441,6 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     public void drawAboutScreen(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
-        graphics.setColor(0x000000);
         graphics.setColor(0x000000);
         midlet.drawLines(graphics, text, 8, 8, getWidth() - 18, getHeight() - 37);
         if (midlet.canScrollUp()) {
@@ -503,7 +501,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     public void drawPauseScreen(Graphics graphics) {
         UiImages.drawMenuBack(graphics, 0, 0);
-        graphics.setColor(0x000000 + 0xFF0000);
+        graphics.setColor(0xFF0000);
         graphics.drawString("暂停中...", getWidth() / 2, getHeight() / 2, 0x11);
         drawSoftKeys(graphics, "确定", "返回");
     }
@@ -1941,121 +1939,120 @@ public class MainCanvas extends FullCanvas implements Runnable {
         if (state != STATE_FIELD) {
             keyHeld = false;
         }
-        int code = keyCode;
         int action = toGameAction(keyCode);
         // Each state constant is a key into this switch and the one in paint. A new state needs a
         // matching case in both, or it will draw without reacting to keys, or the reverse.
         switch (state) {
             case STATE_SPLASH:
-                handleSplashKey(code, action);
+                handleSplashKey(keyCode, action);
                 break;
             case STATE_MAIN_MENU:
-                handleMainMenuKey(code, action);
+                handleMainMenuKey(keyCode, action);
                 break;
             case STATE_INTRO:
-                handleIntroKey(code, action);
+                handleIntroKey(keyCode, action);
                 break;
             case STATE_HELP:
-                handleHelpKey(code, action);
+                handleHelpKey(keyCode, action);
                 break;
             case STATE_ABOUT:
-                handleAboutKey(code, action);
+                handleAboutKey(keyCode, action);
                 break;
             case STATE_CREDITS:
-                handleCreditsKey(code, action);
+                handleCreditsKey(keyCode, action);
                 break;
             case STATE_SOUND_SETTINGS:
-                handleSoundSettingsKey(code, action);
+                handleSoundSettingsKey(keyCode, action);
                 break;
             case STATE_DEMO:
-                handleDemoKey(code, action);
+                handleDemoKey(keyCode, action);
                 break;
             case STATE_SAVE_SELECT:
-                handleSaveSlotKey(code, action);
+                handleSaveSlotKey(keyCode, action);
                 break;
             case STATE_FIELD:
-                handleFieldKey(code, action);
+                handleFieldKey(keyCode, action);
                 break;
             case STATE_PAUSE:
-                handlePauseKey(code, action);
+                handlePauseKey(keyCode, action);
                 break;
             case STATE_LOADING:
-                handleLoadingKey(code, action);
+                handleLoadingKey(keyCode, action);
                 break;
             case STATE_GAME_MENU:
-                handleGameMenuKey(code, action);
+                handleGameMenuKey(keyCode, action);
                 break;
             case STATE_RESUME:
-                handleStatusKey(code, action);
+                handleStatusKey(keyCode, action);
                 break;
             case STATE_MESSAGE:
-                handleMessageKey(code, action);
+                handleMessageKey(keyCode, action);
                 break;
             case STATE_SAVE:
-                handleSaveKey(code, action);
+                handleSaveKey(keyCode, action);
                 break;
             case STATE_EXIT:
-                handleConfigKey(code, action);
+                handleConfigKey(keyCode, action);
                 break;
             case STATE_SAVE_DONE:
-                handleSaveDoneKey(code, action);
+                handleSaveDoneKey(keyCode, action);
                 break;
             case STATE_REST:
-                handleRestScreenKey(code, action);
+                handleRestScreenKey(keyCode, action);
                 break;
             case STATE_BAR:
-                handleBarScreenKey(code, action);
+                handleBarScreenKey(keyCode, action);
                 break;
             case STATE_DETECTIVE:
-                handleDetectiveScreenKey(code, action);
+                handleDetectiveScreenKey(keyCode, action);
                 break;
             case STATE_LAWSUIT:
-                handleLawsuitScreenKey(code, action);
+                handleLawsuitScreenKey(keyCode, action);
                 break;
             case STATE_STUDY:
-                handleStudyScreenKey(code, action);
+                handleStudyScreenKey(keyCode, action);
                 break;
             case STATE_FOOD_SHOP:
-                handleFoodShopScreenKey(code, action);
+                handleFoodShopScreenKey(keyCode, action);
                 break;
             case STATE_GROCERY:
-                handleGroceryScreenKey(code, action);
+                handleGroceryScreenKey(keyCode, action);
                 break;
             case STATE_SUPERMARKET:
-                handleSupermarketScreenKey(code, action);
+                handleSupermarketScreenKey(keyCode, action);
                 break;
             case STATE_BANK:
-                handleBankScreenKey(code, action);
+                handleBankScreenKey(keyCode, action);
                 break;
             case STATE_ACTION_MENU:
-                handleActionMenuScreenKey(code, action);
+                handleActionMenuScreenKey(keyCode, action);
                 break;
             case STATE_WORK:
-                handleWorkScreenKey(code, action);
+                handleWorkScreenKey(keyCode, action);
                 break;
             case STATE_DEVELOP:
-                handleDevelopScreenKey(code, action);
+                handleDevelopScreenKey(keyCode, action);
                 break;
             case STATE_ITEM_USE:
-                handleItemUseKey(code, action);
+                handleItemUseKey(keyCode, action);
                 break;
             case STATE_PAPER_SHOP:
-                handlePaperShopKey(code, action);
+                handlePaperShopKey(keyCode, action);
                 break;
             case STATE_MEDICINE_SHOP:
-                handleMedicineShopKey(code, action);
+                handleMedicineShopKey(keyCode, action);
                 break;
             case STATE_SAINT_BOOK:
-                handleSaintBookKey(code, action);
+                handleSaintBookKey(keyCode, action);
                 break;
             case STATE_FAIL:
-                handleFailKey(code, action);
+                handleFailKey(keyCode, action);
                 break;
             case STATE_SUCCESS:
-                handleSuccessKey(code, action);
+                handleSuccessKey(keyCode, action);
                 break;
             case STATE_ENDING:
-                handleEndingKey(code, action);
+                handleEndingKey(keyCode, action);
                 break;
         }
     }

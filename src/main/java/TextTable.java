@@ -92,7 +92,6 @@ public class TextTable
         }
 
         field++;
-        Object unused = null;
         buffer = new StringBuffer();
       } else {
         buffer.append(content.charAt(pos));
