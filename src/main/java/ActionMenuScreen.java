@@ -180,7 +180,7 @@ public class ActionMenuScreen extends CompanyScreen {
                 techLevel = 500;
                 serviceLevel = 500;
                 promoLevel = 500;
-                menuTimer = 0;
+                losingDays = 0;
             }
             state = 0;
             break;

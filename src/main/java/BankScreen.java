@@ -106,15 +106,15 @@ public class BankScreen extends CompanyScreen
         case MainCanvas.KEY_SOFT_OK:
             if (menuIndex == workIndex - 1)
             {
-                state = 1;
+                state = workIndex;
             }
             else if (menuIndex == acquireIndex - 1)
             {
-                state = 2;
+                state = acquireIndex;
             }
             else if (menuIndex == leaveIndex - 1)
             {
-                state = 3;
+                state = leaveIndex;
             }
             break;
         case MainCanvas.KEY_SOFT_BACK:
@@ -229,7 +229,7 @@ public class BankScreen extends CompanyScreen
             {
                 player.setMoney(player.getMoney() - 20000);
                 inMainMenu = false;
-                menuTimer = 0;
+                losingDays = 0;
                 // Acquiring sets all four levels to 250 and resets the inherited menu flag and
                 // timer.
                 managementLevel = promoLevel = techLevel = serviceLevel = 250;
@@ -267,9 +267,9 @@ public class BankScreen extends CompanyScreen
         switch(state)
         {
         case 0: paintMenu(g); afterMenuPaint(); break;
-        case 1: paintWorkConfirm(g); afterWorkPaint(); break;
-        case 2: paintAcquireConfirm(g); afterAcquirePaint(); break;
-        case 3: paintLeave(g); afterLeavePaint(); break;
+        case workIndex: paintWorkConfirm(g); afterWorkPaint(); break;
+        case acquireIndex: paintAcquireConfirm(g); afterAcquirePaint(); break;
+        case leaveIndex: paintLeave(g); afterLeavePaint(); break;
         }
     }
     
@@ -278,9 +278,9 @@ public class BankScreen extends CompanyScreen
         switch(state)
         {
         case 0: handleMenuKey(keyCode, action); break;
-        case 1: handleWorkKey(keyCode, action); break;
-        case 2: handleAcquireKey(keyCode, action); break;
-        case 3: handleLeaveKey(keyCode, action); break;
+        case workIndex: handleWorkKey(keyCode, action); break;
+        case acquireIndex: handleAcquireKey(keyCode, action); break;
+        case leaveIndex: handleLeaveKey(keyCode, action); break;
         }
     }
 }

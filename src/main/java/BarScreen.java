@@ -309,7 +309,7 @@ public class BarScreen extends CompanyScreen
     {
     }
 
-    public void returnToMenu()
+    public void postLeaveDraw()
     {
         state = 0;
         midlet.canvas.state = MainCanvas.STATE_FIELD;
@@ -350,7 +350,7 @@ public class BarScreen extends CompanyScreen
 
         case 4:
             drawLeave(g);
-            returnToMenu();
+            postLeaveDraw();
             break;
         }
     }

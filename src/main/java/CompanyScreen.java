@@ -36,7 +36,7 @@ public abstract class CompanyScreen {
   static final int STATE_LISTING = 112344231;
   protected int state = 0;
   int seed = 3000;
-  int menuTimer;
+  int losingDays;
   boolean listed;
 
   public void drawFinancing(Graphics g) {
@@ -114,7 +114,7 @@ public abstract class CompanyScreen {
       out.writeInt(menuIndex);
       out.writeInt(state);
       out.writeInt(seed);
-      out.writeInt(menuTimer);
+      out.writeInt(losingDays);
       out.writeBoolean(listed);
     } catch (Exception e) {
     }
@@ -141,7 +141,7 @@ public abstract class CompanyScreen {
       menuIndex = in.readInt();
       state = in.readInt();
       seed = in.readInt();
-      menuTimer = in.readInt();
+      losingDays = in.readInt();
       listed = in.readBoolean();
     } catch (Exception e) {
     }
@@ -246,12 +246,12 @@ public abstract class CompanyScreen {
   }
 
   public int projectedValue(int turn, int score) {
-    int avgMarketValue = marketDrift(turn);
+    int drift = marketDrift(turn);
     int sharePct = computeShareRatio(turn, score);
     int base = getTotalLevel();
     // Widened to long because four factors multiply before the divide. For example, 1 * 400 * 100
     // * 200 = 8000000, which adds 1, giving 401.
-    return base + (int) ((long) financingCount * base * avgMarketValue * sharePct / 8000000L);
+    return base + (int) ((long) financingCount * base * drift * sharePct / 8000000L);
   }
 
   public int computeProfit(int turn, int score) {
@@ -453,8 +453,8 @@ public abstract class CompanyScreen {
 
   public void render(Graphics g) {
     if (inMainMenu) {
-      // menuTimer is held at 0 while the subclass menu is active.
-      menuTimer = 0;
+      // losingDays is held at 0 while the subclass menu is active.
+      losingDays = 0;
     }
     frameCount++;
     UiImages.drawMenuBack(g, 0, 0);

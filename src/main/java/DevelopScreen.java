@@ -12,9 +12,9 @@ public class DevelopScreen extends CompanyScreen
     String menuItems[];
     String menuDescriptions[];
 
-    public DevelopScreen(PlayerState state, GameMidlet midlet)
+    public DevelopScreen(PlayerState player, GameMidlet midlet)
     {
-        super(state, midlet);
+        super(player, midlet);
         optDevelop = 1;
         optLeave = 2;
         menuItems = (new String[] {
@@ -154,13 +154,13 @@ public class DevelopScreen extends CompanyScreen
              if(action != MainCanvas.KEY_SOFT_BACK && player.getMoney() >= 30000 && player.getStamina() >= 120 && player.getHunger() >= 120 && player.getMaxEnergy() >= 120)
              {
                  player.setMoney(player.getMoney() - 30000);
-                 // On success the four levels start at 500 and menuTimer restarts from 0.
+                 // On success the four levels start at 500 and losingDays restarts from 0.
                  inMainMenu = false;
                  managementLevel = 500;
                  techLevel = 500;
                  serviceLevel = 500;
                  promoLevel = 500;
-                 menuTimer = 0;
+                 losingDays = 0;
                  midlet.canvas.firstRun = false;
                  // The form is created with midlet and 1, and the reference is not kept here.
                  new NameInputForm(midlet, 1);
@@ -175,7 +175,7 @@ public class DevelopScreen extends CompanyScreen
     {
     }
 
-    public void returnToMenu()
+    public void postLeaveDraw()
     {
         state = 0;
         midlet.canvas.state = MainCanvas.STATE_FIELD;
@@ -203,7 +203,7 @@ public class DevelopScreen extends CompanyScreen
 
         case 2:
             drawLeave(g);
-            returnToMenu();
+            postLeaveDraw();
             break;
         }
     }

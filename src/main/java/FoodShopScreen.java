@@ -85,11 +85,11 @@ public class FoodShopScreen extends CompanyScreen
     case MainCanvas.KEY_SOFT_OK:
       // The selection maps to state menuIndex + 1: work 1, buy 2, leave 3.
       if (this.menuIndex == 0)
-        this.state = 1;
+        this.state = workIndex;
       else if (this.menuIndex == 1)
-        this.state = 2;
+        this.state = buyIndex;
       else if (this.menuIndex == 2)
-        this.state = 3;
+        this.state = leaveIndex;
       break;
     // This key leaves straight from the menu rather than selecting an entry.
     case MainCanvas.KEY_SOFT_BACK:
@@ -189,7 +189,7 @@ public class FoodShopScreen extends CompanyScreen
         this.serviceLevel = 125;
         this.promoLevel = 125;
 
-        this.menuTimer = 0;
+        this.losingDays = 0;
       }
       this.state = 0;
       break;
@@ -218,15 +218,15 @@ public class FoodShopScreen extends CompanyScreen
       paintMenu(graphics);
       afterMenuPaint();
       break;
-    case 1:
+    case workIndex:
       paintWork(graphics);
       afterWorkPaint();
       break;
-    case 2:
+    case buyIndex:
       paintBuy(graphics);
       afterBuyPaint();
       break;
-    case 3:
+    case leaveIndex:
       paintLeave(graphics);
       afterLeavePaint();
     }
@@ -237,13 +237,13 @@ public class FoodShopScreen extends CompanyScreen
     case 0:
       handleMenuKey(keyCode, action);
       break;
-    case 1:
+    case workIndex:
       handleWorkKey(keyCode, action);
       break;
-    case 2:
+    case buyIndex:
       handleBuyKey(keyCode, action);
       break;
-    case 3:
+    case leaveIndex:
       handleLeaveKey(keyCode, action);
     }
   }

@@ -102,15 +102,15 @@ public class GroceryScreen extends CompanyScreen
         case MainCanvas.KEY_SOFT_OK:
             if (menuIndex == workIndex - 1)
             {
-                state = 1;
+                state = workIndex;
             }
             else if (menuIndex == acquireIndex - 1)
             {
-                state = 2;
+                state = acquireIndex;
             }
             else if (menuIndex == leaveIndex - 1)
             {
-                state = 3;
+                state = leaveIndex;
             }
             break;
         case MainCanvas.KEY_SOFT_BACK:
@@ -213,7 +213,7 @@ public class GroceryScreen extends CompanyScreen
                 inMainMenu = false;
                 // Acquiring sets all four levels to 125, half the bank's value.
                 managementLevel = promoLevel = techLevel = serviceLevel = 125;
-                menuTimer = 0;
+                losingDays = 0;
             }
             state = 0;
             break;
@@ -247,9 +247,9 @@ public class GroceryScreen extends CompanyScreen
         switch(state)
         {
         case 0: paintMenu(g); afterMenuPaint(); break;
-        case 1: paintWorkConfirm(g); afterWorkPaint(); break;
-        case 2: paintAcquireConfirm(g); afterAcquirePaint(); break;
-        case 3: paintLeave(g); afterLeavePaint(); break;
+        case workIndex: paintWorkConfirm(g); afterWorkPaint(); break;
+        case acquireIndex: paintAcquireConfirm(g); afterAcquirePaint(); break;
+        case leaveIndex: paintLeave(g); afterLeavePaint(); break;
         }
     }
     
@@ -258,9 +258,9 @@ public class GroceryScreen extends CompanyScreen
         switch(state)
         {
         case 0: handleMenuKey(keyCode, action); break;
-        case 1: handleWorkKey(keyCode, action); break;
-        case 2: handleAcquireKey(keyCode, action); break;
-        case 3: handleLeaveKey(keyCode, action); break;
+        case workIndex: handleWorkKey(keyCode, action); break;
+        case acquireIndex: handleAcquireKey(keyCode, action); break;
+        case leaveIndex: handleLeaveKey(keyCode, action); break;
         }
     }
 }

@@ -757,33 +757,33 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawSplash(Graphics graphics) {
         try {
             if ((tick == 1) || (tick == 8) || (tick == 10)) {
-                UiImages.placeholderImage = null;
-                UiImages.placeholderImage = Image.createImage("/pic/ydmw.png");
-                if (UiImages.placeholderImage != null) {
+                UiImages.splashImage = null;
+                UiImages.splashImage = Image.createImage("/pic/ydmw.png");
+                if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.placeholderImage, getWidth() / 2, getHeight() / 2, 0x3);
-                    UiImages.placeholderImage = null;
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    UiImages.splashImage = null;
                 }
             }
             if ((tick == 11) || (tick == 15) || (tick == 19)) {
-                UiImages.placeholderImage = null;
-                UiImages.placeholderImage = Image.createImage("/pic/bbx.png");
-                if (UiImages.placeholderImage != null) {
+                UiImages.splashImage = null;
+                UiImages.splashImage = Image.createImage("/pic/bbx.png");
+                if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.placeholderImage, getWidth() / 2, getHeight() / 2, 0x3);
-                    UiImages.placeholderImage = null;
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    UiImages.splashImage = null;
                 }
             }
             if ((tick == 20) || (tick == 25) || (tick == 29)) {
-                UiImages.placeholderImage = null;
-                UiImages.placeholderImage = Image.createImage("/pic/logo.png");
-                if (UiImages.placeholderImage != null) {
+                UiImages.splashImage = null;
+                UiImages.splashImage = Image.createImage("/pic/logo.png");
+                if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.placeholderImage, getWidth() / 2, getHeight() / 2, 0x3);
-                    UiImages.placeholderImage = null;
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    UiImages.splashImage = null;
                 }
             }
         } catch (Exception e) {

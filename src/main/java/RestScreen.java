@@ -87,95 +87,95 @@ public class RestScreen extends CompanyScreen {
 				if (!midlet.canvas.foodShopScreen.inMainMenu) {
 					// The profit is added before the seven-day check, so the loss on the closing
 					// day is still charged.
-					int profitDeposit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitDeposit < 0) {
-						midlet.canvas.foodShopScreen.menuTimer++;
+					int foodShopProfit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (foodShopProfit < 0) {
+						midlet.canvas.foodShopScreen.losingDays++;
 					} else {
 						// A zero profit counts as a non-losing day and resets the streak.
-						midlet.canvas.foodShopScreen.menuTimer = 0;
+						midlet.canvas.foodShopScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitDeposit);
+					player.setMoney(player.getMoney() + foodShopProfit);
 					// With seven losing days in a row the counter reaches 7, inMainMenu is set and
 					// this company is no longer paid.
-					if (midlet.canvas.foodShopScreen.menuTimer >= 7) {
+					if (midlet.canvas.foodShopScreen.losingDays >= 7) {
 						midlet.canvas.foodShopScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.foodShopScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.groceryScreen.inMainMenu) {
-					int profitSendGift = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitSendGift < 0) {
-						midlet.canvas.groceryScreen.menuTimer++;
+					int groceryProfit = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (groceryProfit < 0) {
+						midlet.canvas.groceryScreen.losingDays++;
 					} else {
-						midlet.canvas.groceryScreen.menuTimer = 0;
+						midlet.canvas.groceryScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitSendGift);
-					if (midlet.canvas.groceryScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + groceryProfit);
+					if (midlet.canvas.groceryScreen.losingDays >= 7) {
 						midlet.canvas.groceryScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.groceryScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.supermarketScreen.inMainMenu) {
-					int profitHunt = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitHunt < 0) {
-						midlet.canvas.supermarketScreen.menuTimer++;
+					int supermarketProfit = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (supermarketProfit < 0) {
+						midlet.canvas.supermarketScreen.losingDays++;
 					} else {
-						midlet.canvas.supermarketScreen.menuTimer = 0;
+						midlet.canvas.supermarketScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitHunt);
-					if (midlet.canvas.supermarketScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + supermarketProfit);
+					if (midlet.canvas.supermarketScreen.losingDays >= 7) {
 						midlet.canvas.supermarketScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.supermarketScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.bankScreen.inMainMenu) {
-					int profitWork = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitWork < 0) {
-						midlet.canvas.bankScreen.menuTimer++;
+					int bankProfit = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (bankProfit < 0) {
+						midlet.canvas.bankScreen.losingDays++;
 					} else {
-						midlet.canvas.bankScreen.menuTimer = 0;
+						midlet.canvas.bankScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitWork);
-					if (midlet.canvas.bankScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + bankProfit);
+					if (midlet.canvas.bankScreen.losingDays >= 7) {
 						midlet.canvas.bankScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.bankScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.actionMenuScreen.inMainMenu) {
-					int profitExplore = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitExplore < 0) {
-						midlet.canvas.actionMenuScreen.menuTimer++;
+					int actionMenuProfit = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (actionMenuProfit < 0) {
+						midlet.canvas.actionMenuScreen.losingDays++;
 					} else {
-						midlet.canvas.actionMenuScreen.menuTimer = 0;
+						midlet.canvas.actionMenuScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitExplore);
-					if (midlet.canvas.actionMenuScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + actionMenuProfit);
+					if (midlet.canvas.actionMenuScreen.losingDays >= 7) {
 						midlet.canvas.actionMenuScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.actionMenuScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.workScreen.inMainMenu) {
-					int profitUseState = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitUseState < 0) {
-						midlet.canvas.workScreen.menuTimer++;
+					int workProfit = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (workProfit < 0) {
+						midlet.canvas.workScreen.losingDays++;
 					} else {
-						midlet.canvas.workScreen.menuTimer = 0;
+						midlet.canvas.workScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitUseState);
-					if (midlet.canvas.workScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + workProfit);
+					if (midlet.canvas.workScreen.losingDays >= 7) {
 						midlet.canvas.workScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.workScreen.title + "连续亏损7天倒闭^";
 					}
 				}
 				if (!midlet.canvas.developScreen.inMainMenu) {
-					int profitEntertain = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
-					if (profitEntertain < 0) {
-						midlet.canvas.developScreen.menuTimer++;
+					int developProfit = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
+					if (developProfit < 0) {
+						midlet.canvas.developScreen.losingDays++;
 					} else {
-						midlet.canvas.developScreen.menuTimer = 0;
+						midlet.canvas.developScreen.losingDays = 0;
 					}
-					player.setMoney(player.getMoney() + profitEntertain);
-					if (midlet.canvas.developScreen.menuTimer >= 7) {
+					player.setMoney(player.getMoney() + developProfit);
+					if (midlet.canvas.developScreen.losingDays >= 7) {
 						midlet.canvas.developScreen.inMainMenu = true;
 						summary = summary + midlet.canvas.developScreen.title + "连续亏损7天倒闭^";
 					}
@@ -222,52 +222,52 @@ public class RestScreen extends CompanyScreen {
 		if (!midlet.canvas.foodShopScreen.inMainMenu) {
 			// The turn advances only in handleRestKey, after this screen, so this call gets the
 			// same turn and score as the deposit did.
-			int profitDeposit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.foodShopScreen.title + "的利润是：" + profitDeposit;
-			if (profitDeposit < 0) {
-				result = result + "^连续亏损" + midlet.canvas.foodShopScreen.menuTimer + "天";
+			int foodShopProfit = midlet.canvas.foodShopScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.foodShopScreen.title + "的利润是：" + foodShopProfit;
+			if (foodShopProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.foodShopScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.groceryScreen.inMainMenu) {
-			int profitSendGift = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.groceryScreen.title + "的利润是：" + profitSendGift;
-			if (profitSendGift < 0) {
-				result = result + "^连续亏损" + midlet.canvas.groceryScreen.menuTimer + "天";
+			int groceryProfit = midlet.canvas.groceryScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.groceryScreen.title + "的利润是：" + groceryProfit;
+			if (groceryProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.groceryScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.supermarketScreen.inMainMenu) {
-			int profitHunt = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.supermarketScreen.title + "的利润是：" + profitHunt;
-			if (profitHunt < 0) {
-				result = result + "^连续亏损" + midlet.canvas.supermarketScreen.menuTimer + "天";
+			int supermarketProfit = midlet.canvas.supermarketScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.supermarketScreen.title + "的利润是：" + supermarketProfit;
+			if (supermarketProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.supermarketScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.bankScreen.inMainMenu) {
-			int profitWork = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.bankScreen.title + "的利润是：" + profitWork;
-			if (profitWork < 0) {
-				result = result + "^连续亏损" + midlet.canvas.bankScreen.menuTimer + "天";
+			int bankProfit = midlet.canvas.bankScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.bankScreen.title + "的利润是：" + bankProfit;
+			if (bankProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.bankScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.actionMenuScreen.inMainMenu) {
-			int profitExplore = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.actionMenuScreen.title + "的利润是：" + profitExplore;
-			if (profitExplore < 0) {
-				result = result + "^连续亏损" + midlet.canvas.actionMenuScreen.menuTimer + "天";
+			int actionMenuProfit = midlet.canvas.actionMenuScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.actionMenuScreen.title + "的利润是：" + actionMenuProfit;
+			if (actionMenuProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.actionMenuScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.workScreen.inMainMenu) {
-			int profitUseState = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.workScreen.title + "的利润是：" + profitUseState;
-			if (profitUseState < 0) {
-				result = result + "^连续亏损" + midlet.canvas.workScreen.menuTimer + "天";
+			int workProfit = midlet.canvas.workScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.workScreen.title + "的利润是：" + workProfit;
+			if (workProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.workScreen.losingDays + "天";
 			}
 		}
 		if (!midlet.canvas.developScreen.inMainMenu) {
-			int profitEntertain = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
-			result = result + "^" + midlet.canvas.developScreen.title + "的利润是：" + profitEntertain;
-			if (profitEntertain < 0) {
-				result = result + "^连续亏损" + midlet.canvas.developScreen.menuTimer + "天";
+			int developProfit = midlet.canvas.developScreen.computeProfit(player.getTurn(), player.computeScore());
+			result = result + "^" + midlet.canvas.developScreen.title + "的利润是：" + developProfit;
+			if (developProfit < 0) {
+				result = result + "^连续亏损" + midlet.canvas.developScreen.losingDays + "天";
 			}
 		}
 		// summary holds this rest's closures and was cleared when the rest began, so old closures
@@ -370,7 +370,7 @@ public class RestScreen extends CompanyScreen {
 	public void renderLeave(Graphics g) {
 	}
 
-	public void resetState2() {
+	public void afterLeave() {
 		state = 0;
 		midlet.canvas.state = MainCanvas.STATE_FIELD;
 	}
@@ -403,7 +403,7 @@ public class RestScreen extends CompanyScreen {
 			renderLeave(g);
 			// The leave state has no visible screen. The first paint resets to the menu and hands
 			// off to STATE_FIELD.
-			resetState2();
+			afterLeave();
 		}
 	}
 

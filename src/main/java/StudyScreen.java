@@ -14,9 +14,9 @@ public class StudyScreen extends CompanyScreen
     final String[] menuItems;
     final String[] menuDescriptions;
 
-    public StudyScreen(PlayerState state, GameMidlet midlet)
+    public StudyScreen(PlayerState player, GameMidlet midlet)
     {
-        super(state, midlet);
+        super(player, midlet);
         // These fields hold the same numbers as the states they name, but the switches below use
         // the literals directly.
         optStudy = 1;
@@ -278,14 +278,14 @@ public class StudyScreen extends CompanyScreen
     {
     }
 
-    public void returnToMenu()
+    public void postLeaveDraw()
     {
         state = 0;
         midlet.canvas.state = MainCanvas.STATE_FIELD;
     }
 
     /**
-     * Does the same as returnToMenu, for a key that arrives before the state 4 repaint.
+     * Does the same as postLeaveDraw, for a key that arrives before the state 4 repaint.
      */
     public void handleLeaveKey(int keyCode, int action)
     {
@@ -323,7 +323,7 @@ public class StudyScreen extends CompanyScreen
 
         case 4:
             drawLeave(g);
-            returnToMenu();
+            postLeaveDraw();
             break;
         }
     }

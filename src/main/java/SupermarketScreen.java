@@ -79,11 +79,11 @@ public class SupermarketScreen extends CompanyScreen
     case MainCanvas.KEY_SOFT_OK:
       // Selection maps to state menuIndex + 1.
       if (this.menuIndex == 0)
-        this.state = 1;
+        this.state = workIndex;
       else if (this.menuIndex == 1)
-        this.state = 2;
+        this.state = buyIndex;
       else if (this.menuIndex == 2)
-        this.state = 3;
+        this.state = leaveIndex;
       break;
     // This key exits to the canvas state straight from the menu.
     case MainCanvas.KEY_SOFT_BACK:
@@ -202,7 +202,7 @@ public class SupermarketScreen extends CompanyScreen
         this.serviceLevel = 500;
         this.promoLevel = 500;
 
-        this.menuTimer = 0;
+        this.losingDays = 0;
       }
       this.state = 0;
       break;
@@ -216,15 +216,15 @@ public class SupermarketScreen extends CompanyScreen
       paintMenu(graphics);
       afterMenuPaint();
       break;
-    case 1:
+    case workIndex:
       paintWork(graphics);
       afterWorkPaint();
       break;
-    case 2:
+    case buyIndex:
       paintBuy(graphics);
       afterBuyPaint();
       break;
-    case 3:
+    case leaveIndex:
       paintLeave(graphics);
       afterLeavePaint();
     }
@@ -235,13 +235,13 @@ public class SupermarketScreen extends CompanyScreen
     case 0:
       handleMenuKey(keyCode, action);
       break;
-    case 1:
+    case workIndex:
       handleWorkKey(keyCode, action);
       break;
-    case 2:
+    case buyIndex:
       handleBuyKey(keyCode, action);
       break;
-    case 3:
+    case leaveIndex:
       handleLeaveKey(keyCode, action);
     }
   }

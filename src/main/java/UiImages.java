@@ -7,7 +7,7 @@ public class UiImages
    * Each image loads on its first draw and is dropped by its release method; the next draw reads
    * it again.
    */
-  static Image placeholderImage;
+  static Image splashImage;
   static Image menuBackImage;
   static Image helpBackImage;
   static Image titleImage;

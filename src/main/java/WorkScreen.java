@@ -259,7 +259,7 @@ public class WorkScreen extends CompanyScreen {
                     techLevel = 250;
                     serviceLevel = 250;
                     promoLevel = 250;
-                    menuTimer = 0;
+                    losingDays = 0;
                 }
 
                 state = 0;

@@ -169,12 +169,12 @@ public class CompanyTest extends GameDriver.Base {
         for (String field : new String[] {"managementLevel", "techLevel", "serviceLevel", "promoLevel"}) {
             GameDriver.set(grocery, field, 1);
         }
-        GameDriver.set(grocery, "menuTimer", 5);
+        GameDriver.set(grocery, "losingDays", 5);
         GameDriver.set(player, "money", 1000000);
         game.press(GameDriver.SOFT_RIGHT);
         game.enter(GameDriver.APARTMENT);
         game.press(GameDriver.FIRE);
-        assertEquals(6, GameDriver.getInt(grocery, "menuTimer"));
+        assertEquals(6, GameDriver.getInt(grocery, "losingDays"));
         game.shows("\u8FDE\u7EED\u4E8F\u635F6\u5929");
         assertFalse((Boolean) GameDriver.get(grocery, "inMainMenu"));
         game.press(GameDriver.FIRE);
