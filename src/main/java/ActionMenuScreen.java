@@ -39,14 +39,14 @@ public class ActionMenuScreen extends CompanyScreen {
 
     public void paintMenu(Graphics g) {
         g.setColor(0);
-        g.drawString(title, 86, 12, 17);
+        g.drawString(title, 86, 12, Graphics.HCENTER | Graphics.TOP);
         for (int i = 0; i < menuLabels.length; i++) {
             UiImages.drawButton(g, 46, 40 + 25 * i, 80, 20);
             if (menuIndex != i)
                 g.setColor(0);
             else
                 g.setColor(0xFFFFFF);
-            g.drawString(menuLabels[i], 86, 42 + 25 * i, 17);
+            g.drawString(menuLabels[i], 86, 42 + 25 * i, Graphics.HCENTER | Graphics.TOP);
         }
         UiImages.drawPanel(g, 18, 130, 140, 53);
         g.setColor(0);

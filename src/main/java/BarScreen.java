@@ -37,7 +37,7 @@ public class BarScreen extends CompanyScreen
     public void drawMenu(Graphics g)
     {
         g.setColor(0);
-        g.drawString(title, 86, 5, 17);
+        g.drawString(title, 86, 5, Graphics.HCENTER | Graphics.TOP);
         for(int i = 0; i < menuItems.length; i++)
         {
             UiImages.drawButton(g, 46, 30 + i * 25, 80, 20);
@@ -45,7 +45,7 @@ public class BarScreen extends CompanyScreen
                 g.setColor(0);
             else
                 g.setColor(0xffffff);
-            g.drawString(menuItems[i], 86, 32 + i * 25, 17);
+            g.drawString(menuItems[i], 86, 32 + i * 25, Graphics.HCENTER | Graphics.TOP);
         }
 
         UiImages.drawPanel(g, 18, 130, 140, 53);

@@ -285,7 +285,7 @@ public abstract class CompanyScreen {
       return;
     }
     g.setColor(0);
-    g.drawString(title, 86, 3, 17);
+    g.drawString(title, 86, 3, Graphics.HCENTER | Graphics.TOP);
     for (int i = 0; i < 8; i++) {
       UiImages.drawButton(g, 35, 24 + i * 19, 37, 18);
       UiImages.drawButton(g, 85, 24 + i * 19, 60, 18);
@@ -293,20 +293,20 @@ public abstract class CompanyScreen {
     UiImages.drawButton(g, 35, 138, 110, 18);
     UiImages.drawButton(g, 35, 157, 110, 18);
     g.setColor(0);
-    g.drawString("管理", 35, 25, 20);
-    g.drawString("" + managementLevel, 90, 25, 20);
-    g.drawString("技术", 35, 44, 20);
-    g.drawString("" + techLevel, 90, 44, 20);
-    g.drawString("服务", 35, 63, 20);
-    g.drawString("" + serviceLevel, 90, 63, 20);
-    g.drawString("宣传", 35, 82, 20);
-    g.drawString("" + promoLevel, 90, 82, 20);
-    g.drawString("利润", 35, 101, 20);
-    g.drawString("" + computeProfit(player.getTurn(), player.computeScore()), 90, 101, 20);
-    g.drawString("市值", 35, 120, 20);
-    g.drawString("" + computeMarketCap(player.getTurn()), 90, 120, 20);
-    g.drawString("融资(金钱50000)", 90, 139, 17);
-    g.drawString("上市", 88, 158, 17);
+    g.drawString("管理", 35, 25, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + managementLevel, 90, 25, Graphics.TOP | Graphics.LEFT);
+    g.drawString("技术", 35, 44, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + techLevel, 90, 44, Graphics.TOP | Graphics.LEFT);
+    g.drawString("服务", 35, 63, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + serviceLevel, 90, 63, Graphics.TOP | Graphics.LEFT);
+    g.drawString("宣传", 35, 82, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + promoLevel, 90, 82, Graphics.TOP | Graphics.LEFT);
+    g.drawString("利润", 35, 101, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + computeProfit(player.getTurn(), player.computeScore()), 90, 101, Graphics.TOP | Graphics.LEFT);
+    g.drawString("市值", 35, 120, Graphics.TOP | Graphics.LEFT);
+    g.drawString("" + computeMarketCap(player.getTurn()), 90, 120, Graphics.TOP | Graphics.LEFT);
+    g.drawString("融资(金钱50000)", 90, 139, Graphics.HCENTER | Graphics.TOP);
+    g.drawString("上市", 88, 158, Graphics.HCENTER | Graphics.TOP);
     // Indices 4 and 5 skip the profit and market-cap rows and land on rows 6 and 7 (y 141 and
     // 160), matching the buttons at 138 and 157. frameCount % 2 makes the arrows jitter by 1 px.
     GameMidlet.drawLeftArrow(g, 8 + frameCount % 2, 27 + ((menuIndex >= 4) ? (menuIndex + 2) : menuIndex) * 19);

@@ -36,7 +36,7 @@ public class DevelopScreen extends CompanyScreen
     public void drawMenu(Graphics g)
     {
         g.setColor(0);
-        g.drawString(title, 86, 12, 17);
+        g.drawString(title, 86, 12, Graphics.HCENTER | Graphics.TOP);
         for(int i = 0; i < menuItems.length; i++)
         {
             // Rows start 10 pixels lower than on the four-entry screens, so the second button
@@ -46,7 +46,7 @@ public class DevelopScreen extends CompanyScreen
                 g.setColor(0);
             else
                 g.setColor(0xffffff);
-            g.drawString(menuItems[i], 86, 42 + i * 25, 17);
+            g.drawString(menuItems[i], 86, 42 + i * 25, Graphics.HCENTER | Graphics.TOP);
         }
 
         UiImages.drawPanel(g, 18, 130, 140, 53);

@@ -34,17 +34,16 @@ public class FoodShopScreen extends CompanyScreen
 
   public void paintMenu(Graphics graphics) {
     graphics.setColor(0);
-    // Anchor 17 is HCENTER|TOP, so x 86 is the horizontal centre of the text.
-    graphics.drawString(this.title, 86, 12, 17);
+    graphics.drawString(this.title, 86, 12, Graphics.HCENTER | Graphics.TOP);
 
     for (int i = 0; i < this.menuLabels.length; i++) {
       UiImages.drawButton(graphics, 46, 40 + i * 25, 80, 20);
-      // The selected label is drawn in white (16777215 is 0xFFFFFF) and the others in black.
+      // The selected label is drawn in white and the others in black.
       if (this.menuIndex != i)
         graphics.setColor(0);
       else
-        graphics.setColor(16777215);
-      graphics.drawString(this.menuLabels[i], 86, 42 + i * 25, 17);
+        graphics.setColor(0xFFFFFF);
+      graphics.drawString(this.menuLabels[i], 86, 42 + i * 25, Graphics.HCENTER | Graphics.TOP);
     }
 
     UiImages.drawPanel(graphics, 18, 130, 140, 53);
@@ -100,7 +99,7 @@ public class FoodShopScreen extends CompanyScreen
 
   public void paintWork(Graphics graphics)
   {
-    graphics.setColor(16777215);
+    graphics.setColor(0xFFFFFF);
     String str = "";
     // The checks run in the same order as in handleWorkKey, so the dialog matches what confirming
     // will do.
@@ -150,7 +149,7 @@ public class FoodShopScreen extends CompanyScreen
   }
 
   public void paintBuy(Graphics graphics) {
-    graphics.setColor(16777215);
+    graphics.setColor(0xFFFFFF);
     String str = "";
     if (this.player.getMoney() < 2000)
       str = MessageTable.getText(19);

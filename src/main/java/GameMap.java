@@ -776,13 +776,12 @@ public class GameMap
 		}
 		if (background == null)
 			return;
-		// Four copies 120 px apart cover 480 px, the playfield's right bound. Anchor 20 is
-		// top-left.
+		// Four copies 120 px apart cover 480 px, the playfield's right bound.
 		for (int i = 0; i < 4; i++)
 		{
 			graphics.drawImage(
 							   background, i * 120 - originX,
-							   0 - originY, 20);
+							   0 - originY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	/**

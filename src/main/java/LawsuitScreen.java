@@ -44,12 +44,10 @@ public class LawsuitScreen extends CompanyScreen {
       if (menuIndex != i) {
         g.setColor(0);
       } else {
-        // 16777215 is 0xFFFFFF, white, which marks the selected button.
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
       }
-      // Anchor 17 is TOP|HCENTER, so the label is centred on x 86, the middle of the 80-wide
-      // button at x 46.
-      g.drawString(tierLabels[i], 86, 22 + 20 * i, 17);
+      // The label is centred on x 86, the middle of the 80-wide button at x 46.
+      g.drawString(tierLabels[i], 86, 22 + 20 * i, Graphics.HCENTER | Graphics.TOP);
     }
     UiImages.drawPanel(g, 18, 140, 140, 48);
     g.setColor(0);

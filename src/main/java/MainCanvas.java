@@ -502,7 +502,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawPauseScreen(Graphics graphics) {
         UiImages.drawMenuBack(graphics, 0, 0);
         graphics.setColor(0xFF0000);
-        graphics.drawString("暂停中...", getWidth() / 2, getHeight() / 2, 0x11);
+        graphics.drawString("暂停中...", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         drawSoftKeys(graphics, "确定", "返回");
     }
 
@@ -597,7 +597,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             UiImages.drawMenuBack(graphics, 0, 0);
         }
         graphics.setColor(0x000000);
-        graphics.drawString("加载资源中....", getWidth() / 2, getHeight() / 2 - 20, 0x11);
+        graphics.drawString("加载资源中....", getWidth() / 2, getHeight() / 2 - 20, Graphics.HCENTER | Graphics.TOP);
         graphics.drawRect(getWidth() / 2 - 50, getHeight() / 2, 100, 5);
         graphics.fillRect(getWidth() / 2 - 50, getHeight() / 2, loadProgress, 5);
     }
@@ -611,7 +611,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawSoundSettings(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
         graphics.setColor(0x000000);
-        graphics.drawString(new StringBuffer().append("声音 : ").append(midlet.soundEnabled ? "开" : "关").toString(), getWidth() / 2, getHeight() / 2, 0x11);
+        graphics.drawString(new StringBuffer().append("声音 : ").append(midlet.soundEnabled ? "开" : "关").toString(), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         drawSoftKeys(graphics, "修改", "返回");
     }
 
@@ -751,7 +751,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     /**
      * Each logo image is loaded, drawn and dropped in the same paint, so only one splash image is
-     * held at a time. Anchor 0x3 centres it on the screen. A missing resource throws and is
+     * held at a time, centred on the screen. A missing resource throws and is
      * caught, leaving that frame blank.
      */
     public void drawSplash(Graphics graphics) {
@@ -762,7 +762,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     UiImages.splashImage = null;
                 }
             }
@@ -772,7 +772,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     UiImages.splashImage = null;
                 }
             }
@@ -782,7 +782,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 if (UiImages.splashImage != null) {
                     graphics.setColor(0xFFFFFF);
                     graphics.fillRect(0, 0, getWidth(), getHeight());
-                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, 0x3);
+                    graphics.drawImage(UiImages.splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     UiImages.splashImage = null;
                 }
             }
@@ -951,7 +951,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         UiImages.drawHelpBack(graphics, 0, 0);
         UiImages.drawAtt(graphics, panelX, panelY);
         try {
-            graphics.drawImage(PlayerState.sprites[4], panelX + 6, panelY + 9, 20);
+            graphics.drawImage(PlayerState.sprites[4], panelX + 6, panelY + 9, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
         // Player stats are drawn at fixed offsets from the panel origin (20, 23), one row every 13
@@ -1090,12 +1090,12 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawPaperShopPanel(Graphics graphics) {
         if (shopMode != 0) {
             UiImages.drawMenuBack(graphics, 0, 0);
-            graphics.drawString("状纸王", getWidth() / 2, 7, 0x11);
+            graphics.drawString("状纸王", getWidth() / 2, 7, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0x000000);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFCDA65);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, 0x14);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0x000000);
             String[] rows = TextTable.getDetails(0);
             for (int idx = 0; idx < rows.length; idx++) {
@@ -1105,7 +1105,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 } else {
                     graphics.setColor(0x000000);
                 }
-                graphics.drawString(new StringBuffer().append("").append(rows[idx]).toString(), getWidth() / 2, 33 + idx * 25, 0x11);
+                graphics.drawString(new StringBuffer().append("").append(rows[idx]).toString(), getWidth() / 2, 33 + idx * 25, Graphics.HCENTER | Graphics.TOP);
             }
             String stock = new StringBuffer().append("已有数量 ：").append(player.getItemCount(7 + shopCursor)).toString();
             String priceText = new StringBuffer().append(stock).append("^单价：").append(ItemData.getValue(7 + shopCursor)).toString();
@@ -1126,7 +1126,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             if (shopMode == 2) {
                 UiImages.drawPanel(graphics, getWidth() / 2 - 50, getHeight() / 2 - 20, 100, 40);
                 graphics.setColor(0x000000);
-                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, 0x11);
+                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.TOP);
                 // tick is advanced here, once per paint, and reset by every key press in
                 // handlePaperShopKey. The popup therefore closes by itself after about 11 frames
                 // without input.
@@ -1260,12 +1260,12 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawMedicineShopPanel(Graphics graphics) {
         if (shopMode != 0) {
             UiImages.drawMenuBack(graphics, 0, 0);
-            graphics.drawString("起死回生", getWidth() / 2, 7, 0x11);
+            graphics.drawString("起死回生", getWidth() / 2, 7, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0x000000);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFCDA65);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, 0x14);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0x000000);
             String[] rows = TextTable.getDetails(1);
             for (int idx = 0; idx < rows.length; idx++) {
@@ -1275,7 +1275,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 } else {
                     graphics.setColor(0x000000);
                 }
-                graphics.drawString(new StringBuffer().append("").append(rows[idx]).toString(), getWidth() / 2, 33 + idx * 25, 0x11);
+                graphics.drawString(new StringBuffer().append("").append(rows[idx]).toString(), getWidth() / 2, 33 + idx * 25, Graphics.HCENTER | Graphics.TOP);
             }
             String stock = new StringBuffer().append("已有数量 ：").append(player.getItemCount(4 + shopCursor)).toString();
             String priceText = new StringBuffer().append(stock).append("^").append(ItemData.getDescription(4 + shopCursor)).toString();
@@ -1296,7 +1296,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             if (shopMode == 2) {
                 UiImages.drawPanel(graphics, getWidth() / 2 - 50, getHeight() / 2 - 20, 100, 40);
                 graphics.setColor(0x000000);
-                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, 0x11);
+                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.TOP);
                 if (tick++ > 10) {
                     shopMode = 1;
                     return;
@@ -1419,12 +1419,12 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawSaintBookPanel(Graphics graphics) {
         if (shopMode != 0) {
             UiImages.drawMenuBack(graphics, 0, 0);
-            graphics.drawString("圣贤书", getWidth() / 2, 7, 0x11);
+            graphics.drawString("圣贤书", getWidth() / 2, 7, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0x000000);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFCDA65);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, 0x14);
-            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, 0x14);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0x000000);
             String[] rows = TextTable.getDetails(2);
             // Three labels come from TextTable entry 2 and a fourth is added here. Filling indexes
@@ -1441,7 +1441,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 } else {
                     graphics.setColor(0x000000);
                 }
-                graphics.drawString(new StringBuffer().append("").append(labelList[idx]).toString(), getWidth() / 2, 33 + idx * 22, 0x11);
+                graphics.drawString(new StringBuffer().append("").append(labelList[idx]).toString(), getWidth() / 2, 33 + idx * 22, Graphics.HCENTER | Graphics.TOP);
             }
             String stock = new StringBuffer().append("已有数量 ：").append(player.getItemCount(0 + shopCursor)).toString();
             String priceText = new StringBuffer().append(stock).append("^").append(ItemData.getDescription(0 + shopCursor)).toString();
@@ -1462,7 +1462,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
             if (shopMode == 2) {
                 UiImages.drawPanel(graphics, getWidth() / 2 - 50, getHeight() / 2 - 20, 100, 40);
                 graphics.setColor(0x000000);
-                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, 0x11);
+                graphics.drawString("金钱不足", getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.TOP);
                 if (tick++ > 10) {
                     shopMode = 1;
                     return;
@@ -1691,7 +1691,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         midlet.drawLines(graphics, text, 24, 117 - frameCounter % (graphics.getFont().getHeight() + 2), 130, 65);
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x000000);
-        graphics.drawString("按确定键跳过......", getWidth() / 2, getHeight() - 20, 0x11);
+        graphics.drawString("按确定键跳过......", getWidth() / 2, getHeight() - 20, Graphics.HCENTER | Graphics.TOP);
         this.graphics = graphics;
     }
 
@@ -1725,7 +1725,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     public void drawSaveDone(Graphics graphics) {
         UiImages.drawHelpBack(graphics, 0, 0);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString("保存完毕", getWidth() / 2, getHeight() / 2, 0x11);
+        graphics.drawString("保存完毕", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         drawSoftKeys(graphics, "确定", "返回");
     }
 
@@ -2101,7 +2101,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         midlet.drawLines(graphics, text, 9, 8 - frameCounter % (graphics.getFont().getHeight() + 2), getWidth() - 18, getHeight() - 40 + frameCounter % (graphics.getFont().getHeight() + 2));
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x000000);
-        graphics.drawString("按确定键跳过......", getWidth() / 2, getHeight() - 20, 0x11);
+        graphics.drawString("按确定键跳过......", getWidth() / 2, getHeight() - 20, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -2118,10 +2118,10 @@ public class MainCanvas extends FullCanvas implements Runnable {
         }
         graphics.setColor(0xFFFFFF);
         if (left.length() > 0) {
-            graphics.drawString(left, 1, getHeight() - 16, 0x14);
+            graphics.drawString(left, 1, getHeight() - 16, Graphics.TOP | Graphics.LEFT);
         }
         if (right.length() > 0) {
-            graphics.drawString(right, getWidth() - graphics.getFont().stringWidth(right) - 1, getHeight() - 16, 0x14);
+            graphics.drawString(right, getWidth() - graphics.getFont().stringWidth(right) - 1, getHeight() - 16, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2350,19 +2350,19 @@ public class MainCanvas extends FullCanvas implements Runnable {
         player.drawHpBar(graphics, getWidth() / 2 - 21, getHeight() - 10);
         GameMidlet.drawBigNumber(graphics, player.getTurn(), getWidth() - 20, 2);
         graphics.setColor(0x000000);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, 0x14);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0xFCDA65);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, 0x14);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, 0x14);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawHudMoney(Graphics graphics) {
         GameMidlet.drawBigNumber(graphics, player.getTurn(), getWidth() - 20, 2);
         graphics.setColor(0x000000);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, 0x14);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 5, 2, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0xFCDA65);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, 0x14);
-        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, 0x14);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append("￥").append(player.getMoney()).toString(), 4, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -10,8 +10,7 @@ public class MenuPage
 		selected = 0;
 	}
 	/**
-	 * The selected item is white, the others black; anchor 17 centres each string horizontally on
-	 * x 88.
+	 * The selected item is white, the others black; each string is centred horizontally on x 88.
 	 */
 	public void paint(Graphics g)
 	{
@@ -26,7 +25,7 @@ public class MenuPage
 			{
 				g.setColor(0x000000);
 			}
-			g.drawString(items[i], 88, 72 + i * 18, 17);
+			g.drawString(items[i], 88, 72 + i * 18, Graphics.HCENTER | Graphics.TOP);
 		}
 
 	}

@@ -541,40 +541,40 @@ public class PlayerState {
         }
         switch (index) {
         case 0:
-            g.drawImage(sprites[0], x, y, 20);
+            g.drawImage(sprites[0], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 1:
-            g.drawImage(sprites[1], x, y, 20);
+            g.drawImage(sprites[1], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 2:
-            g.drawImage(sprites[2], x, y, 20);
+            g.drawImage(sprites[2], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 3:
-            g.drawImage(sprites[3], x, y, 20);
+            g.drawImage(sprites[3], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 4:
-            g.drawImage(sprites[4], x, y, 20);
+            g.drawImage(sprites[4], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 5:
-            g.drawImage(sprites[5], x, y, 20);
+            g.drawImage(sprites[5], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 6:
-            g.drawImage(sprites[6], x, y, 20);
+            g.drawImage(sprites[6], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 7:
-            g.drawImage(sprites[7], x, y, 20);
+            g.drawImage(sprites[7], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 8:
-            g.drawImage(sprites[8], x, y, 20);
+            g.drawImage(sprites[8], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 9:
-            g.drawImage(sprites[9], x, y, 20);
+            g.drawImage(sprites[9], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 10:
-            g.drawImage(sprites[10], x, y, 20);
+            g.drawImage(sprites[10], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         case 11:
-            g.drawImage(sprites[11], x, y, 20);
+            g.drawImage(sprites[11], x, y, Graphics.TOP | Graphics.LEFT);
             break;
         // Indices outside 0 to 11 are logged and draw nothing.
         default:
@@ -652,7 +652,7 @@ public class PlayerState {
             // The red sector covers (24 - action points)/24 of the circle, ending at 90°. For
             // example, 16 points give a 120° sector from -30° to 90°.
             g.fillArc(x, y, 32, 32, 90 - (24 - getActionPoints()) * 360 / 24, (24 - getActionPoints()) * 360 / 24);
-            g.drawImage(clockImage, x, y, 20);
+            g.drawImage(clockImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -667,7 +667,7 @@ public class PlayerState {
             g.drawLine(x + 1, y + 3, x + 1 + getEnergy() * 40 / getMaxEnergy(), y + 3);
             g.drawLine(x + 1, y + 4, x + 1 + getEnergy() * 40 / getMaxEnergy(), y + 4);
             g.drawLine(x + 1, y + 5, x + 1 + getEnergy() * 40 / getMaxEnergy(), y + 5);
-            g.drawImage(hpImage, x, y, 20);
+            g.drawImage(hpImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

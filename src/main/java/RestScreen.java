@@ -23,8 +23,7 @@ public class RestScreen extends CompanyScreen {
 
 	public void renderMenu(Graphics g) {
 		g.setColor(0);
-		// Anchor 17 is Graphics.HCENTER (1) plus Graphics.TOP (16), so x 86 is the text centre.
-		g.drawString(title, 86, 12, 17);
+		g.drawString(title, 86, 12, Graphics.HCENTER | Graphics.TOP);
 		for (int i = 0; i < menuLabels.length; i++) {
 			// Buttons sit at y 40, 65 and 90. Each label is drawn 2 pixels lower, inside its
 			// button.
@@ -32,10 +31,10 @@ public class RestScreen extends CompanyScreen {
 			if (menuIndex != i) {
 				g.setColor(0);
 			} else {
-				// 16777215 is 0xFFFFFF, white, which marks the selected label.
-				g.setColor(16777215);
+				// White marks the selected label.
+				g.setColor(0xFFFFFF);
 			}
-			g.drawString(menuLabels[i], 86, 42 + i * 25, 17);
+			g.drawString(menuLabels[i], 86, 42 + i * 25, Graphics.HCENTER | Graphics.TOP);
 		}
 		UiImages.drawPanel(g, 18, 120, 140, 63);
 		g.setColor(0);

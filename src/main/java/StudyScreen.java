@@ -37,9 +37,7 @@ public class StudyScreen extends CompanyScreen
     public void drawMenu(Graphics g)
     {
         g.setColor(0);
-        // Anchor 17 is Graphics.TOP | Graphics.HCENTER (16 + 1), so x = 86 is the centre of the
-        // text.
-        g.drawString(title, 86, 5, 17);
+        g.drawString(title, 86, 5, Graphics.HCENTER | Graphics.TOP);
         for(int i = 0; i < menuItems.length; i++)
         {
             // Rows are 25 pixels apart: the fourth button sits at y = 30 + 3 * 25 = 105 and ends
@@ -49,7 +47,7 @@ public class StudyScreen extends CompanyScreen
                 g.setColor(0);
             else
                 g.setColor(0xffffff);
-            g.drawString(menuItems[i], 86, 32 + i * 25, 17);
+            g.drawString(menuItems[i], 86, 32 + i * 25, Graphics.HCENTER | Graphics.TOP);
         }
 
         UiImages.drawPanel(g, 18, 130, 140, 53);

@@ -31,15 +31,15 @@ public class SupermarketScreen extends CompanyScreen
 
   public void paintMenu(Graphics graphics) {
     graphics.setColor(0);
-    graphics.drawString(this.title, 86, 12, 17);
+    graphics.drawString(this.title, 86, 12, Graphics.HCENTER | Graphics.TOP);
 
     for (int i = 0; i < this.menuLabels.length; i++) {
       UiImages.drawButton(graphics, 46, 40 + i * 25, 80, 20);
       if (this.menuIndex != i)
         graphics.setColor(0);
       else
-        graphics.setColor(16777215);
-      graphics.drawString(this.menuLabels[i], 86, 42 + i * 25, 17);
+        graphics.setColor(0xFFFFFF);
+      graphics.drawString(this.menuLabels[i], 86, 42 + i * 25, Graphics.HCENTER | Graphics.TOP);
     }
 
     UiImages.drawPanel(graphics, 18, 130, 140, 53);
@@ -145,7 +145,7 @@ public class SupermarketScreen extends CompanyScreen
   public void paintLeave(Graphics graphics) {
     // This text shows for one paint only, since afterLeavePaint switches away immediately.
     graphics.setColor(0);
-    graphics.drawString("退出中", 88, 100, 17);
+    graphics.drawString("退出中", 88, 100, Graphics.HCENTER | Graphics.TOP);
     this.midlet.canvas.drawSoftKeys(graphics, "确定", "返回");
   }
 

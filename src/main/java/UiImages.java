@@ -30,8 +30,7 @@ public class UiImages
 
   public static void drawMenuBack(Graphics graphics, int x, int y) {
     loadMenuBack();
-    // Anchor 20 is TOP|LEFT, so x and y give the image's top-left corner.
-    graphics.drawImage(menuBackImage, x, y, 20);
+    graphics.drawImage(menuBackImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadHelpBack()
@@ -46,7 +45,7 @@ public class UiImages
 
   public static void drawHelpBack(Graphics graphics, int x, int y) {
     loadHelpBack();
-    graphics.drawImage(helpBackImage, x, y, 20);
+    graphics.drawImage(helpBackImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadTitle()
@@ -61,7 +60,7 @@ public class UiImages
 
   public static void drawTitle(Graphics graphics, int x, int y) {
     loadTitle();
-    graphics.drawImage(titleImage, x, y, 20);
+    graphics.drawImage(titleImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadForm()
@@ -76,7 +75,7 @@ public class UiImages
 
   public static void drawForm(Graphics graphics, int x, int y) {
     loadForm();
-    graphics.drawImage(formImage, x, y, 20);
+    graphics.drawImage(formImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadAtt()
@@ -91,7 +90,7 @@ public class UiImages
 
   public static void drawAtt(Graphics graphics, int x, int y) {
     loadAtt();
-    graphics.drawImage(attImage, x, y, 20);
+    graphics.drawImage(attImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadTv()
@@ -106,7 +105,7 @@ public class UiImages
 
   public static void drawTv(Graphics graphics, int x, int y) {
     loadTv();
-    graphics.drawImage(tvImage, x, y, 20);
+    graphics.drawImage(tvImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadSuccess()
@@ -121,7 +120,7 @@ public class UiImages
 
   public static void drawSuccess(Graphics graphics, int x, int y) {
     loadSuccess();
-    graphics.drawImage(successImage, x, y, 20);
+    graphics.drawImage(successImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void loadFail()
@@ -136,7 +135,7 @@ public class UiImages
 
   public static void drawFail(Graphics graphics, int x, int y) {
     loadFail();
-    graphics.drawImage(failImage, x, y, 20);
+    graphics.drawImage(failImage, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -198,11 +197,11 @@ public class UiImages
 
     for (int i = 0; i < this.menuItems.length; i++) {
       if (this.menuIndex == i)
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
       else
         graphics.setColor(0);
       // Rows are 20 pixels apart from y 68, centred on x 88; the sixth item sits at y 168.
-      graphics.drawString(this.menuItems[i], 88, 68 + i * 20, 17);
+      graphics.drawString(this.menuItems[i], 88, 68 + i * 20, Graphics.HCENTER | Graphics.TOP);
     }
   }
 
