@@ -21,9 +21,9 @@ public class BankScreen extends CompanyScreen
      */
     final String [] menuDescriptions = {"需要智力至少120魅力90体力75，工作一次消耗4小时时间", "收购归自己经营需要20000", "离开回马路"};
 
-    public BankScreen(PlayerState ps, GameMidlet app)
+    public BankScreen(PlayerState player, GameMidlet midlet)
     {
-        super(ps, app);
+        super(player, midlet);
         title = "银行";
         cycleFactor = 12;
         managementBase = 2;

@@ -340,7 +340,7 @@ public class GameMap
 		}
 	}
 	/**
-	 * Draws objects in two passes: those whose bottom y is at most the player's y plus animSpeed
+	 * Draws objects in two passes: those whose bottom y is at most the player's y plus baseOffset
 	 * go behind the player, the rest in front, so lower objects overlap the player.
 	 */
 	public void drawObjects(Graphics graphics, PlayerState player, int originX, int originY, int sceneWidth, int sceneHeight)
@@ -360,7 +360,7 @@ public class GameMap
 			// reach into it.
 			if (objects[i][1] < originX + sceneWidth && objects[i][1] > originX - viewRangeX)
 			{
-				if (objects[i][2] > originY && objects[i][2] <= player.posY + player.animSpeed)
+				if (objects[i][2] > originY && objects[i][2] <= player.posY + player.baseOffset)
 				{
 					if (currentSprites[objects[i][0]] == null)
 					{
@@ -381,7 +381,7 @@ public class GameMap
 			{
 				// The viewRangeY margin keeps objects whose base is below the view but whose image
 				// reaches up into it.
-				if (objects[i][2] < originY + sceneHeight + viewRangeY && objects[i][2] > player.posY + player.animSpeed)
+				if (objects[i][2] < originY + sceneHeight + viewRangeY && objects[i][2] > player.posY + player.baseOffset)
 				{
 					if (currentSprites[objects[i][0]] == null)
 					{

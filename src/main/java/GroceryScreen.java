@@ -19,9 +19,9 @@ public class GroceryScreen extends CompanyScreen
      */
     final String [] menuDescriptions = {"至少需要体力20，工作一次消耗2小时时间", "收购归自己经营需要2000金钱", "离开回马路"};
 
-    public GroceryScreen(PlayerState ps, GameMidlet app)
+    public GroceryScreen(PlayerState player, GameMidlet midlet)
     {
-        super(ps, app);
+        super(player, midlet);
         title = "杂货店";
         cycleFactor = 6;
         managementBase = 2;

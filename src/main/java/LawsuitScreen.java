@@ -31,8 +31,8 @@ public class LawsuitScreen extends CompanyScreen {
   boolean winning = true;
   String resultText = "";
 
-  public LawsuitScreen(PlayerState host, GameMidlet game) {
-    super(host, game);
+  public LawsuitScreen(PlayerState player, GameMidlet midlet) {
+    super(player, midlet);
     title = "律师所";
   }
 

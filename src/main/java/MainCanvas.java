@@ -2153,7 +2153,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
         map.loadSolidMasks(new StringBuffer().append("/map/coverLevelData").append(level).append(".dat").toString());
         loadProgress = 96;
         repaint();
-        // The level is set only after both covers are loaded. handleFieldTouch switches on it
+        // The level is set only after both covers are loaded. checkHotspots switches on it
         // to choose which hotspot table to test.
         map.spriteSet = level;
         state = STATE_FIELD;
@@ -2168,20 +2168,20 @@ public class MainCanvas extends FullCanvas implements Runnable {
      * and 2 have hotspots. keyHeld is cleared so a held direction key does not keep walking after
      * a map change or screen switch.
      */
-    public void handleFieldTouch(int touchX, int touchY) {
-        touchX += 7;
-        touchY += 33;
+    public void checkHotspots(int hotX, int hotY) {
+        hotX += 7;
+        hotY += 33;
         int hotWidth = 16;
         int hotHeight = 9;
         switch (map.spriteSet) {
             case 0:
-                handleLevel0Hotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel0Hotspots(hotX, hotY, hotWidth, hotHeight);
                 break;
             case 1:
-                handleLevel1Hotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel1Hotspots(hotX, hotY, hotWidth, hotHeight);
                 break;
             case 2:
-                handleLevel2Hotspots(touchX, touchY, hotWidth, hotHeight);
+                handleLevel2Hotspots(hotX, hotY, hotWidth, hotHeight);
                 break;
         }
         keyHeld = false;

@@ -66,7 +66,7 @@ public class PlayerState {
     int moveStep = 8;
     int moveSpeed = 8;
     int mapRange = 30;
-    int animSpeed = 42;
+    int baseOffset = 42;
 
     static final int DIR_UP = 0;
     static final int DIR_DOWN = 1;
@@ -76,7 +76,7 @@ public class PlayerState {
     private int spriteIndex;
     private int frameIndex;
 
-    boolean moving = true;
+    boolean idle = true;
 
     GameMidlet game;
 
@@ -407,12 +407,12 @@ public class PlayerState {
                 moveY--;
             }
             // Set whenever `findBlocker` reports something, even if the player ends up not moving,
-            // so every blocked attempt reaches `handleFieldTouch`.
+            // so every blocked attempt reaches `checkHotspots`.
             step = true;
         }
         posY -= moveY;
         if (step)
-            game.canvas.handleFieldTouch(posX, posY);
+            game.canvas.checkHotspots(posX, posY);
     }
 
     /**
@@ -449,7 +449,7 @@ public class PlayerState {
         }
         posY += moveY;
         if (step)
-            game.canvas.handleFieldTouch(posX, posY);
+            game.canvas.checkHotspots(posX, posY);
     }
 
     /**
@@ -486,7 +486,7 @@ public class PlayerState {
         }
         posX -= moveX;
         if (step)
-            game.canvas.handleFieldTouch(posX, posY);
+            game.canvas.checkHotspots(posX, posY);
     }
 
     public void moveRight() {
@@ -520,7 +520,7 @@ public class PlayerState {
         }
         posX += moveX;
         if (step)
-            game.canvas.handleFieldTouch(posX, posY);
+            game.canvas.checkHotspots(posX, posY);
     }
 
     public void loadImages() {
@@ -588,21 +588,21 @@ public class PlayerState {
     }
 
     /**
-     * `handleMove` clears `moving` on each key. If no move key arrived since the last draw, this
+     * `handleMove` clears `idle` on each key. If no move key arrived since the last draw, this
      * snaps to the idle frame of the current facing: for example, 8 becomes 8/3*3+1 = 7.
      */
     public void updateAnimation() {
-        if (moving) {
+        if (idle) {
             spriteIndex = (spriteIndex / 3) * 3 + 1;
             frameIndex = 0;
         }
-        moving = true;
+        idle = true;
     }
 
     public void handleMove(int keyCode, int action) {
         switch (action) {
         case Canvas.UP:
-            moving = false;
+            idle = false;
             // After an idle reset the next press picks entry 1 of the row, so the up row shows 2,
             // then 1, then 0, then 1.
             frameIndex = frameIndex + 1;
@@ -612,7 +612,7 @@ public class PlayerState {
             moveUp();
             break;
         case Canvas.DOWN:
-            moving = false;
+            idle = false;
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[1].length)
                 frameIndex = 0;
@@ -620,7 +620,7 @@ public class PlayerState {
             moveDown();
             break;
         case Canvas.LEFT:
-            moving = false;
+            idle = false;
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[2].length)
                 frameIndex = 0;
@@ -628,7 +628,7 @@ public class PlayerState {
             moveLeft();
             break;
         case Canvas.RIGHT:
-            moving = false;
+            idle = false;
             frameIndex = frameIndex + 1;
             if (frameIndex >= frameSequences[3].length)
                 frameIndex = 0;
