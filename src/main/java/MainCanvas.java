@@ -71,7 +71,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     Thread gameThread;
     int introStep;
     SaveManager saveManager;
-    UiImages uiDrawer;
+    UiImages mainMenu;
     RestScreen restScreen;
     BarScreen barScreen;
     DetectiveScreen detectiveScreen;
@@ -84,7 +84,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     ActionMenuScreen actionMenuScreen;
     WorkScreen workScreen;
     DevelopScreen developScreen;
-    ModeMenu startMenu;
+    ModeMenu modeMenu;
     int itemCursor = 0;
     int itemScroll = 0;
     SoundManager soundPlayer;
@@ -130,11 +130,11 @@ public class MainCanvas extends FullCanvas implements Runnable {
         ItemData.loadTable("/txt/daoju.txt");
         MessageTable.loadTexts("/txt/singlemessage.txt");
         TextTable.loadTable("/txt/npc.txt");
-        startMenu = new ModeMenu(this.midlet);
+        modeMenu = new ModeMenu(this.midlet);
         screenHeight = getHeight();
         screenWidth = getWidth();
         soundPlayer = new SoundManager(this.midlet);
-        uiDrawer = new UiImages();
+        mainMenu = new UiImages();
         menuPage = new MenuPage();
         gameThread = new Thread(this);
         gameThread.start();
@@ -181,14 +181,14 @@ public class MainCanvas extends FullCanvas implements Runnable {
         repaint();
         player = null;
         player = new PlayerState(midlet);
-        // startMenu.selected chooses how the new PlayerState is reset: 0, 1 or 2. Any other value
+        // modeMenu.selected chooses how the new PlayerState is reset: 0, 1 or 2. Any other value
         // leaves the player as the constructor made it. The same index is later used as the save
         // slot.
-        if (startMenu.selected == 0) {
+        if (modeMenu.selected == 0) {
             player.resetNewGame();
-        } else if (startMenu.selected == 1) {
+        } else if (modeMenu.selected == 1) {
             player.resetShortGame();
-        } else if (startMenu.selected == 2) {
+        } else if (modeMenu.selected == 2) {
             player.resetHardGame();
         }
         loadProgress = 76;
@@ -309,7 +309,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     public void drawMainMenu(Graphics graphics) {
-        uiDrawer.paintMenu(graphics);
+        mainMenu.paintMenu(graphics);
         drawSoftKeys(graphics, "选择", "退出");
     }
 
@@ -334,14 +334,14 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 }
                 return;
             case UP:
-                uiDrawer.moveUp();
+                mainMenu.moveUp();
                 return;
             case DOWN:
-                uiDrawer.moveDown();
+                mainMenu.moveDown();
                 return;
             case FIRE:
             case KEY_SOFT_OK:
-                switch (uiDrawer.getMenuIndex()) {
+                switch (mainMenu.getMenuIndex()) {
                     case 0:
                         // hasSave decides later, in initGame, whether the chosen slot is read or
                         // the new-game introduction runs.
@@ -1584,7 +1584,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
     public void drawSaveSlotScreen(Graphics graphics) {
         UiImages.drawMenuBack(graphics, 0, 0);
-        startMenu.paint(graphics);
+        modeMenu.paint(graphics);
         drawSoftKeys(graphics, "选择", "返回");
     }
 
@@ -1594,7 +1594,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
     /**
      * STATE_LOADING and lastState are set before initGame so the loading screen painted during
      * initGame draws its background. drawLoadingScreen checks lastState == STATE_SAVE_SELECT for
-     * that. Keys other than the soft keys and FIRE go to startMenu, which picks the slot or mode used
+     * that. Keys other than the soft keys and FIRE go to modeMenu, which picks the slot or mode used
      * by initGame.
      */
     public void handleSaveSlotKey(int keyCode, int action) {
@@ -1609,7 +1609,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
                 initGame();
                 return;
             default:
-                startMenu.handleKey(keyCode, action);
+                modeMenu.handleKey(keyCode, action);
         }
     }
 
@@ -2366,14 +2366,14 @@ public class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Reads the slot chosen in startMenu. The order of loadState calls must match writeSaveData
+     * Reads the slot chosen in modeMenu. The order of loadState calls must match writeSaveData
      * exactly, since all of them read one shared stream in sequence. A dataVersion of 0 leaves the
      * freshly reset game untouched. Any exception ends loading silently, so parts read before the
      * failure keep their loaded values and the rest keep their reset values.
      */
     public void loadSaveData() {
         try {
-            saveManager.loadFromSlot(startMenu.selected);
+            saveManager.loadFromSlot(modeMenu.selected);
             if (saveManager.dataVersion == 0) {
                 return;
             }
@@ -2416,8 +2416,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
         actionMenuScreen.saveState(saveManager.out);
         workScreen.saveState(saveManager.out);
         developScreen.saveState(saveManager.out);
-        // Writes to the slot currently selected in startMenu, the same index loadSaveData reads
+        // Writes to the slot currently selected in modeMenu, the same index loadSaveData reads
         // from.
-        saveManager.saveToSlot(startMenu.selected);
+        saveManager.saveToSlot(modeMenu.selected);
     }
 }
